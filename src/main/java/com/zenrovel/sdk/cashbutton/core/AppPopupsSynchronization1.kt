@@ -1,0 +1,22 @@
+package com.zenrovel.sdk.cashbutton.core
+
+import com.zenrovel.sdk.cashbutton.core.entity.network.response.support.ResPopup
+import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
+import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
+
+/**
+ * The callback runs on both success and failure, so callers always resume. Popups are stored only
+ * on success.
+ */
+class AppPopupsSynchronization1(
+    private val callback: () -> Unit
+) : IEnvelopeCallback<ResPopup> {
+    override fun onFailure(failure: EnvelopeFailure) {
+        this@AppPopupsSynchronization1.callback.invoke()
+    }
+
+    override fun onSuccess(envelope: ResPopup) {
+        AppDataStore.AppPopups.fillPopupNoticeItems(popupItemModels = envelope.popupItems)
+        this@AppPopupsSynchronization1.callback.invoke()
+    }
+}

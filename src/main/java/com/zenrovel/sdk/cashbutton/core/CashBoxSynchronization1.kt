@@ -1,0 +1,10 @@
+package com.zenrovel.sdk.cashbutton.core
+
+// Default callback that does nothing.
+internal object CashBoxSynchronization1 : Function0<Unit> {
+    /**
+     * This is a stateless singleton, so one instance serves every caller.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenrovel.sdk.cashbutton.core
+
+import com.zenrovel.sdk.cashbutton.core.entity.network.response.cashbox.ResCashBoxUser
+import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
+import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
+import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
+
+class CashBoxSynchronization2(
+    private val callback: () -> Unit
+) : IEnvelopeCallback<ResCashBoxUser> {
+    override fun onFailure(failure: EnvelopeFailure) {
+        // On failure, available, first, showInterstitial and the time checker are left as they
+        // were. The callback still fires.
+        LogTracer.e { "AppDataStore#CashBox -> synchronization -> getCashBoxUser -> onFailure -> ${failure.rawValue}" }
+        this@CashBoxSynchronization2.callback.invoke()
+    }
+
+    override fun onSuccess(envelope: ResCashBoxUser) {
+        AppDataStore.CashBox.let {
+            it.available = envelope.isAvailable
+            it.first = envelope.isFirst
+            it.showInterstitial = envelope.showInterstitial
+        }
+        // The callback runs before setTimeChecker(), so work done inside it happens before that
+        // call.
+        this@CashBoxSynchronization2.callback.invoke()
+        AppDataStore.CashBox.setTimeChecker()
+
+        LogTracer.i { "AppDataStore#CashBox -> synchronization -> getCashBoxUser -> onSuccess -> ${envelope.rawValue}" }
+    }
+}

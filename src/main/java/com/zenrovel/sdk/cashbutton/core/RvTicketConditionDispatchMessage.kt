@@ -1,0 +1,15 @@
+package com.zenrovel.sdk.cashbutton.core
+
+/**
+ * Captures both times at creation, so the log shows the values that drove the decision.
+ */
+private class RvTicketConditionDispatchMessage(
+    private val currentTime: Long,
+    private val conditionTime: Long
+) : () -> String {
+    override fun invoke(): String {
+        // synchronization is true whenever the two times differ.
+        return "AppDataStore#RvTicketCondition -> synchronizationFromDispatcher -> { " +
+                "synchronization:${currentTime != conditionTime}, currentTime:$currentTime, conditionTime:$conditionTime }"
+    }
+}

@@ -1,0 +1,14 @@
+package com.zenrovel.sdk.cashbutton.core
+
+import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
+
+private class TicketConditionRequestFailureMessage(
+    private val failure: EnvelopeFailure
+) : () -> String {
+    /**
+     * The failure text is built only when invoked, from the raw failure value.
+     */
+    override fun invoke(): String {
+        return "AppDataStore#TicketCondition -> synchronization -> getTicket -> onFailure -> ${failure.rawValue}"
+    }
+}

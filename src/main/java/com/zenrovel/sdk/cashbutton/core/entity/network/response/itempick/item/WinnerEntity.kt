@@ -1,0 +1,13 @@
+package com.zenrovel.sdk.cashbutton.core.entity.network.response.itempick.item
+
+import m.a.a.c
+
+/**
+ * createDateTime is nullable but has no default, so every constructor call must pass it.
+ */
+data class WinnerEntity(
+    val rewardID: String,
+    val rewardText: String,
+    val nickname: String,
+    val createDateTime: c?
+)

@@ -1,0 +1,42 @@
+package com.zenvitec.adnadloader.di;
+
+import com.zenvitec.adnadloader.SdkRenderer;
+import com.zenvitec.adnadloader.outbrain.OutbrainAdLoader;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import h.d.k0;
+
+import javax.inject.Provider;
+
+/**
+ * Provider-style wrapper around providesOutbrainRenderer. Every get() takes a new OutbrainAdLoader
+ * from its provider, and nothing is cached.
+ */
+public final class OutbrainRendererModule_ProvidesOutbrainRendererFactory implements Factory<k0<SdkRenderer>> {
+    private final Provider<OutbrainAdLoader> outbrainAdLoaderProvider;
+
+    public OutbrainRendererModule_ProvidesOutbrainRendererFactory(Provider<OutbrainAdLoader> outbrainAdLoaderProvider) {
+        this.outbrainAdLoaderProvider = outbrainAdLoaderProvider;
+    }
+
+    public static OutbrainRendererModule_ProvidesOutbrainRendererFactory create(
+            Provider<OutbrainAdLoader> outbrainAdLoaderProvider) {
+        return new OutbrainRendererModule_ProvidesOutbrainRendererFactory(outbrainAdLoaderProvider);
+    }
+
+    /**
+     * A null renderer from the module throws NullPointerException with this message. Callers get
+     * either a non-null k0 or an exception.
+     */
+    public static k0<SdkRenderer> providesOutbrainRenderer(OutbrainAdLoader outbrainAdLoader) {
+        return Preconditions.checkNotNull(
+                OutbrainRendererModule.INSTANCE.providesOutbrainRenderer(outbrainAdLoader), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public k0<SdkRenderer> get() {
+        return providesOutbrainRenderer(outbrainAdLoaderProvider.get());
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenvitec.adnadloader.di;
+
+import android.content.Context;
+
+import com.zenvitec.adnadloader.AdnAdLoadData;
+import com.zenvitec.adnadloader.SdkRenderer;
+
+import h.d.k0;
+
+/**
+ * Each getter returns a newly built renderer. The shown Factory rejects a null context or null
+ * load data.
+ */
+public interface SdkRendererFactoryComponent {
+    interface Factory {
+        SdkRendererFactoryComponent create(Context context, AdnAdLoadData adnAdLoadData);
+    }
+
+    k0<SdkRenderer> getAdFitRenderer();
+    k0<SdkRenderer> getOutbrainRenderer();
+}

@@ -1,0 +1,20 @@
+package com.zenvitec.buzzad.benefit.core.point;
+
+import h.d.w0.g_2;
+
+/**
+ * Passes any failure of the balance fetch unchanged to the listener's onError.
+ */
+final class BalanceErrorConsumer<T> implements g_2<Throwable> {
+    final OnPointLoadedListener listener;
+
+    @Override
+    public final void accept(Throwable it) {
+        OnPointLoadedListener listener = this.listener;
+        listener.onError(it);
+    }
+
+    BalanceErrorConsumer(OnPointLoadedListener listener) {
+        this.listener = listener;
+    }
+}

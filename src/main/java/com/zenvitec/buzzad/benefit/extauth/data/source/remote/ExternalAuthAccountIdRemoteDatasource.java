@@ -1,0 +1,25 @@
+package com.zenvitec.buzzad.benefit.extauth.data.source.remote;
+
+import com.zenvitec.buzzad.benefit.extauth.data.ExternalAuthAccountIdDatasource;
+
+import h.d.k0;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Passes the API's k0 straight through, with no caching, mapping or error handling of its own.
+ */
+public final class ExternalAuthAccountIdRemoteDatasource implements ExternalAuthAccountIdDatasource {
+    private final ExternalAuthServiceApi api;
+
+    public ExternalAuthAccountIdRemoteDatasource(ExternalAuthServiceApi api) {
+        super();
+        Intrinsics.checkParameterIsNotNull(api, "api");
+        this.api = api;
+    }
+
+    @Override
+    public k0<String> getAccountId() {
+        return this.api.getAccountId();
+    }
+}

@@ -1,0 +1,135 @@
+package com.zenvitec.buzzad.benefit.profile.presentation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zenvitec.buzzad.benefit.profile.di.ProfileModule;
+import com.zenvitec.buzzad.benefit.profile.domain.model.RxBusEventProfileViewClosed;
+import com.zenvitec.buzzad.benefit.profile.domain.usecase.GetProfileViewClosedObservableUsecase;
+import com.zenvitec.buzzad.benefit.profile.presentation.view.ProfileFormDummyActivity;
+import com.zenvitec.buzzad.benefit.profile.presentation.view.ProfileFormFragment;
+import com.zenvitec.lib.BuzzLog;
+
+import h.d.k0;
+import h.d.m0;
+import h.d.o0;
+import h.d.s0.b.a;
+import h.d.t0.c;
+import h.d.w0.g_2;
+
+import j.d0;
+import j.k0.c.l_2;
+import j.k0.d.p;
+
+/**
+ * Class for showing [ProfileFormFragment]; when the context is not an [AppCompatActivity],
+ * the fragment is hosted in [ProfileFormDummyActivity].
+ */
+public final class ProfileFormViewManager {
+
+    public static final Companion Companion = new Companion(null);
+    private final Context context;
+    private final String unitId;
+    private final GetProfileViewClosedObservableUsecase getProfileViewClosedUsecase;
+    private c subscription;
+
+    public ProfileFormViewManager(Context context, String unitId) {
+        this.context = context;
+        this.unitId = unitId;
+        this.getProfileViewClosedUsecase = (new ProfileModule(context, unitId))
+                .provideGetProfileViewClosedObservableUsecase();
+    }
+
+    /**
+     * Launch a [ProfileFormFragment], and pass the [callback] a Single that emits when the profile view is closed.
+     */
+    public final void launchProfileForm(l_2<? super k0<Boolean>, d0> callback) {
+        // Only an AppCompatActivity has the support fragment manager the dialog fragment needs.
+        // Any other context goes through ProfileFormDummyActivity, which is an AppCompatActivity
+        // and shows the same fragment.
+        if (isSupportActivity(this.context)) {
+            Companion.openProfileForm(context, unitId);
+        } else {
+            startDummyActivity(this.context, this.unitId);
+        }
+        // The callback runs after the form has been started. The listener is attached inside
+        // subscribe, so no closed event is listened for until the caller subscribes.
+        if (callback != null) callback.invoke(observeProfileViewClosed());
+
+    }
+
+    /**
+     * Launch a [ProfileFormFragment]
+     */
+    public final void launchProfileForm() {
+        this.launchProfileForm(null);
+    }
+
+    /**
+     * Emits true on the first profile-view-closed event, then disposes its own subscription so
+     * later events are ignored. The subscription field holds one handle, so a second subscribe
+     * replaces the earlier one.
+     */
+    private k0<Boolean> observeProfileViewClosed() {
+        return k0.create(new o0<Boolean>() {
+            @Override
+            public void subscribe(final m0<Boolean> emitter) {
+                subscription = getProfileViewClosedUsecase.invoke()
+                        .subscribeOn(h.d.d1.a.io())
+                        .observeOn(a.mainThread())
+                        .subscribe(new g_2<RxBusEventProfileViewClosed>() {
+                            @Override
+                            public final void accept(RxBusEventProfileViewClosed rxBusEventProfileViewClosed) {
+                                BuzzLog.Companion.d("ProfileFormViewManager", "ProfileView is detected closed");
+                                emitter.onSuccess(true);
+                                // Disposing here keeps further closed events away from an emitter
+                                // that has already succeeded.
+                                if (subscription != null) subscription.dispose();
+                            }
+                        });
+            }
+
+        });
+    }
+
+    private void startDummyActivity(Context context, String unitId) {
+        Intent intent = new Intent(context, ProfileFormDummyActivity.class);
+        intent.putExtra(ProfileFormDummyActivity.KEY_UNIT_ID, unitId);
+        // Android throws when a non-Activity context, such as the application context, starts an
+        // activity without FLAG_ACTIVITY_NEW_TASK.
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private boolean isSupportActivity(Context context) {
+        return context instanceof AppCompatActivity;
+    }
+
+    /** The form fragment is only shown when the hosting context is an [AppCompatActivity] */
+    public static final class Companion {
+
+        private Companion() {}
+
+        /**
+         * Does nothing when the context is not an AppCompatActivity. Such callers have to go
+         * through ProfileFormDummyActivity to see the form.
+         */
+        public final void openProfileForm(Context context, String unitId) {
+            if (context instanceof AppCompatActivity) {
+                ProfileFormFragment fragment = new ProfileFormFragment();
+                fragment.setUnitId(unitId);
+                fragment.show(((AppCompatActivity) context).getSupportFragmentManager(),
+                        "external_auth_fragment");
+            }
+        }
+
+        public Companion(p marker) {
+            this();
+        }
+    }
+}

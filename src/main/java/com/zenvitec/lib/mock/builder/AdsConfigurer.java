@@ -1,0 +1,31 @@
+package com.zenvitec.lib.mock.builder;
+
+import j.Unit;
+import j.k0.c.Function1;
+import j.k0.d.Intrinsics;
+import j.k0.d.Lambda;
+
+/**
+ * Adds the native test ad at index 0 and the video ad at index 1.
+ */
+final class AdsConfigurer extends Lambda implements Function1 {
+    public static final AdsConfigurer adsConfigurer = new AdsConfigurer();
+
+    public final void configureAds(Ads ads) {
+        Intrinsics.checkParameterIsNotNull(ads, "$receiver");
+
+        // Reordering these calls swaps the ads' positions in the response.
+        ads.ad((Function1) TestAdConfigurer.testAdConfigurer);
+        ads.ad((Function1) VideoAdConfigurer.videoAdConfigurer);
+    }
+
+    @Override
+    public Object invoke(Object ads) {
+        this.configureAds((Ads) ads);
+        return Unit.INSTANCE;
+    }
+
+    AdsConfigurer() {
+        super(1);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenvitec.lib.mock.builder;
+
+import j.Unit;
+import j.k0.c.Function1;
+import j.k0.d.Intrinsics;
+import j.k0.d.Lambda;
+
+final class MockNativeContentConfigurer extends Lambda implements Function1 {
+    public static final MockNativeContentConfigurer instance = new MockNativeContentConfigurer();
+
+    /**
+     * Fixed sample values. The video id is a string here, even on a native creative.
+     */
+    public final void setMockNativeContent(CreativeNativeBuilder builder) {
+        Intrinsics.checkParameterIsNotNull(builder, "$receiver");
+
+        builder.setTitle("Mock");
+        builder.setDescription("Native Ad");
+        builder.setVideoId("12");
+    }
+
+    @Override
+    public Object invoke(Object builder) {
+        this.setMockNativeContent((CreativeNativeBuilder) builder);
+        return Unit.INSTANCE;
+    }
+
+    MockNativeContentConfigurer() {
+        super(1);
+    }
+}

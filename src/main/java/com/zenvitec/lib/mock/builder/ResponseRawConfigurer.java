@@ -1,0 +1,30 @@
+package com.zenvitec.lib.mock.builder;
+
+import j.Unit;
+import j.k0.c.Function1;
+import j.k0.d.Intrinsics;
+import j.k0.d.Lambda;
+
+/**
+ * A stateless shared instance. The 1 passed to super is the function's arity.
+ */
+final class ResponseRawConfigurer extends Lambda implements Function1 {
+    public static final ResponseRawConfigurer responseRawConfigurer = new ResponseRawConfigurer();
+
+    public final void configureResponseRaw(ResponseRawBuilder builder) {
+        Intrinsics.checkParameterIsNotNull(builder, "$receiver");
+
+        builder.adsResponse((Function1) AdsResponseConfigurer.adsResponseConfigurer);
+    }
+
+    @Override
+    public Object invoke(Object builder) {
+        // Anything other than a ResponseRawBuilder fails the cast with ClassCastException.
+        this.configureResponseRaw((ResponseRawBuilder) builder);
+        return Unit.INSTANCE;
+    }
+
+    ResponseRawConfigurer() {
+        super(1);
+    }
+}

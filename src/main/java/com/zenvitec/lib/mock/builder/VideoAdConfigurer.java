@@ -1,0 +1,34 @@
+package com.zenvitec.lib.mock.builder;
+
+import j.Unit;
+import j.k0.c.Function1;
+import j.k0.d.Intrinsics;
+import j.k0.d.Lambda;
+
+final class VideoAdConfigurer extends Lambda implements Function1 {
+    public static final VideoAdConfigurer videoAdConfigurer = new VideoAdConfigurer();
+
+    /**
+     * The ad builder is passed into NativeAdsConfigurer because its nested configurers write to
+     * that builder, not to the creative builders.
+     */
+    public final void configureVideoAd(AdBuilder builder) {
+        Intrinsics.checkParameterIsNotNull(builder, "$receiver");
+
+        // The ad's call-to-action and the video creative's call-to-action are separate fields,
+        // which is why they differ.
+        builder.setCallToAction("Click Me");
+        builder.creativeVideo((Function1) RealClickConfigurer.realClickConfigurer);
+        builder.creativePool((Function1) (new NativeAdsConfigurer(builder)));
+    }
+
+    @Override
+    public Object invoke(Object builder) {
+        this.configureVideoAd((AdBuilder) builder);
+        return Unit.INSTANCE;
+    }
+
+    VideoAdConfigurer() {
+        super(1);
+    }
+}
