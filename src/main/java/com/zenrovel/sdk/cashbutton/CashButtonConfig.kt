@@ -24,7 +24,7 @@ import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository
 import com.zenrovel.sdk.cashbutton.core.service.CashNotifyModel
 import com.zenrovel.sdk.cashbutton.core.service.CashNotifyService
 import com.facebook.ads.AdSettings
-import m.a.a.c
+import org.joda.time.DateTime
 
 object CashButtonConfig {
 
@@ -204,7 +204,7 @@ object CashButtonConfig {
         if (CashButtonConfig.isInitialized) {
             // The argument is multiplied by 7 before use, so dayAfter = 2 adds 14 days. Before
             // initializer this call does nothing.
-            PrefRepository.Config.setSnoozeExpireDate(c().plusDays(dayAfter * 7).millis)
+            PrefRepository.Config.setSnoozeExpireDate(DateTime().plusDays(dayAfter * 7).millis)
             Flower.configActiveUpdate()
         }
     }

@@ -14,7 +14,7 @@ import com.zenrovel.sdk.cashbutton.core.extension.toPX
 import com.zenrovel.sdk.cashbutton.core.extension.toVisible
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository
-import m.a.a.c
+import org.joda.time.DateTime
 
 /**
  * Plays a two-phase coin hop on flyCoinView, with coinText animated alongside. When baseCoinView
@@ -143,7 +143,7 @@ internal class CoinFlyAnimator(
                         super.onAnimationStart(animator)
                         // This timestamp feeds both coinAnimationConditionCheck and
                         // intervalIsOver.
-                        PrefRepository.CashButton.animStartTime = c().millis
+                        PrefRepository.CashButton.animStartTime = DateTime().millis
                         flyCoinView.apply {
                             translationY = 0f
                             toVisible(true)
@@ -192,7 +192,7 @@ internal class CoinFlyAnimator(
     val intervalIsOver: Boolean
         get() {
             val lastTouchTime = PrefRepository.CashButton.animStartTime
-            val now = c().millis
+            val now = DateTime().millis
             val interval: Long = AppConstants.Setting.App.buttonRefresh.animationInterval
             val touchTime: Long = now - lastTouchTime
             LogTracer.i { "${CoinFlyAnimator.NAME} -> coinAnimationConditionCheck() -> $now - ${PrefRepository.CashButton.animStartTime} =${now - lastTouchTime} intervalIsOver : ${touchTime < 0 || touchTime > interval} interval : $interval" }

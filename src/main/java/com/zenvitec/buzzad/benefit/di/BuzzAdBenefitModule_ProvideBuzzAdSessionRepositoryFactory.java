@@ -3,20 +3,20 @@ package com.zenvitec.buzzad.benefit.di;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 import com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository;
 
-import g.c.b;
-import g.c.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Reads the core from its provider on every get() and asks BuzzAdBenefitModule for the session
  * repository. This factory caches nothing.
  */
-public final class BuzzAdBenefitModule_ProvideBuzzAdSessionRepositoryFactory implements b<BuzzAdSessionRepository> {
-  private final a<BuzzAdBenefitCore> coreProvider;
+public final class BuzzAdBenefitModule_ProvideBuzzAdSessionRepositoryFactory implements Factory<BuzzAdSessionRepository> {
+  private final Provider<BuzzAdBenefitCore> coreProvider;
 
   public BuzzAdBenefitModule_ProvideBuzzAdSessionRepositoryFactory(
-      a<BuzzAdBenefitCore> coreProvider) {
+      Provider<BuzzAdBenefitCore> coreProvider) {
     this.coreProvider = coreProvider;
   }
 
@@ -26,11 +26,11 @@ public final class BuzzAdBenefitModule_ProvideBuzzAdSessionRepositoryFactory imp
   }
 
   public static BuzzAdBenefitModule_ProvideBuzzAdSessionRepositoryFactory create(
-      a<BuzzAdBenefitCore> coreProvider) {
+      Provider<BuzzAdBenefitCore> coreProvider) {
     return new BuzzAdBenefitModule_ProvideBuzzAdSessionRepositoryFactory(coreProvider);
   }
 
   public static BuzzAdSessionRepository provideBuzzAdSessionRepository(BuzzAdBenefitCore core) {
-    return e_2.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideBuzzAdSessionRepository(core), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideBuzzAdSessionRepository(core), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

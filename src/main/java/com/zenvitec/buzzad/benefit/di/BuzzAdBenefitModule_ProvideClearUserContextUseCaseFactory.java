@@ -3,21 +3,21 @@ package com.zenvitec.buzzad.benefit.di;
 import com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule;
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.ClearUserContextUsecase;
 
-import g.c.b;
-import g.c.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Every get() fetches the UserContextModule from its provider and delegates to
  * BuzzAdBenefitModule. Nothing is cached here, so any reuse must come from the provider or the
  * module.
  */
-public final class BuzzAdBenefitModule_ProvideClearUserContextUseCaseFactory implements b<ClearUserContextUsecase> {
-  private final a<UserContextModule> userContextModuleProvider;
+public final class BuzzAdBenefitModule_ProvideClearUserContextUseCaseFactory implements Factory<ClearUserContextUsecase> {
+  private final Provider<UserContextModule> userContextModuleProvider;
 
   public BuzzAdBenefitModule_ProvideClearUserContextUseCaseFactory(
-      a<UserContextModule> userContextModuleProvider) {
+      Provider<UserContextModule> userContextModuleProvider) {
     this.userContextModuleProvider = userContextModuleProvider;
   }
 
@@ -27,12 +27,12 @@ public final class BuzzAdBenefitModule_ProvideClearUserContextUseCaseFactory imp
   }
 
   public static BuzzAdBenefitModule_ProvideClearUserContextUseCaseFactory create(
-      a<UserContextModule> userContextModuleProvider) {
+      Provider<UserContextModule> userContextModuleProvider) {
     return new BuzzAdBenefitModule_ProvideClearUserContextUseCaseFactory(userContextModuleProvider);
   }
 
   public static ClearUserContextUsecase provideClearUserContextUseCase(
       UserContextModule userContextModule) {
-    return e_2.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideClearUserContextUseCase(userContextModule), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideClearUserContextUseCase(userContextModule), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

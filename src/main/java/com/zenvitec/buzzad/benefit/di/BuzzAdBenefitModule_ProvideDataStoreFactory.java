@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.zenvitec.buzzad.benefit.core.io.DataStore;
 
-import g.c.b;
-import g.c.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import i.a.a;
+import javax.inject.Provider;
 
-public final class BuzzAdBenefitModule_ProvideDataStoreFactory implements b<DataStore> {
-  private final a<Context> contextProvider;
+public final class BuzzAdBenefitModule_ProvideDataStoreFactory implements Factory<DataStore> {
+  private final Provider<Context> contextProvider;
 
-  private final a<String> nameProvider;
+  private final Provider<String> nameProvider;
 
-  public BuzzAdBenefitModule_ProvideDataStoreFactory(a<Context> contextProvider,
-      a<String> nameProvider) {
+  public BuzzAdBenefitModule_ProvideDataStoreFactory(Provider<Context> contextProvider,
+      Provider<String> nameProvider) {
     this.contextProvider = contextProvider;
     this.nameProvider = nameProvider;
   }
@@ -27,12 +27,12 @@ public final class BuzzAdBenefitModule_ProvideDataStoreFactory implements b<Data
     return provideDataStore(contextProvider.get(), nameProvider.get());
   }
 
-  public static BuzzAdBenefitModule_ProvideDataStoreFactory create(a<Context> contextProvider,
-      a<String> nameProvider) {
+  public static BuzzAdBenefitModule_ProvideDataStoreFactory create(Provider<Context> contextProvider,
+      Provider<String> nameProvider) {
     return new BuzzAdBenefitModule_ProvideDataStoreFactory(contextProvider, nameProvider);
   }
 
   public static DataStore provideDataStore(Context context, String name) {
-    return e_2.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideDataStore(context, name), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideDataStore(context, name), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

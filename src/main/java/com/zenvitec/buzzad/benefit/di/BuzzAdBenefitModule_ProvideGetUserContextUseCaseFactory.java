@@ -3,21 +3,21 @@ package com.zenvitec.buzzad.benefit.di;
 import com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule;
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.GetUserContextUsecase;
 
-import g.c.b;
-import g.c.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Every get() fetches the UserContextModule from its provider and delegates to
  * BuzzAdBenefitModule. Nothing is cached here, so any reuse must come from the provider or the
  * module.
  */
-public final class BuzzAdBenefitModule_ProvideGetUserContextUseCaseFactory implements b<GetUserContextUsecase> {
-  private final a<UserContextModule> userContextModuleProvider;
+public final class BuzzAdBenefitModule_ProvideGetUserContextUseCaseFactory implements Factory<GetUserContextUsecase> {
+  private final Provider<UserContextModule> userContextModuleProvider;
 
   public BuzzAdBenefitModule_ProvideGetUserContextUseCaseFactory(
-      a<UserContextModule> userContextModuleProvider) {
+      Provider<UserContextModule> userContextModuleProvider) {
     this.userContextModuleProvider = userContextModuleProvider;
   }
 
@@ -27,12 +27,12 @@ public final class BuzzAdBenefitModule_ProvideGetUserContextUseCaseFactory imple
   }
 
   public static BuzzAdBenefitModule_ProvideGetUserContextUseCaseFactory create(
-      a<UserContextModule> userContextModuleProvider) {
+      Provider<UserContextModule> userContextModuleProvider) {
     return new BuzzAdBenefitModule_ProvideGetUserContextUseCaseFactory(userContextModuleProvider);
   }
 
   public static GetUserContextUsecase provideGetUserContextUseCase(
       UserContextModule userContextModule) {
-    return e_2.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideGetUserContextUseCase(userContextModule), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideGetUserContextUseCase(userContextModule), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,10 +2,10 @@ package com.zenvitec.buzzad.benefit.di;
 
 import com.google.gson.Gson;
 
-import g.c.b;
-import g.c.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BuzzAdBenefitModule_ProvideGsonFactory implements b<Gson> {
+public final class BuzzAdBenefitModule_ProvideGsonFactory implements Factory<Gson> {
   @Override
   public Gson get() {
     return provideGson();
@@ -18,7 +18,7 @@ public final class BuzzAdBenefitModule_ProvideGsonFactory implements b<Gson> {
   }
 
   public static Gson provideGson() {
-    return e_2.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private static final class GsonHolder {

@@ -2,10 +2,10 @@ package com.zenvitec.buzzad.benefit.di;
 
 import com.zenvitec.buzzad.benefit.core.auth.LoadAdIdUseCase;
 
-import g.c.b;
-import g.c.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BuzzAdBenefitModule_ProvideLoadAdIdUseCaseFactory implements b<LoadAdIdUseCase> {
+public final class BuzzAdBenefitModule_ProvideLoadAdIdUseCaseFactory implements Factory<LoadAdIdUseCase> {
   @Override
   public LoadAdIdUseCase get() {
     return provideLoadAdIdUseCase();
@@ -18,7 +18,7 @@ public final class BuzzAdBenefitModule_ProvideLoadAdIdUseCaseFactory implements 
   }
 
   public static LoadAdIdUseCase provideLoadAdIdUseCase() {
-    return e_2.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideLoadAdIdUseCase(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(BuzzAdBenefitModule.INSTANCE.provideLoadAdIdUseCase(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private static final class LoadAdIdHolder {

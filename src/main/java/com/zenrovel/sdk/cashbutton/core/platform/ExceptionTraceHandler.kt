@@ -5,7 +5,7 @@ import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
 import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository
 import com.zenrovel.sdk.cashbutton.core.repository.remote.ApiLog
-import m.a.a.c
+import org.joda.time.DateTime
 
 internal class ExceptionTraceHandler : Thread.UncaughtExceptionHandler {
 
@@ -22,7 +22,7 @@ internal class ExceptionTraceHandler : Thread.UncaughtExceptionHandler {
             StringBuilder().also { trace ->
                 trace.append(e.message ?: "unknown error")
                 trace.appendLine()
-                trace.append(c().toString("yyyy.MM.dd HH:mm:ss"))
+                trace.append(DateTime().toString("yyyy.MM.dd HH:mm:ss"))
                 trace.appendLine()
                 e.cause?.let {
                     trace.append("# cause trace ---------")

@@ -45,7 +45,7 @@ import com.zenrovel.sdk.cashbutton.ui.contact.ContactInquiryActivity
 import com.bumptech.glide.load.r.d.z
 import com.bumptech.glide.request.RequestOptions
 
-import m.a.a.c
+import org.joda.time.DateTime
 
 internal class OfferwallViewActivity : AppBaseActivity() {
 
@@ -242,7 +242,7 @@ internal class OfferwallViewActivity : AppBaseActivity() {
 
         // The `!!` below relies on checkInquiryStatus, which attaches the inquiry listener only
         // after clickDateTime is non-null, so this method is never reached with a null click time.
-        val nowTime = c().millis
+        val nowTime = DateTime().millis
         // CPFL and CPIF unlock the inquiry 24 hours after the click, and every other product after
         // 40 minutes. A click at 10:00 unlocks at 10:00 the next day for CPFL, or at 10:40
         // otherwise.

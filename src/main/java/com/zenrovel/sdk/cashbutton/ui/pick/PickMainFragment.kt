@@ -255,7 +255,7 @@ internal class PickMainFragment : MainBaseFragment() {
                 } else {
                     itemView.findViewById<TextView>(R.id.avt_cp_lrpcl_tv_winner_datetime).text = entity.winDateTime?.let { winDateTime ->
                         winDateTime.toFeedTime()
-                    } ?: m.a.a.c().toString("yyyy.MM.dd")
+                    } ?: org.joda.time.DateTime().toString("yyyy.MM.dd")
                     // With no nickname, the separator and date are hidden along with the winner
                     // name.
                     if (entity.nickname.isEmpty()) {

@@ -2,14 +2,14 @@ package com.zenvitec.buzzad.benefit.core.point;
 
 import com.zenvitec.lib.point.domain.model.PointAppConfig;
 
-import h.d.w0.o;
+import io.reactivex.functions.Function;
 
-import j.k0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The mapper holds no state, so the single shared INSTANCE serves every mapping.
  */
-final class AppConfigMapper2<T, R> implements o<PointAppConfig, BuzzAdPointConfig> {
+final class AppConfigMapper2<T, R> implements Function<PointAppConfig, BuzzAdPointConfig> {
     public static final AppConfigMapper2 INSTANCE = new AppConfigMapper2();
 
     @Override

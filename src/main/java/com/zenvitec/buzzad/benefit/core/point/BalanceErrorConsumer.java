@@ -1,11 +1,11 @@
 package com.zenvitec.buzzad.benefit.core.point;
 
-import h.d.w0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes any failure of the balance fetch unchanged to the listener's onError.
  */
-final class BalanceErrorConsumer<T> implements g_2<Throwable> {
+final class BalanceErrorConsumer<T> implements Consumer<Throwable> {
     final OnPointLoadedListener listener;
 
     @Override

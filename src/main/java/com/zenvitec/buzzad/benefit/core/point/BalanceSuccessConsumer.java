@@ -1,10 +1,10 @@
 package com.zenvitec.buzzad.benefit.core.point;
 
-import h.d.w0.g_2;
+import io.reactivex.functions.Consumer;
 
-import j.k0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-final class BalanceSuccessConsumer<T> implements g_2<Integer> {
+final class BalanceSuccessConsumer<T> implements Consumer<Integer> {
     final OnPointLoadedListener listener;
 
     @Override

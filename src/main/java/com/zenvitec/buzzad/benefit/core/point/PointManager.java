@@ -2,9 +2,9 @@ package com.zenvitec.buzzad.benefit.core.point;
 
 import com.zenvitec.lib.point.domain.PointUseCase;
 
-import h.d.k0;
+import io.reactivex.Single;
 
-import j.k0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes point settings and the balance from the injected use case, returning each as a result
@@ -18,15 +18,15 @@ public final class PointManager {
         this.pointUseCase = pointUseCase;
     }
 
-    public final k0<BuzzAdPointConfig> getAppConfig() {
+    public final Single<BuzzAdPointConfig> getAppConfig() {
         // Converts the library's config into this package's BuzzAdPointConfig through the shared
         // stateless mapper.
-        k0 config = this.pointUseCase.getAppConfig().map(AppConfigMapper2.INSTANCE);
+        Single config = this.pointUseCase.getAppConfig().map(AppConfigMapper2.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(config, "pointUseCase.getAppConfi…e\n            )\n        }");
         return config;
     }
 
-    public final k0<Integer> getBalance() {
+    public final Single<Integer> getBalance() {
         return this.pointUseCase.getBalance();
     }
 

@@ -7,12 +7,12 @@ import com.zenvitec.buzzad.benefit.core.models.VastVideoAd;
 import com.zenvitec.buzzad.benefit.core.models.VideoAd;
 import com.google.gson.Gson;
 
-import f.b.a.k_2;
-import f.b.a.m_2;
-import f.b.a.n_2;
-import f.b.a.p;
-import f.b.a.u;
-import f.b.a.w.g_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * GET request whose JSON body becomes a VideoAd of the subtype that matches the creative's type.
  */
-public class VideoClickRequest extends n_2<VideoAd> {
+public class VideoClickRequest extends Request<VideoAd> {
 
     public interface VideoClickRequestListener {
         void onSuccess(VideoAd videoAd);
@@ -50,7 +50,7 @@ public class VideoClickRequest extends n_2<VideoAd> {
     }
 
     @Override
-    public void deliverError(u error) {
+    public void deliverError(VolleyError error) {
         // The listener is optional. Without one, errors are dropped silently.
         if (listener != null) {
             if (error instanceof VideoClickRequestError) {
@@ -69,9 +69,9 @@ public class VideoClickRequest extends n_2<VideoAd> {
     }
 
     @Override
-    protected p<VideoAd> parseNetworkResponse(k_2 response) {
+    protected Response<VideoAd> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, g_2.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(json);
             // optInt gives 0 when code is missing or not numeric, so such bodies take the error
@@ -89,16 +89,16 @@ public class VideoClickRequest extends n_2<VideoAd> {
                         creative = gson.fromJson(json, DirectVideoAd.class);
                         break;
                 }
-                return p.success(creative, g_2.parseCacheHeaders(response));
+                return Response.success(creative, HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 // The server's code and msg reach onFailure through VideoClickRequestError. A
                 // missing msg becomes an empty string.
                 String message = jsonObject.optString("msg");
-                return p.error(new VideoClickRequestError(code, message));
+                return Response.error(new VideoClickRequestError(code, message));
 
             }
         } catch (UnsupportedEncodingException | JSONException e) {
-            return p.error(new m_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 

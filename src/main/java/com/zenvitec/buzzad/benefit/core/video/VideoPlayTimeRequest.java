@@ -2,12 +2,12 @@ package com.zenvitec.buzzad.benefit.core.video;
 
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 
-import f.b.a.k_2;
-import f.b.a.m_2;
-import f.b.a.p;
-import f.b.a.u;
-import f.b.a.w.g_2;
-import f.b.a.w.l_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * POSTs params serialized as one JSON object and hands the parsed JSON reply to the listener.
  * Failures carry no detail.
  */
-public class VideoPlayTimeRequest extends l_2<JSONObject> {
+public class VideoPlayTimeRequest extends JsonRequest<JSONObject> {
     public interface VideoPlayTimeRequestListener {
         void onSuccess(JSONObject response);
         void onFailure();
@@ -29,9 +29,9 @@ public class VideoPlayTimeRequest extends l_2<JSONObject> {
 
     public VideoPlayTimeRequest(String url, Map<String, String> params, final VideoPlayTimeRequestListener listener) {
         super(1 /* POST */, url, new JSONObject(params).toString(),
-                null, new p.a() {
+                null, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Request-level failures reach the listener here. A null listener is
                         // allowed.
                         if (listener != null) listener.onFailure();
@@ -46,15 +46,15 @@ public class VideoPlayTimeRequest extends l_2<JSONObject> {
     }
 
     @Override
-    protected p<JSONObject> parseNetworkResponse(k_2 response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, g_2.parseCharset(response.headers));
-            return p.success(new JSONObject(json), g_2.parseCacheHeaders(response));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JSONException e) {
             // Encoding or JSON failures notify the listener directly here, before the error result
             // is returned.
             if (listener != null) listener.onFailure();
-            return p.error(new m_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -2,12 +2,12 @@ package com.zenvitec.buzzad.benefit.core.video;
 
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 
-import f.b.a.k_2;
-import f.b.a.m_2;
-import f.b.a.n_2;
-import f.b.a.p;
-import f.b.a.u;
-import f.b.a.w.g_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Sends params through getParams rather than as a JSON body, and accepts only status 200 as
  * success.
  */
-public class VideoPostbackRequest extends n_2<JSONObject> {
+public class VideoPostbackRequest extends Request<JSONObject> {
     public interface VideoPostbackRequestListener {
         void onSuccess(JSONObject response);
         void onFailure(Exception e);
@@ -29,9 +29,9 @@ public class VideoPostbackRequest extends n_2<JSONObject> {
     private final Map<String, String> params;
 
     public VideoPostbackRequest(String url, Map<String, String> params, final VideoPostbackRequestListener listener) {
-        super(1 /* POST */, url, new p.a() {
+        super(1 /* POST */, url, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     // The error object itself is passed as the Exception, so callers see its full
                     // type.
@@ -54,20 +54,20 @@ public class VideoPostbackRequest extends n_2<JSONObject> {
     }
 
     @Override
-    protected p<JSONObject> parseNetworkResponse(k_2 response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             // Any status other than 200 becomes an error built from the raw response, even when
             // the body holds valid JSON.
             if (response.statusCode == 200) {
-                String json = new String(response.data, g_2.parseCharset(response.headers));
-                return p.success(new JSONObject(json), g_2.parseCacheHeaders(response));
+                String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                return p.error(new u(response));
+                return Response.error(new VolleyError(response));
             }
         } catch (UnsupportedEncodingException | JSONException e) {
             // Encoding or JSON failures reach the listener here with the original exception.
             if (listener != null) listener.onFailure(e);
-            return p.error(new m_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 

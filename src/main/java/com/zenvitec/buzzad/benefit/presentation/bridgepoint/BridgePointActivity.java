@@ -20,7 +20,7 @@ import com.zenvitec.buzzad.benefit.core.point.BuzzAdPointConfig;
 import com.zenvitec.buzzad.benefit.core.point.PointManager;
 import com.zenvitec.lib.BuzzLog;
 
-import h.d.k0;
+import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -107,7 +107,7 @@ public final class BridgePointActivity extends Activity {
   }
 
   private void loadAppConfig() {
-    k0<BuzzAdPointConfig> appConfig;
+    Single<BuzzAdPointConfig> appConfig;
     if ((pointManager == null) || (appConfig = pointManager.getAppConfig()) == null) {
       finish();
       return;
@@ -187,7 +187,7 @@ public final class BridgePointActivity extends Activity {
   }
 
   private void observeBalance() {
-    k0<Integer> balance;
+    Single<Integer> balance;
     if ((pointManager == null) || (balance = pointManager.getBalance()) == null) {
       ((BridgePointLayout) findViewById(R.id.bridgePointLayout)).markPointsActive(0);
       return;

@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import f.b.a.o;
+import com.android.volley.RequestQueue;
 
 /**
  * Plays direct-source video creatives. The media source is chosen from the streaming URL's content
@@ -100,7 +100,7 @@ public class DirectVideoAdPresenter extends VideoAdPresenter {
     }
 
     DirectVideoAdPresenter(Context context,
-                                  o requestQueue,
+                                  RequestQueue requestQueue,
                                   BuzzAdSessionRepository buzzAdSessionRepository,
                                   NativeAd nativeAd,
                                   CampaignInteractor campaignInteractor,

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import f.b.a.o;
+import com.android.volley.RequestQueue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class VastVideoAdPresenter extends VideoAdPresenter {
     }
 
     VastVideoAdPresenter(Context context,
-                                o requestQueue,
+                                RequestQueue requestQueue,
                                 BuzzAdSessionRepository buzzAdSessionRepository,
                                 NativeAd nativeAd,
                                 CampaignInteractor campaignInteractor,

@@ -37,7 +37,7 @@ import com.google.android.exoplayer2.source.n0.f_2;
 import com.google.android.exoplayer2.trackselection.g_2;
 import com.google.android.exoplayer2.z0;
 
-import f.b.a.o;
+import com.android.volley.RequestQueue;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -53,7 +53,7 @@ public abstract class VideoAdPresenter implements VideoAdContract.Presenter {
     private final BuzzAdSessionRepository sessionRepository;
     protected final NativeAd nativeAd;
     protected final ExoPlayerComponentBuilder exoPlayerComponentBuilder;
-    private final o requestQueue;
+    private final RequestQueue requestQueue;
     private final CampaignInteractor campaignInteractor;
     private final String packageName;
     private final VideoPlayManager videoPlayManager;
@@ -90,7 +90,7 @@ public abstract class VideoAdPresenter implements VideoAdContract.Presenter {
      */
     private boolean autoPlayRequired;
 
-    VideoAdPresenter(Context context, o requestQueue,
+    VideoAdPresenter(Context context, RequestQueue requestQueue,
                      BuzzAdSessionRepository sessionRepository,
                      NativeAd nativeAd,
                      CampaignInteractor campaignInteractor,

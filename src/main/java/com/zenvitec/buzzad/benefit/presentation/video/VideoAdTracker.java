@@ -6,8 +6,8 @@ import com.zenvitec.buzzad.benefit.core.video.VideoPlayTimeRequest;
 import com.zenvitec.buzzad.benefit.core.video.VideoPostbackRequest;
 import com.zenvitec.lib.BuzzLog;
 
-import f.b.a.m_2;
-import f.b.a.o;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 
@@ -20,14 +20,14 @@ public class VideoAdTracker {
     private static final String TAG = VideoAdTracker.class.getName();
 
     private final VideoAd videoAd;
-    private final o requestQueue;
+    private final RequestQueue requestQueue;
     /**
      * Guards against duplicate postbacks. It is cleared in both callbacks, so a later call can try
      * again.
      */
     private boolean requesting = false;
 
-    public VideoAdTracker(o requestQueue, VideoAd videoAd) {
+    public VideoAdTracker(RequestQueue requestQueue, VideoAd videoAd) {
         this.requestQueue = requestQueue;
         this.videoAd = videoAd;
     }
@@ -54,7 +54,7 @@ public class VideoAdTracker {
                         if (response.optString("status").equals("ok")) {
                             listener.onSuccess();
                         } else {
-                            listener.onFailure(new m_2());
+                            listener.onFailure(new ParseError());
                         }
                     }
 

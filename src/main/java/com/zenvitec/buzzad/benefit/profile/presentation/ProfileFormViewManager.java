@@ -13,16 +13,16 @@ import com.zenvitec.buzzad.benefit.profile.presentation.view.ProfileFormDummyAct
 import com.zenvitec.buzzad.benefit.profile.presentation.view.ProfileFormFragment;
 import com.zenvitec.lib.BuzzLog;
 
-import h.d.k0;
-import h.d.m0;
-import h.d.o0;
-import h.d.s0.b.a;
-import h.d.t0.c;
-import h.d.w0.g_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import j.d0;
-import j.k0.c.l_2;
-import j.k0.d.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Class for showing [ProfileFormFragment]; when the context is not an [AppCompatActivity],
@@ -34,7 +34,7 @@ public final class ProfileFormViewManager {
     private final Context context;
     private final String unitId;
     private final GetProfileViewClosedObservableUsecase getProfileViewClosedUsecase;
-    private c subscription;
+    private Disposable subscription;
 
     public ProfileFormViewManager(Context context, String unitId) {
         this.context = context;
@@ -46,7 +46,7 @@ public final class ProfileFormViewManager {
     /**
      * Launch a [ProfileFormFragment], and pass the [callback] a Single that emits when the profile view is closed.
      */
-    public final void launchProfileForm(l_2<? super k0<Boolean>, d0> callback) {
+    public final void launchProfileForm(Function1<? super Single<Boolean>, Unit> callback) {
         // Only an AppCompatActivity has the support fragment manager the dialog fragment needs.
         // Any other context goes through ProfileFormDummyActivity, which is an AppCompatActivity
         // and shows the same fragment.
@@ -73,14 +73,14 @@ public final class ProfileFormViewManager {
      * later events are ignored. The subscription field holds one handle, so a second subscribe
      * replaces the earlier one.
      */
-    private k0<Boolean> observeProfileViewClosed() {
-        return k0.create(new o0<Boolean>() {
+    private Single<Boolean> observeProfileViewClosed() {
+        return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(final m0<Boolean> emitter) {
+            public void subscribe(final SingleEmitter<Boolean> emitter) {
                 subscription = getProfileViewClosedUsecase.invoke()
-                        .subscribeOn(h.d.d1.a.io())
-                        .observeOn(a.mainThread())
-                        .subscribe(new g_2<RxBusEventProfileViewClosed>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<RxBusEventProfileViewClosed>() {
                             @Override
                             public final void accept(RxBusEventProfileViewClosed rxBusEventProfileViewClosed) {
                                 BuzzLog.Companion.d("ProfileFormViewManager", "ProfileView is detected closed");
@@ -128,7 +128,7 @@ public final class ProfileFormViewManager {
             }
         }
 
-        public Companion(p marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,13 +1,13 @@
 package com.zenrovel.sdk.cashbutton.core.entity.settings
 
-import m.a.a.c
+import org.joda.time.DateTime
 
 /**
  * Both time bounds may be absent and default to null; message and link must always be given.
  */
 data class InspectionSetting(
-    val startDateTime: c? = null,
-    val endDateTime: c? = null,
+    val startDateTime: DateTime? = null,
+    val endDateTime: DateTime? = null,
     val message: String,
     val link: String
 )

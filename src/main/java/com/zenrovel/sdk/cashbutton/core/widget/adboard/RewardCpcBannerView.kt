@@ -28,7 +28,7 @@ import com.zenrovel.sdk.cashbutton.core.repository.remote.ApiAdvertising
 import com.mmc.man.data.AdData
 import f.h.b.b
 import ad.banner.a
-import m.a.a.c
+import org.joda.time.DateTime
 
 internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs),
@@ -181,14 +181,14 @@ internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null
                     override fun onSuccess(success: ResVoid) {
                         LogTracer.i { "$NAME -> requestRewardDirectBanner -> onSuccess" }
                         PrefRepository.CashButtonAdvertise.cpcAdsRewardAllow = false
-                        PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency = c().millis
+                        PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency = DateTime().millis
                         setCpcBannerView(false)
                         context.showToast(R.string.zenrovel_string_reward_cpc_complete_message)
                     }
 
                     override fun onFailure(failure: EnvelopeFailure) {
                         PrefRepository.CashButtonAdvertise.cpcAdsRewardAllow = false
-                        PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency = c().millis
+                        PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency = DateTime().millis
                         hasCpcReward = false
                         failure.showToast(context)
                     }
@@ -251,13 +251,13 @@ internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null
                     // (ten minutes) separate c().millis from the stored cpcAdsRewardFrequency.
                     // Inside that window, the stored cpcAdsRewardAllow flag alone decides whether
                     // the reward badge shows.
-                    if (c().millis - PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency >= 10 * 60 * 1000) {
+                    if (DateTime().millis - PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency >= 10 * 60 * 1000) {
                         ApiAdvertising.getBannerDirectReward(object : IEnvelopeCallback<ResCheckDirectBanner> {
                             override fun onSuccess(success: ResCheckDirectBanner) {
                                 LogTracer.i { "$NAME -> CPCRewardAdsCallback -> getBannerDirectReward ->onSuccess(${success.rewardable})" }
                                 PrefRepository.CashButtonAdvertise.cpcAdsRewardAllow = success.rewardable
                                 PrefRepository.CashButtonAdvertise.cpcAdsRewardAmount = success.reward
-                                PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency = c().millis
+                                PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency = DateTime().millis
                                 findViewById<TextView>(R.id.avt_cp_cbrl_reward_cpc_banner_point).text = String.format(
                                     context.getString(R.string.zenrovel_string_cpc_reward_message),
                                     success.reward
@@ -269,7 +269,7 @@ internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null
                             // off, the frame is hidden and onLoadeError is reported.
                             override fun onFailure(failure: EnvelopeFailure) {
                                 PrefRepository.CashButtonAdvertise.cpcAdsRewardAllow = false
-                                PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency = c().millis
+                                PrefRepository.CashButtonAdvertise.cpcAdsRewardFrequency = DateTime().millis
                                 hasCpcReward = false
                                 onFailedCpcBanner()
                             }

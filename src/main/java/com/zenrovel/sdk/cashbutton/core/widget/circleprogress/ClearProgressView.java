@@ -18,8 +18,8 @@ import android.view.animation.DecelerateInterpolator;
 import com.zenrovel.sdk.cashbutton.R;
 import com.zenrovel.sdk.cashbutton.core.entity.miscellaneous.AnimatorEventCallback;
 
-import j.Unit;
-import j.k0.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class ClearProgressView extends View {
 

@@ -2,7 +2,7 @@ package com.zenvitec.buzzad.benefit.extauth.domain.usecase;
 
 import com.zenvitec.buzzad.benefit.extauth.domain.repository.ExternalAuthAccountIdRepository;
 
-import h.d.k0;
+import io.reactivex.Single;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ public final class GetExternalAuthAccountIdUseCase {
     /**
      * Returns the repository's k0 unchanged. It adds no mapping, retry or error handling.
      */
-    public final k0<String> execute() {
+    public final Single<String> execute() {
         return this.repository.getAccountId();
     }
 }

@@ -3,7 +3,7 @@ package com.zenvitec.buzzad.benefit.extauth.domain.usecase;
 import com.zenvitec.buzzad.benefit.extauth.domain.model.RxBusEventExternalAuthClosed;
 import com.zenvitec.lib.rxbus.RxBus;
 
-import h.d.b0;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +21,7 @@ public final class GetExternalAuthViewClosedObservableUsecase {
      * Each call registers with the bus afresh and returns a b0 that carries only
      * RxBusEventExternalAuthClosed events.
      */
-    public final b0<RxBusEventExternalAuthClosed> invoke() {
+    public final Observable<RxBusEventExternalAuthClosed> invoke() {
         return this.rxBus.register(RxBusEventExternalAuthClosed.class);
     }
 }

@@ -6,9 +6,9 @@ import com.zenvitec.buzzad.benefit.core.models.Product;
 import com.zenvitec.buzzad.benefit.presentation.feed.R;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 
-import j.g0.CollectionsKt;
-import j.k0.d.DefaultConstructorMarker;
-import j.k0.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

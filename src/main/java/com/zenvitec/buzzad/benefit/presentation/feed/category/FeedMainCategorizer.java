@@ -4,8 +4,8 @@ import com.zenvitec.buzzad.benefit.core.ad.AdRevenueType;
 import com.zenvitec.buzzad.benefit.core.models.Ad;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 
-import j.g0.CollectionsKt;
-import j.k0.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zenvitec.buzzad.benefit.presentation.feed.R;
 
-import j.k0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Override the three getDefault methods to change the image or texts without rebuilding the

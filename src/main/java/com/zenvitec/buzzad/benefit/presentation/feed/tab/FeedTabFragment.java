@@ -10,11 +10,11 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView;
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult;
 
-import h.d.Observer;
-import h.d.e1.BehaviorSubject;
-import h.d.e1.Subject;
+import io.reactivex.Observer;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
-import j.k0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 

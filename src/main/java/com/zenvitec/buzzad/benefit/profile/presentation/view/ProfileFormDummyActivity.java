@@ -10,7 +10,7 @@ import com.zenvitec.buzzad.benefit.base.R;
 import com.zenvitec.buzzad.benefit.profile.presentation.ProfileFormViewManager;
 import com.zenvitec.lib.BuzzLog;
 
-import j.k0.d.p;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public final class ProfileFormDummyActivity extends AppCompatActivity {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(p marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -10,15 +10,15 @@ import com.zenvitec.buzzad.benefit.profile.domain.usecase.SetProfileViewClosedUs
 import com.zenvitec.buzzad.benefit.profile.domain.usecase.SubmitProfileInformationUsecase;
 import com.zenvitec.lib.BuzzLog;
 
-import h.d.d1.a;
-import h.d.t0.c;
-import h.d.v;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.MaybeObserver;
 
-import j.g0.o0;
-import j.k0.d.u;
-import j.k_2;
-import j.l_2;
-import j.r0.q;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public final class ProfileFormViewModel extends ViewModel {
      */
     public final void onDismiss() {
         this.eventTracker.trackEvent(ProfileEventTracker.EventType.PROFILE, ProfileEventTracker.EventName.CLOSE);
-        this.setProfileViewClosedUsecase.invoke().subscribeOn(a.io()).subscribe();
+        this.setProfileViewClosedUsecase.invoke().subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -102,16 +102,16 @@ public final class ProfileFormViewModel extends ViewModel {
         this.eventTracker.trackEvent(ProfileEventTracker.EventType.PROFILE, ProfileEventTracker.EventName.TRY_SUBMIT);
         ProfileInformation profileInformation = this.buildProfileInformation();
         if (profileInformation != null) {
-            this.submitProfileInformationUsecase.execute(profileInformation).subscribe(new v<SubmitProfileInformationUsecase.Error>() {
+            this.submitProfileInformationUsecase.execute(profileInformation).subscribe(new MaybeObserver<SubmitProfileInformationUsecase.Error>() {
                 @Override
-                public void onSubscribe(c d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
                 public void onSuccess(SubmitProfileInformationUsecase.Error submitError) {
-                    if (u.areEqual(submitError, SubmitProfileInformationUsecase.Error.InvalidBirthYear.INSTANCE)) {
+                    if (Intrinsics.areEqual(submitError, SubmitProfileInformationUsecase.Error.InvalidBirthYear.INSTANCE)) {
                         showBirthYearError();
-                    } else if (u.areEqual(submitError, SubmitProfileInformationUsecase.Error.InvalidGender.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(submitError, SubmitProfileInformationUsecase.Error.InvalidGender.INSTANCE)) {
                         showGenderError();
                     }
                 }
@@ -149,10 +149,10 @@ public final class ProfileFormViewModel extends ViewModel {
         boolean valid;
         if (year != null) {
             if (year == null) {
-                u.throwNpe();
+                Intrinsics.throwNpe();
             }
 
-            if (q.toIntOrNull(year) != null) {
+            if (StringsKt.toIntOrNull(year) != null) {
                 valid = true;
             } else {
                 valid = false;
@@ -205,13 +205,13 @@ public final class ProfileFormViewModel extends ViewModel {
         if (this.validate()) {
             String year = this.birthYear;
             if (year == null) {
-                u.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             int parsedYear = Integer.parseInt(year);
             Gender selectedGender = this.gender;
             if (selectedGender == null) {
-                u.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             information = new ProfileInformation(parsedYear, this.genderToString(selectedGender));
@@ -226,12 +226,12 @@ public final class ProfileFormViewModel extends ViewModel {
      * Each shown error also records SUBMIT_FAILED with its reason.
      */
     private final void showBirthYearError() {
-        this.eventTracker.trackEvent(ProfileEventTracker.EventType.PROFILE, ProfileEventTracker.EventName.SUBMIT_FAILED, o0.mapOf(new l_2(ProfileEventTracker.EventAttributesKey.REASON.toString(), ProfileEventTracker.EventAttributesReasonValue.BIRTH_YEAR.toString())));
+        this.eventTracker.trackEvent(ProfileEventTracker.EventType.PROFILE, ProfileEventTracker.EventName.SUBMIT_FAILED, MapsKt.mapOf(new Pair(ProfileEventTracker.EventAttributesKey.REASON.toString(), ProfileEventTracker.EventAttributesReasonValue.BIRTH_YEAR.toString())));
         this.birthYearInvalid.setValue(true);
     }
 
     private final void showGenderError() {
-        this.eventTracker.trackEvent(ProfileEventTracker.EventType.PROFILE, ProfileEventTracker.EventName.SUBMIT_FAILED, o0.mapOf(new l_2(ProfileEventTracker.EventAttributesKey.REASON.toString(), ProfileEventTracker.EventAttributesReasonValue.GENDER.toString())));
+        this.eventTracker.trackEvent(ProfileEventTracker.EventType.PROFILE, ProfileEventTracker.EventName.SUBMIT_FAILED, MapsKt.mapOf(new Pair(ProfileEventTracker.EventAttributesKey.REASON.toString(), ProfileEventTracker.EventAttributesReasonValue.GENDER.toString())));
         this.genderInvalid.setValue(true);
     }
 
@@ -243,7 +243,7 @@ public final class ProfileFormViewModel extends ViewModel {
     }
 
     private final void handleSubmitError(Throwable e) {
-        this.eventTracker.trackEvent(ProfileEventTracker.EventType.PROFILE, ProfileEventTracker.EventName.SUBMIT_FAILED, o0.mapOf(new l_2(ProfileEventTracker.EventAttributesKey.REASON.toString(), ProfileEventTracker.EventAttributesReasonValue.UNKNOWN.toString())));
+        this.eventTracker.trackEvent(ProfileEventTracker.EventType.PROFILE, ProfileEventTracker.EventName.SUBMIT_FAILED, MapsKt.mapOf(new Pair(ProfileEventTracker.EventAttributesKey.REASON.toString(), ProfileEventTracker.EventAttributesReasonValue.UNKNOWN.toString())));
         BuzzLog.Companion.e("ProfileFormViewModel", e);
         this.close.setValue(true);
     }
@@ -262,7 +262,7 @@ public final class ProfileFormViewModel extends ViewModel {
                 name = "FEMALE";
                 break;
             default:
-                throw new k_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         return name;

@@ -2,7 +2,7 @@ package com.zenvitec.buzzad.benefit.extauth.data.source.remote;
 
 import com.zenvitec.buzzad.benefit.extauth.data.ExternalAuthAccountIdDatasource;
 
-import h.d.k0;
+import io.reactivex.Single;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,7 +19,7 @@ public final class ExternalAuthAccountIdRemoteDatasource implements ExternalAuth
     }
 
     @Override
-    public k0<String> getAccountId() {
+    public Single<String> getAccountId() {
         return this.api.getAccountId();
     }
 }

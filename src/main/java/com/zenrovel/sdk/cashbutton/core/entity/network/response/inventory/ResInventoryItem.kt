@@ -8,7 +8,7 @@ import com.zenrovel.sdk.cashbutton.core.extension.toDateTimeValue
 import com.zenrovel.sdk.cashbutton.core.extension.toIntValue
 import com.zenrovel.sdk.cashbutton.core.extension.toStringValue
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeSuccess
-import m.a.a.c
+import org.joda.time.DateTime
 import org.json.JSONObject
 
 /**
@@ -38,7 +38,7 @@ internal class ResInventoryItem : EnvelopeSuccess() {
         private set
 
     /** 만료일시 (expireDateTime) */
-    var expireDateTime: c? = null
+    var expireDateTime: DateTime? = null
         private set
 
     /** 상품 이름 (name) */

@@ -11,7 +11,7 @@ import com.zenrovel.sdk.cashbutton.core.extension.toIntValue
 import com.zenrovel.sdk.cashbutton.core.extension.toStringValue
 import com.zenrovel.sdk.cashbutton.core.extension.until
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeSuccess
-import m.a.a.c
+import org.joda.time.DateTime
 import org.json.JSONArray
 
 internal class ResInventoryItems : EnvelopeSuccess() {
@@ -36,7 +36,7 @@ internal class ResInventoryItems : EnvelopeSuccess() {
                 storeID = "",
                 inventoryID = "",
                 itemID = "",
-                expireDateTime = c(),
+                expireDateTime = DateTime(),
                 imageUrl = "",
                 cashEntity = null,
                 voucherEntity = null

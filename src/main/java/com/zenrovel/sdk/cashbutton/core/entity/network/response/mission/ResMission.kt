@@ -8,7 +8,7 @@ import com.zenrovel.sdk.cashbutton.core.extension.toStringValue
 import com.zenrovel.sdk.cashbutton.core.extension.until
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeSuccess
 
-import m.a.a.c
+import org.joda.time.DateTime
 
 import org.json.JSONObject
 
@@ -24,7 +24,7 @@ internal class ResMission : EnvelopeSuccess() {
         private set
     var isComplete: Boolean = false
         private set
-    var participateDateTime: c? = null
+    var participateDateTime: DateTime? = null
         private set
     var missionStates: MutableList<ResUserMissionStateEntity> = mutableListOf()
         private set

@@ -5,7 +5,7 @@ import com.zenrovel.sdk.cashbutton.core.extension.toDateTimeValue
 import com.zenrovel.sdk.cashbutton.core.extension.toStringValue
 import com.zenrovel.sdk.cashbutton.core.extension.until
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeSuccess
-import m.a.a.c
+import org.joda.time.DateTime
 import org.json.JSONArray
 
 class ResRanking : EnvelopeSuccess() {
@@ -18,7 +18,7 @@ class ResRanking : EnvelopeSuccess() {
         JSONArray(responseValue).until { itemObject ->
             val nickname: String = itemObject.toStringValue("nickname")
             val rewardText: String = itemObject.toStringValue("rewardText")
-            val createDateTime: c = itemObject.toDateTimeValue("createDateTime")
+            val createDateTime: DateTime = itemObject.toDateTimeValue("createDateTime")
             // Entries with an empty nickname are dropped, so the list can be shorter than the
             // array.
             if (nickname.isNotEmpty()) {

@@ -8,7 +8,7 @@ import com.zenrovel.sdk.cashbutton.core.extension.toJSONArrayValue
 import com.zenrovel.sdk.cashbutton.core.extension.toStringValue
 import com.zenrovel.sdk.cashbutton.core.extension.until
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeSuccess
-import m.a.a.c
+import org.joda.time.DateTime
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -26,10 +26,10 @@ class ResRouletteGame : EnvelopeSuccess() {
     var rouletteType: Int = 0
         private set
 
-    var startDateTime: c? = null
+    var startDateTime: DateTime? = null
         private set
 
-    var endDateTime: c? = null
+    var endDateTime: DateTime? = null
         private set
 
     var isDisplay: Boolean = false

@@ -5,12 +5,12 @@ import com.zenrovel.sdk.cashbutton.core.extension.toDateTimeValue
 import com.zenrovel.sdk.cashbutton.core.extension.toIntValue
 import com.zenrovel.sdk.cashbutton.core.extension.toStringValue
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeSuccess
-import m.a.a.c
+import org.joda.time.DateTime
 import org.json.JSONObject
 
 class ResVersion : EnvelopeSuccess() {
 
-    var createDateTime: c? = null
+    var createDateTime: DateTime? = null
         private set
     lateinit var description: String
         private set

@@ -2,7 +2,7 @@ package com.zenrovel.sdk.cashbutton.core.entity.network.response.cash.item
 
 import com.zenrovel.sdk.cashbutton.core.entity.base.CashHistoryRelationType
 import com.zenrovel.sdk.cashbutton.core.entity.base.CashHistoryType
-import m.a.a.c
+import org.joda.time.DateTime
 
 /**
  * One parsed history row; createDateTime is its only nullable field.
@@ -14,5 +14,5 @@ internal data class HistoryItemEntity(
     val historyRelationType: CashHistoryRelationType,
     val subject: String,
     val description: String,
-    val createDateTime: c?
+    val createDateTime: DateTime?
 )

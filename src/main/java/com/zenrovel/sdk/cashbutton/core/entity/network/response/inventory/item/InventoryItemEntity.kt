@@ -2,7 +2,7 @@ package com.zenrovel.sdk.cashbutton.core.entity.network.response.inventory.item
 
 import com.zenrovel.sdk.cashbutton.core.entity.base.InventoryItemStatusType
 import com.zenrovel.sdk.cashbutton.core.entity.base.InventoryItemType
-import m.a.a.c
+import org.joda.time.DateTime
 
 /**
  * Cash details, voucher details and expireDateTime are all nullable and default to null, so
@@ -14,7 +14,7 @@ data class InventoryItemEntity(
     val itemID: String,
     val isUsed: Boolean,
     val isDisplay: Boolean,
-    val expireDateTime: c? = null,
+    val expireDateTime: DateTime? = null,
     val name: String,
     val itemType: InventoryItemType,
     val imageUrl: String,

@@ -1,6 +1,6 @@
 package com.zenrovel.sdk.cashbutton.core.entity.network.response.itempick.item
 
-import m.a.a.c
+import org.joda.time.DateTime
 
 /**
  * winDateTime defaults to null, so readers must handle a missing value; title stays mutable.
@@ -14,7 +14,7 @@ data class PickItemEntity(
     val brandName: String,
     val nickname: String,
     val entryCount: Int,
-    val winDateTime: c? = null,
+    val winDateTime: DateTime? = null,
     val absolute: Boolean,
     val extendedData: String
 )

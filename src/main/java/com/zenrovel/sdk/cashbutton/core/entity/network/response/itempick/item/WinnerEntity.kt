@@ -1,6 +1,6 @@
 package com.zenrovel.sdk.cashbutton.core.entity.network.response.itempick.item
 
-import m.a.a.c
+import org.joda.time.DateTime
 
 /**
  * createDateTime is nullable but has no default, so every constructor call must pass it.
@@ -9,5 +9,5 @@ data class WinnerEntity(
     val rewardID: String,
     val rewardText: String,
     val nickname: String,
-    val createDateTime: c?
+    val createDateTime: DateTime?
 )

@@ -1,6 +1,6 @@
 package com.zenrovel.sdk.cashbutton.core.entity.network.response.news.item
 
-import m.a.a.c
+import org.joda.time.DateTime
 
 /**
  * Every field is defaulted, so each response fills only its own subset.
@@ -11,7 +11,7 @@ data class NewsItemEntity(
     val image: String = "",
     val description: String = "",
     val author: String = "",
-    val pubDate: c? = null,
+    val pubDate: DateTime? = null,
     val link: String = "",
     val isReward: Boolean = false
 )

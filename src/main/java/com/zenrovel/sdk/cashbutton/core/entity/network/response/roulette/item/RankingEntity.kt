@@ -1,6 +1,6 @@
 package com.zenrovel.sdk.cashbutton.core.entity.network.response.roulette.item
 
-import m.a.a.c
+import org.joda.time.DateTime
 
 /**
  * One ranking row. createDateTime is nullable, so readers must handle a missing time.
@@ -8,5 +8,5 @@ import m.a.a.c
 data class RankingEntity(
     val nickname: String, // 닉네임
     val rewardText: String, // 보상내역
-    val createDateTime: c?, // 생성일시
+    val createDateTime: DateTime?, // 생성일시
 )

@@ -1,6 +1,6 @@
 package com.zenrovel.sdk.cashbutton.core.entity.network.response.support.item
 
-import m.a.a.c
+import org.joda.time.DateTime
 
 /**
  * Both date fields may be null, so readers must handle a missing timestamp.
@@ -10,6 +10,6 @@ internal data class NoticeItemEntity(
     val subject: String,
     val readCount: Int,
     val displayTop: Boolean,
-    val noticeDateTime: c?,
-    val lastUpdateDateTime: c?
+    val noticeDateTime: DateTime?,
+    val lastUpdateDateTime: DateTime?
 )
