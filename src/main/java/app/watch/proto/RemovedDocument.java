@@ -1,13 +1,13 @@
 package app.watch.proto;
 
-import f.f.f.c0;
-import f.f.f.f0;
-import f.f.f.g0;
-import f.f.f.h1;
-import f.f.f.k_2;
-import f.f.f.l_2;
-import f.f.f.t;
-import f.f.f.v1;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Timestamp;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,119 +15,119 @@ import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
 
-public final class RemovedDocument extends c0<RemovedDocument, RemovedDocument.Builder> {
+public final class RemovedDocument extends GeneratedMessageLite<RemovedDocument, RemovedDocument.Builder> {
     public static final int DOCUMENT_FIELD_NUMBER = 1;
     private static final RemovedDocument DEFAULT_INSTANCE = new RemovedDocument();
-    private static volatile h1<RemovedDocument> PARSER = null;
+    private static volatile Parser<RemovedDocument> PARSER = null;
     public static final int READ_TIME_FIELD_NUMBER = 4;
     public static final int REMOVED_TARGET_IDS_FIELD_NUMBER = 6;
     private String document_ = "";
-    private v1 readTime_;
+    private Timestamp readTime_;
     private int removedTargetIdsMemoizedSerializedSize = -1;
-    private f0.g_2 removedTargetIds_ = c0.q();
+    private Internal.IntList removedTargetIds_ = GeneratedMessageLite.emptyIntList();
 
-    public static final class Builder extends c0.a<RemovedDocument, Builder> {
+    public static final class Builder extends GeneratedMessageLite.Builder<RemovedDocument, Builder> {
         private Builder() {
             super(RemovedDocument.DEFAULT_INSTANCE);
         }
 
         public Builder addAllRemovedTargetIds(Iterable<? extends Integer> iterable) {
-            f();
-            ((RemovedDocument) this.b_3).addAllRemovedTargetIds(iterable);
+            copyOnWrite();
+            ((RemovedDocument) this.instance).addAllRemovedTargetIds(iterable);
             return this;
         }
 
         public Builder addRemovedTargetIds(int value) {
-            f();
-            ((RemovedDocument) this.b_3).addRemovedTargetIds(value);
+            copyOnWrite();
+            ((RemovedDocument) this.instance).addRemovedTargetIds(value);
             return this;
         }
 
         public Builder clearDocument() {
-            f();
-            ((RemovedDocument) this.b_3).clearDocument();
+            copyOnWrite();
+            ((RemovedDocument) this.instance).clearDocument();
             return this;
         }
 
         public Builder clearReadTime() {
-            f();
-            ((RemovedDocument) this.b_3).clearReadTime();
+            copyOnWrite();
+            ((RemovedDocument) this.instance).clearReadTime();
             return this;
         }
 
         public Builder clearRemovedTargetIds() {
-            f();
-            ((RemovedDocument) this.b_3).clearRemovedTargetIds();
+            copyOnWrite();
+            ((RemovedDocument) this.instance).clearRemovedTargetIds();
             return this;
         }
 
         public String getDocument() {
-            return ((RemovedDocument) this.b_3).getDocument();
+            return ((RemovedDocument) this.instance).getDocument();
         }
 
-        public k_2 getDocumentBytes() {
-            return ((RemovedDocument) this.b_3).getDocumentBytes();
+        public ByteString getDocumentBytes() {
+            return ((RemovedDocument) this.instance).getDocumentBytes();
         }
 
-        public v1 getReadTime() {
-            return ((RemovedDocument) this.b_3).getReadTime();
+        public Timestamp getReadTime() {
+            return ((RemovedDocument) this.instance).getReadTime();
         }
 
         public int getRemovedTargetIds(int index) {
-            return ((RemovedDocument) this.b_3).getRemovedTargetIds(index);
+            return ((RemovedDocument) this.instance).getRemovedTargetIds(index);
         }
 
         public int getRemovedTargetIdsCount() {
-            return ((RemovedDocument) this.b_3).getRemovedTargetIdsCount();
+            return ((RemovedDocument) this.instance).getRemovedTargetIdsCount();
         }
 
         public List<Integer> getRemovedTargetIdsList() {
-            return Collections.unmodifiableList(((RemovedDocument) this.b_3).getRemovedTargetIdsList());
+            return Collections.unmodifiableList(((RemovedDocument) this.instance).getRemovedTargetIdsList());
         }
 
         public boolean hasReadTime() {
-            return ((RemovedDocument) this.b_3).hasReadTime();
+            return ((RemovedDocument) this.instance).hasReadTime();
         }
 
-        public Builder mergeReadTime(v1 value) {
-            f();
-            ((RemovedDocument) this.b_3).mergeReadTime(value);
+        public Builder mergeReadTime(Timestamp value) {
+            copyOnWrite();
+            ((RemovedDocument) this.instance).mergeReadTime(value);
             return this;
         }
 
         public Builder setDocument(String value) {
-            f();
-            ((RemovedDocument) this.b_3).setDocument(value);
+            copyOnWrite();
+            ((RemovedDocument) this.instance).setDocument(value);
             return this;
         }
 
-        public Builder setDocumentBytes(k_2 value) {
-            f();
-            ((RemovedDocument) this.b_3).setDocumentBytes(value);
+        public Builder setDocumentBytes(ByteString value) {
+            copyOnWrite();
+            ((RemovedDocument) this.instance).setDocumentBytes(value);
             return this;
         }
 
-        public Builder setReadTime(v1.b builderForValue) {
-            f();
-            ((RemovedDocument) this.b_3).setReadTime(builderForValue.build());
+        public Builder setReadTime(Timestamp.Builder builderForValue) {
+            copyOnWrite();
+            ((RemovedDocument) this.instance).setReadTime(builderForValue.build());
             return this;
         }
 
-        public Builder setReadTime(v1 value) {
-            f();
-            ((RemovedDocument) this.b_3).setReadTime(value);
+        public Builder setReadTime(Timestamp value) {
+            copyOnWrite();
+            ((RemovedDocument) this.instance).setReadTime(value);
             return this;
         }
 
         public Builder setRemovedTargetIds(int index, int value) {
-            f();
-            ((RemovedDocument) this.b_3).setRemovedTargetIds(index, value);
+            copyOnWrite();
+            ((RemovedDocument) this.instance).setRemovedTargetIds(index, value);
             return this;
         }
     }
 
     static {
-        c0.P(RemovedDocument.class, DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(RemovedDocument.class, DEFAULT_INSTANCE);
     }
 
     private RemovedDocument() {
@@ -135,7 +135,7 @@ public final class RemovedDocument extends c0<RemovedDocument, RemovedDocument.B
 
     private void addAllRemovedTargetIds(Iterable<? extends Integer> iterable) {
         ensureRemovedTargetIdsIsMutable();
-        f.f.f.a.a(iterable, this.removedTargetIds_);
+        com.google.protobuf.AbstractMessageLite.addAll(iterable, this.removedTargetIds_);
     }
 
     private void addRemovedTargetIds(int value) {
@@ -152,13 +152,13 @@ public final class RemovedDocument extends c0<RemovedDocument, RemovedDocument.B
     }
 
     private void clearRemovedTargetIds() {
-        this.removedTargetIds_ = c0.q();
+        this.removedTargetIds_ = GeneratedMessageLite.emptyIntList();
     }
 
     private void ensureRemovedTargetIdsIsMutable() {
-        f0.g_2 list = this.removedTargetIds_;
+        Internal.IntList list = this.removedTargetIds_;
         if (!list.isModifiable()) {
-            this.removedTargetIds_ = c0.w(list);
+            this.removedTargetIds_ = GeneratedMessageLite.mutableCopy(list);
         }
     }
 
@@ -166,73 +166,73 @@ public final class RemovedDocument extends c0<RemovedDocument, RemovedDocument.B
         return DEFAULT_INSTANCE;
     }
 
-    private void mergeReadTime(v1 value) {
+    private void mergeReadTime(Timestamp value) {
         value.getClass();
-        v1 current = this.readTime_;
-        if (current == null || current == v1.getDefaultInstance()) {
+        Timestamp current = this.readTime_;
+        if (current == null || current == Timestamp.getDefaultInstance()) {
             this.readTime_ = value;
         } else {
-            this.readTime_ = v1.newBuilder(this.readTime_).mergeFrom(value).buildPartial();
+            this.readTime_ = Timestamp.newBuilder(this.readTime_).mergeFrom(value).buildPartial();
         }
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.l();
+        return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static Builder newBuilder(RemovedDocument removedDocument) {
-        return (Builder) DEFAULT_INSTANCE.m(removedDocument);
+        return (Builder) DEFAULT_INSTANCE.createBuilder(removedDocument);
     }
 
     public static RemovedDocument parseDelimitedFrom(InputStream inputStream) throws IOException {
-        return (RemovedDocument) c0.z(DEFAULT_INSTANCE, inputStream);
+        return (RemovedDocument) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemovedDocument parseDelimitedFrom(InputStream inputStream, t extensionRegistry) throws IOException {
-        return (RemovedDocument) c0.A(DEFAULT_INSTANCE, inputStream, extensionRegistry);
+    public static RemovedDocument parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
+        return (RemovedDocument) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static RemovedDocument parseFrom(ByteBuffer byteBuffer) throws g0 {
-        return (RemovedDocument) c0.H(DEFAULT_INSTANCE, byteBuffer);
+    public static RemovedDocument parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static RemovedDocument parseFrom(ByteBuffer byteBuffer, t extensionRegistry) throws g0 {
-        return (RemovedDocument) c0.I(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+    public static RemovedDocument parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static RemovedDocument parseFrom(k_2 bytes) throws g0 {
-        return (RemovedDocument) c0.B(DEFAULT_INSTANCE, bytes);
+    public static RemovedDocument parseFrom(ByteString bytes) throws InvalidProtocolBufferException {
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static RemovedDocument parseFrom(k_2 bytes, t extensionRegistry) throws g0 {
-        return (RemovedDocument) c0.C(DEFAULT_INSTANCE, bytes, extensionRegistry);
+    public static RemovedDocument parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
 
-    public static RemovedDocument parseFrom(l_2 input) throws IOException {
-        return (RemovedDocument) c0.D(DEFAULT_INSTANCE, input);
+    public static RemovedDocument parseFrom(CodedInputStream input) throws IOException {
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RemovedDocument parseFrom(l_2 input, t extensionRegistry) throws IOException {
-        return (RemovedDocument) c0.E(DEFAULT_INSTANCE, input, extensionRegistry);
+    public static RemovedDocument parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static RemovedDocument parseFrom(InputStream inputStream) throws IOException {
-        return (RemovedDocument) c0.F(DEFAULT_INSTANCE, inputStream);
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemovedDocument parseFrom(InputStream inputStream, t extensionRegistry) throws IOException {
-        return (RemovedDocument) c0.G(DEFAULT_INSTANCE, inputStream, extensionRegistry);
+    public static RemovedDocument parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static RemovedDocument parseFrom(byte[] data) throws g0 {
-        return (RemovedDocument) c0.J(DEFAULT_INSTANCE, data);
+    public static RemovedDocument parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RemovedDocument parseFrom(byte[] data, t extensionRegistry) throws g0 {
-        return (RemovedDocument) c0.K(DEFAULT_INSTANCE, data, extensionRegistry);
+    public static RemovedDocument parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (RemovedDocument) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static h1<RemovedDocument> parser() {
+    public static Parser<RemovedDocument> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -241,12 +241,12 @@ public final class RemovedDocument extends c0<RemovedDocument, RemovedDocument.B
         this.document_ = value;
     }
 
-    private void setDocumentBytes(k_2 value) {
-        f.f.f.a.b(value);
+    private void setDocumentBytes(ByteString value) {
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
         this.document_ = value.toStringUtf8();
     }
 
-    private void setReadTime(v1 value) {
+    private void setReadTime(Timestamp value) {
         value.getClass();
         this.readTime_ = value;
     }
@@ -260,13 +260,13 @@ public final class RemovedDocument extends c0<RemovedDocument, RemovedDocument.B
         return this.document_;
     }
 
-    public k_2 getDocumentBytes() {
-        return k_2.copyFromUtf8(this.document_);
+    public ByteString getDocumentBytes() {
+        return ByteString.copyFromUtf8(this.document_);
     }
 
-    public v1 getReadTime() {
-        v1 readTime = this.readTime_;
-        return readTime == null ? v1.getDefaultInstance() : readTime;
+    public Timestamp getReadTime() {
+        Timestamp readTime = this.readTime_;
+        return readTime == null ? Timestamp.getDefaultInstance() : readTime;
     }
 
     public int getRemovedTargetIds(int index) {
@@ -286,23 +286,23 @@ public final class RemovedDocument extends c0<RemovedDocument, RemovedDocument.B
     }
 
     @Override
-    protected final Object p(c0.f_2 method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new RemovedDocument();
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return c0.y(DEFAULT_INSTANCE, "", new Object[]{"document_", "readTime_", "removedTargetIds_"});
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"document_", "readTime_", "removedTargetIds_"});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                h1<RemovedDocument> parser = PARSER;
+                Parser<RemovedDocument> parser = PARSER;
                 if (parser == null) {
                     synchronized (RemovedDocument.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new c0.b<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

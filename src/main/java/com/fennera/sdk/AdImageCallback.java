@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
-import f.a.j_2;
-import f.a.v;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Callback for the product image. On success the view is sized as a square matching the window
  * width.
  */
-class AdImageCallback implements j_2 {
+class AdImageCallback implements Target {
 	final AdViewPopulator populator;
 	final String imageUrl;
 
@@ -21,7 +21,7 @@ class AdImageCallback implements j_2 {
 		this.imageUrl = imageUrl;
 	}
 
-	public void a(Bitmap bitmap, v.e_2 loadedFrom) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 		populator.dialog.imageLoaded = true;
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) populator.dialog.adImage.getLayoutParams();
 		// For example, a 900 px window with 20 px margins on each side gives an 860 x 860 px
@@ -35,14 +35,14 @@ class AdImageCallback implements j_2 {
 	/**
 	 * Retries once after 500 ms; the retry is skipped if an image arrived in the meantime.
 	 */
-	public void a(Drawable errorDrawable) {
+	public void onPrepareLoad(Drawable errorDrawable) {
 		// 한번 더 재시도 하고 fallback 프로세스 태우기
 		Handler handler = new Handler();
 		handler.postDelayed(new ImageRetryRunnable(this), 500);
 	}
 
-	public void a(Exception e, Drawable errorDrawable) {
+	public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 		// 예외
-		populator.dialog.imageLoader.a(imageUrl).a().d().a(populator.dialog.adImage);
+		populator.dialog.imageLoader.load(imageUrl).fit().centerCrop().into(populator.dialog.adImage);
 	}
 }

@@ -89,7 +89,7 @@ class AdViewPopulator implements Runnable {
 				// check; an empty url does the same.
 				String ext = imgList[i].substring(imgList[i].lastIndexOf(".") + 1);
 				if (ext.equals("jpg") || ext.equals("png") || ext.equals("gif")) {
-					dialog.imageLoader.a(imgList[i]).a().e().a(dialog.adImage);
+					dialog.imageLoader.load(imgList[i]).fit().centerInside().into(dialog.adImage);
 					break;
 				}
 			}
@@ -114,7 +114,7 @@ class AdViewPopulator implements Runnable {
 			String logo = responseData.optString("logo2");
 
 			if (!TextUtils.isEmpty(logo))
-				dialog.imageLoader.a(logo).a(sr_logo);
+				dialog.imageLoader.load(logo).into(sr_logo);
 
 			String title = responseData.optString("pnm");
 			String price = responseData.optString("price");
@@ -127,7 +127,7 @@ class AdViewPopulator implements Runnable {
 				// Reset so ImageRetryRunnable can tell whether this image has arrived.
 				dialog.imageLoaded = false;
 				AdImageCallback adImage_callback = new AdImageCallback(this, imgUrl);
-				dialog.imageLoader.a(imgUrl).a(adImage_callback);
+				dialog.imageLoader.load(imgUrl).into(adImage_callback);
 			}
 		}
 		ImageView fenneraMark = (ImageView)dialog.findViewById(R.id.fennera_mark);

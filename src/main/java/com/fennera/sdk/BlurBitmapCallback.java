@@ -6,15 +6,15 @@ import android.graphics.drawable.Drawable;
 
 import com.fennera.db.BaconDB;
 
-import f.a.j_2;
-import f.a.v;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Finishes the blurred-image path. For shortcut ads it checks the sharp image already in place: an
  * all-white palette (0xFFFFFF) reports "No Image" and dismisses, and anything else shows the
  * dialog.
  */
-class BlurBitmapCallback implements j_2 {
+class BlurBitmapCallback implements Target {
 
     final BlurImageCallback blurCallback;
 
@@ -23,7 +23,7 @@ class BlurBitmapCallback implements j_2 {
     }
 
     @Override
-    public void a(Bitmap bitmap, v.e_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         try {
             if (blurCallback.fromBacon) {
                 if (blurCallback.imageView.getDrawable() != null && CommonUtils.setPalette(((BitmapDrawable) blurCallback.imageView.getDrawable()).getBitmap()) == 0xFFFFFF) {
@@ -51,12 +51,12 @@ class BlurBitmapCallback implements j_2 {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
 
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
+    public void onBitmapFailed(Exception e, Drawable drawable) {
         if (blurCallback.dialog.adCallback != null) {
             blurCallback.dialog.adCallback.onLoadedAdInfo(false, "No Image");
         }

@@ -3,13 +3,13 @@ package com.fennera.sdk;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import f.a.l_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Follows the blurred background load. On success it fetches the same image as a bitmap for the
  * sharp view. On failure it widens the sharp view to full width and loads the image straight in.
  */
-class BlurImageCallback implements l_2 {
+class BlurImageCallback implements Callback {
 
     final InterstitialDialog dialog;
 
@@ -32,15 +32,15 @@ class BlurImageCallback implements l_2 {
     }
 
     @Override
-    public void a() {
-        dialog.imageLoader.a(images[index]).a(new BlurBitmapCallback(this));
+    public void onSuccess() {
+        dialog.imageLoader.load(images[index]).into(new BlurBitmapCallback(this));
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Exception e) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         imageView.setLayoutParams(params);
-        dialog.imageLoader.a(images[index]).a().d().a(imageView);
+        dialog.imageLoader.load(images[index]).fit().centerCrop().into(imageView);
     }
 }

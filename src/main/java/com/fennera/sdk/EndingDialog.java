@@ -27,7 +27,7 @@ import com.fennera.sdk.callback.iFenneraCommonAdCallback;
 import com.fennera.sdk.callback.iFenneraEndingPopupCallback;
 import com.fennera.sdk.callback.iFenneraMediationCallback;
 
-import f.a.v;
+import com.squareup.picasso.Picasso;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
 
 	private String unitId = null;
 	final Context context;
-	v imageLoader;
+	Picasso imageLoader;
 	/**
 	 * -1 is passed as is to CommonUtils.requestAdData when setImageSizeLimit is never called.
 	 */
@@ -148,7 +148,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
 				}
 				// imageLoader is rebuilt with RGB_565 on every showAd. AdViewPopulator and the
 				// image callbacks read it from this field.
-				imageLoader = new v.b(context).a(Bitmap.Config.RGB_565).a();
+				imageLoader = new Picasso.Builder(context).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
 				responseData = isBacon ? responseData : resultData.getJSONObject(0);
 				String pCode = responseData.optString("pcode");
 				// Falls back to unitId when the ad carries no "s" value.

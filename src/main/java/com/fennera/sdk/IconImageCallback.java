@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import com.fennera.db.BaconDB;
 
-import f.a.l_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Follows the large-image load for a shortcut ad. A success defers the blank-image check, and a
  * failure reports "No Image", dismisses, and records the icon for shortcut ads.
  */
-class IconImageCallback implements l_2 {
+class IconImageCallback implements Callback {
 
     final InterstitialDialog dialog;
 
@@ -30,7 +30,7 @@ class IconImageCallback implements l_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         try {
             Handler handler = new Handler();
             IconInsertRunnable runnable = new IconInsertRunnable(this);
@@ -49,7 +49,7 @@ class IconImageCallback implements l_2 {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Exception e) {
         if (dialog.adCallback != null) {
             dialog.adCallback.onLoadedAdInfo(false, "No Image");
         }

@@ -12,7 +12,7 @@ class ImageRetryRunnable implements Runnable {
 		// attempt.
 		if (!callback.populator.dialog.imageLoaded) {
 			// retry
-			callback.populator.dialog.imageLoader.a(callback.imageUrl).a().d().a(callback.populator.dialog.adImage);
+			callback.populator.dialog.imageLoader.load(callback.imageUrl).fit().centerCrop().into(callback.populator.dialog.adImage);
 		}
 	}
 }

@@ -50,7 +50,7 @@ import com.fennera.manager.SpManager;
 import com.fennera.manager.Utils;
 import com.fennera.sdk.callback.iFenneraInterstitialAdCallback;
 
-import f.a.v;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class InterstitialDialog extends Dialog implements View.OnClickListener{
 
     private boolean imageLoaded;
-    v imageLoader;
+    Picasso imageLoader;
 
     private String chargeSec;
     private String reportUrl;
@@ -512,9 +512,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                     adCallback.onOpened();
                 }
 
-                imageLoader = new v.b(context)
-                        .a(Bitmap.Config.RGB_565)
-                        .a();
+                imageLoader = new Picasso.Builder(context)
+                        .defaultBitmapConfig(Bitmap.Config.RGB_565)
+                        .build();
 
                 JSONObject adObj = isBaconAd ? adObject : dataArray.getJSONObject(0);
                 final String pcode = adObj.optString("pcode");
@@ -651,22 +651,22 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                                         imageView2.setLayoutParams(params);
                                         fullImageLayout.addView(imageView2);
 
-                                        imageLoader.a(imageList[i])
-                                                .a()
-                                                .a(imageView2);
+                                        imageLoader.load(imageList[i])
+                                                .fit()
+                                                .into(imageView2);
 
                                         if (!isBaconAd) {
-                                            imageLoader.a(imageList[i])
-                                                    .a()
-                                                    .a(imageView2);
+                                            imageLoader.load(imageList[i])
+                                                    .fit()
+                                                    .into(imageView2);
                                         } else {
                                             // A shortcut ad stays hidden until the image callback
                                             // checks the image and calls showBase(), or dismisses
                                             // on an all-white image.
                                             hide();
-                                            imageLoader.a(imageList[i])
-                                                    .a()
-                                                    .a(imageView2, new IconImageCallback(this, imageView2, title, siteUrl, isBaconAd));
+                                            imageLoader.load(imageList[i])
+                                                    .fit()
+                                                    .into(imageView2, new IconImageCallback(this, imageView2, title, siteUrl, isBaconAd));
                                         }
 
                                     } else {
@@ -675,9 +675,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                                         }
 
                                         if (blurImg != null) {
-                                            imageLoader.a(imageList[i])
-                                                    .a()
-                                                    .a(imageView);
+                                            imageLoader.load(imageList[i])
+                                                    .fit()
+                                                    .into(imageView);
 
                                             if (isBaconAd) {
                                                 hide();
@@ -686,11 +686,11 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                                             // The blurred copy sits at half opacity behind the
                                             // sharp image.
                                             blurImg.setAlpha(0.5f);
-                                            imageLoader.a(imageList[i])
-                                                    .a(new BlurTransformation(context, 90))
-                                                    .f()
-                                                    .a()
-                                                    .a(blurImg, new BlurImageCallback(this, imageList, i, isBaconAd, imageView, title, siteUrl));
+                                            imageLoader.load(imageList[i])
+                                                    .transform(new BlurTransformation(context, 90))
+                                                    .noFade()
+                                                    .fit()
+                                                    .into(blurImg, new BlurImageCallback(this, imageList, i, isBaconAd, imageView, title, siteUrl));
                                         }
                                     }
 
@@ -725,27 +725,27 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                         for (int i = 0; i < imageList.length; i++) {
                             String imageExtension = imageList[i].substring(imageList[i].lastIndexOf(".") + 1);
                             if (imageExtension.equals("jpg") || imageExtension.equals("png") || imageExtension.equals("gif")) {
-                                imageLoader.a(imageList[i]).a().d().a(blurImg);
+                                imageLoader.load(imageList[i]).fit().centerCrop().into(blurImg);
                                 break lopp;
                             }
                         }
 
                         if (!TextUtils.isEmpty(logo2)) {
                             if (isBaconAd) {
-                                imageLoader.a(logo2).a(logo1Img);
+                                imageLoader.load(logo2).into(logo1Img);
                             } else
-                                imageLoader.a(logo2).a(logo1Img);
+                                imageLoader.load(logo2).into(logo1Img);
                         }
 
                         if (!TextUtils.isEmpty(logo3)) {
                             if (isBaconAd) {
-                                imageLoader.a(logo3).a(logo2Img);
+                                imageLoader.load(logo3).into(logo2Img);
                             } else
-                                imageLoader.a(logo3).a(logo2Img);
+                                imageLoader.load(logo3).into(logo2Img);
                         }
 
                         // The click button image matches the chosen layout, 1 or 2.
-                        imageLoader.a((tempRandomLayout == 1) ? R.drawable.interstitial_click_2 : R.drawable.interstitial_click_3).a(clickImg);
+                        imageLoader.load((tempRandomLayout == 1) ? R.drawable.interstitial_click_2 : R.drawable.interstitial_click_3).into(clickImg);
 
                         String desc = adObj.optString("desc");
                         if (TextUtils.isEmpty(desc)) {
@@ -784,9 +784,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                     String logo2 = adObj.optString("logo2");
                     if (!TextUtils.isEmpty(logo2)) {
                         if (isBaconAd) {
-                            imageLoader.a(logo2).a(logo1Img);
+                            imageLoader.load(logo2).into(logo1Img);
                         } else
-                            imageLoader.a(logo2).a(logo1Img);
+                            imageLoader.load(logo2).into(logo1Img);
                     }
 
                     String pnm = adObj.optString("pnm");
@@ -823,77 +823,77 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                         // later and loads straight into logo2Img only if no bitmap has arrived by
                         // then.
                         if (topBlurImg != null) {
-                            imageLoader.a(imgUrl).a(new BlurTransformation(context, 20))
-                                    .f()
-                                    .a()
-                                    .a(topBlurImg, new f.a.l_2() {
+                            imageLoader.load(imgUrl).transform(new BlurTransformation(context, 20))
+                                    .noFade()
+                                    .fit()
+                                    .into(topBlurImg, new com.squareup.picasso.Callback() {
                                         @Override
-                                        public void a() {
+                                        public void onSuccess() {
                                             imageLoaded = false;
-                                            f.a.j_2 callback = new f.a.j_2() {
+                                            com.squareup.picasso.Target callback = new com.squareup.picasso.Target() {
                                                 @Override
-                                                public void a(Bitmap bitmap, v.e_2 from) {
+                                                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                     imageLoaded = true;
                                                     logo2Img.setImageBitmap(bitmap);
                                                 }
 
                                                 @Override
-                                                public void a(Drawable drawable) {
+                                                public void onPrepareLoad(Drawable drawable) {
                                                     new Handler().postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if (!imageLoaded) {
-                                                                imageLoader.a(imgUrl).a().d().a(logo2Img);
+                                                                imageLoader.load(imgUrl).fit().centerCrop().into(logo2Img);
                                                             }
                                                         }
                                                     }, 500);
                                                 }
 
                                                 @Override
-                                                public void a(Exception e, Drawable drawable) {
-                                                    imageLoader.a(imgUrl).a().d().a(logo2Img);
+                                                public void onBitmapFailed(Exception e, Drawable drawable) {
+                                                    imageLoader.load(imgUrl).fit().centerCrop().into(logo2Img);
                                                 }
                                             };
-                                            imageLoader.a(imgUrl)
-                                                    .a(callback);
+                                            imageLoader.load(imgUrl)
+                                                    .into(callback);
                                         }
 
                                         @Override
-                                        public void a(Throwable e) {
-                                            imageLoader.a(imgUrl).a().d().a(logo2Img);
+                                        public void onError(Exception e) {
+                                            imageLoader.load(imgUrl).fit().centerCrop().into(logo2Img);
                                         }
                                     });
                         } else {
                             imageLoaded = false;
                         }
 
-                        f.a.j_2 callback = new f.a.j_2() {
+                        com.squareup.picasso.Target callback = new com.squareup.picasso.Target() {
                             @Override
-                            public void a(Bitmap bitmap, v.e_2 from) {
+                            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 imageLoaded = true;
                                 logo2Img.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void a(Drawable drawable) {
+                            public void onPrepareLoad(Drawable drawable) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (!imageLoaded) {
-                                            imageLoader.a(imgUrl).a().d().a(logo2Img);
+                                            imageLoader.load(imgUrl).fit().centerCrop().into(logo2Img);
                                         }
                                     }
                                 }, 500);
                             }
 
                             @Override
-                            public void a(Exception e, Drawable drawable) {
-                                imageLoader.a(imgUrl).a().d().a(logo2Img);
+                            public void onBitmapFailed(Exception e, Drawable drawable) {
+                                imageLoader.load(imgUrl).fit().centerCrop().into(logo2Img);
                             }
                         };
 
-                        imageLoader.a(imgUrl)
-                                .a(callback);
+                        imageLoader.load(imgUrl)
+                                .into(callback);
                     }
                 }
 

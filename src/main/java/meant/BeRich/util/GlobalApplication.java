@@ -7,7 +7,7 @@ import com.zenrovel.sdk.cashbutton.CashButtonPosition;
 import com.zenrovel.sdk.cashbutton.core.service.CashNotifyModel;
 import com.kakao.auth.KakaoSDK;
 
-public class GlobalApplication extends e.q.b {
+public class GlobalApplication extends androidx.multidex.MultiDexApplication {
     private static GlobalApplication instance;
     private static Context appContext;
 

@@ -1,10 +1,10 @@
 package com.vungle.warren.network.convert;
 
-import k.e0;
+import okhttp3.ResponseBody;
 
-public class VoidConverter implements Converter<e0, Void> {
+public class VoidConverter implements Converter<ResponseBody, Void> {
     @Override
-    public Void convert(e0 value) {
+    public Void convert(ResponseBody value) {
         // The body is closed without being read, and the result is always null.
         value.close();
         return null;
