@@ -18,7 +18,7 @@ public final class GetExternalAuthViewClosedObservableUsecase {
     }
 
     /**
-     * Each call registers with the bus afresh and returns a b0 that carries only
+     * Each call registers with the bus afresh and returns an Observable that carries only
      * RxBusEventExternalAuthClosed events.
      */
     public final Observable<RxBusEventExternalAuthClosed> invoke() {

@@ -7,7 +7,7 @@ import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes the API's k0 straight through, with no caching, mapping or error handling of its own.
+ * Passes the API's Single straight through, with no caching, mapping or error handling of its own.
  */
 public final class ExternalAuthAccountIdRemoteDatasource implements ExternalAuthAccountIdDatasource {
     private final ExternalAuthServiceApi api;
