@@ -2,7 +2,7 @@ package com.zenvitec.lib.mock;
 
 import com.google.gson.Gson;
 
-import j.k0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

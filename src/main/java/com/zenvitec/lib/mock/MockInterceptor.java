@@ -1,11 +1,11 @@
 package com.zenvitec.lib.mock;
 
-import j.k0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import k.Interceptor;
-import k.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Holds mock configs, but every intercepted call ends in an exception, so no request proceeds past

@@ -2,9 +2,9 @@ package com.zenvitec.lib.mock.builder;
 
 import com.zenvitec.lib.apiclient.feature.ad.AdEntity;
 
-import j.Unit;
-import j.k0.c.Function1;
-import j.k0.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class AdBuilder {
      * This list is final and is only ever appended to, so pool entries from every creativePool
      * call accumulate.
      */
-    private final List<Map<String, Object>> creativePool = new ArrayList();
+    private final List<Map<String, ? extends Object>> creativePool = new ArrayList();
 
     public final AdEntity build() {
         // Arguments must follow AdEntity's constructor order. The creativePool list is passed
@@ -69,7 +69,7 @@ public final class AdBuilder {
      */
     public final void creativePool(Function1<? super CreativePool, Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
-        List<Map<String, Object>> pools = this.creativePool;
+        List<Map<String, ? extends Object>> pools = this.creativePool;
         CreativePool pool = new CreativePool();
         block.invoke(pool);
         pools.addAll(pool);

@@ -3,9 +3,9 @@ package com.zenvitec.lib.mock.builder;
 import com.zenvitec.lib.apiclient.feature.ad.AdEntity;
 import com.zenvitec.lib.apiclient.feature.ad.AdsResponse;
 
-import j.Unit;
-import j.k0.c.Function1;
-import j.k0.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.zenvitec.lib.mock.builder;
 
-import j.Unit;
-import j.k0.c.Function1;
-import j.k0.d.Intrinsics;
-import j.k0.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A stateless shared instance that fills a single response with a fixed ad list and a fixed paging

@@ -2,22 +2,22 @@ package com.zenvitec.lib.apiclient.feature.ad;
 
 import com.zenvitec.lib.apiclient.model.ResponseRaw;
 
-import h.d.k0;
+import io.reactivex.Single;
 
 import java.util.Map;
 
-import n.r;
-import n.z.f_2;
-import n.z.u;
-import n.z.y;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public interface AdServiceApi {
     /**
      * Options go out as a string-to-string map that each caller builds for itself.
      */
-    @f_2("v3/ads")
-    k0<r<ResponseRaw<AdsResponse>>> requestAds(@u Map<String, String> options);
+    @GET("v3/ads")
+    Single<Response<ResponseRaw<AdsResponse>>> requestAds(@QueryMap Map<String, String> options);
 
-    @f_2
-    k0<r<VideoAdMetadataEntity>> requestVideoAdMetadata(@y String url);
+    @GET
+    Single<Response<VideoAdMetadataEntity>> requestVideoAdMetadata(@Url String url);
 }
