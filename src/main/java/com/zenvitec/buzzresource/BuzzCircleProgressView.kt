@@ -62,7 +62,7 @@ class BuzzCircleProgressView @JvmOverloads constructor(
         setProgress(progress)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.let {
             sweepAngle = 360f * (progress.toFloat() / (maxProgress - minProgress).toFloat())
             canvas.drawArc(backgroundBounds, 0f, 360f, true, backgroundPaint)
