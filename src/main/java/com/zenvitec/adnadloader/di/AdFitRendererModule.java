@@ -10,7 +10,7 @@ import com.kakao.adfit.ads.na.AdFitNativeAdLoader;
 import com.kakao.adfit.ads.na.AdFitNativeAdRequest;
 import com.kakao.adfit.ads.na.AdFitVideoAutoPlayPolicy;
 
-import h.d.k0;
+import io.reactivex.Single;
 
 /**
  * Stateless holder of the AdFit providers. The private constructor makes INSTANCE the only object,
@@ -24,7 +24,7 @@ public final class AdFitRendererModule {
     private AdFitRendererModule() {
     }
 
-    public final k0<SdkRenderer> provideAdFitAdRenderer(AdFitAdLoader adFitAdLoader) {
+    public final Single<SdkRenderer> provideAdFitAdRenderer(AdFitAdLoader adFitAdLoader) {
         return adFitAdLoader.createRenderer();
     }
 

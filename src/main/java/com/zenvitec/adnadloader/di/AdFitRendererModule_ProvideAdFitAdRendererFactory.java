@@ -6,7 +6,7 @@ import com.zenvitec.adnadloader.adfit.AdFitAdLoader;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.d.k0;
+import io.reactivex.Single;
 
 import javax.inject.Provider;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Provider-style wrapper around provideAdFitAdRenderer. Every get() pulls a new AdFitAdLoader from
  * its provider and caches nothing.
  */
-public final class AdFitRendererModule_ProvideAdFitAdRendererFactory implements Factory<k0<SdkRenderer>> {
+public final class AdFitRendererModule_ProvideAdFitAdRendererFactory implements Factory<Single<SdkRenderer>> {
     private final Provider<AdFitAdLoader> adFitAdLoaderProvider;
 
     public AdFitRendererModule_ProvideAdFitAdRendererFactory(Provider<AdFitAdLoader> adFitAdLoaderProvider) {
@@ -28,15 +28,15 @@ public final class AdFitRendererModule_ProvideAdFitAdRendererFactory implements 
 
     /**
      * A null from the module throws NullPointerException with this message, so callers never
-     * receive a null k0.
+     * receive a null Single.
      */
-    public static k0<SdkRenderer> provideAdFitAdRenderer(AdFitAdLoader adFitAdLoader) {
+    public static Single<SdkRenderer> provideAdFitAdRenderer(AdFitAdLoader adFitAdLoader) {
         return Preconditions.checkNotNull(
                 AdFitRendererModule.INSTANCE.provideAdFitAdRenderer(adFitAdLoader), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public k0<SdkRenderer> get() {
+    public Single<SdkRenderer> get() {
         return provideAdFitAdRenderer(adFitAdLoaderProvider.get());
     }
 }

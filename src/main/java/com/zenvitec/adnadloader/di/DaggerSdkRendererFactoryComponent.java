@@ -12,7 +12,7 @@ import com.outbrain.OBSDK.FetchRecommendations.OBRequest;
 
 import dagger.internal.Preconditions;
 
-import h.d.k0;
+import io.reactivex.Single;
 
 /**
  * Keeps only the two inputs bound at creation. Each accessor rebuilds its whole chain, so two
@@ -35,12 +35,12 @@ public final class DaggerSdkRendererFactoryComponent implements SdkRendererFacto
     }
 
     @Override
-    public k0<SdkRenderer> getAdFitRenderer() {
+    public Single<SdkRenderer> getAdFitRenderer() {
         return AdFitRendererModule_ProvideAdFitAdRendererFactory.provideAdFitAdRenderer(createAdFitAdLoader());
     }
 
     @Override
-    public k0<SdkRenderer> getOutbrainRenderer() {
+    public Single<SdkRenderer> getOutbrainRenderer() {
         return OutbrainRendererModule_ProvidesOutbrainRendererFactory.providesOutbrainRenderer(createOutbrainAdLoader());
     }
 

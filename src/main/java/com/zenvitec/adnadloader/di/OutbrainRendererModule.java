@@ -8,7 +8,7 @@ import com.zenvitec.adnadloader.outbrain.OutbrainAdLoader;
 import com.outbrain.OBSDK.FetchRecommendations.OBRequest;
 import com.outbrain.OBSDK.Outbrain;
 
-import h.d.k0;
+import io.reactivex.Single;
 
 public final class OutbrainRendererModule {
     public static final String OUTBRAIN = "OUTBRAIN";
@@ -18,7 +18,7 @@ public final class OutbrainRendererModule {
     private OutbrainRendererModule() {
     }
 
-    public final k0<SdkRenderer> providesOutbrainRenderer(OutbrainAdLoader outbrainAdLoader) {
+    public final Single<SdkRenderer> providesOutbrainRenderer(OutbrainAdLoader outbrainAdLoader) {
         return outbrainAdLoader.createRenderer();
     }
 

@@ -6,7 +6,7 @@ import com.zenvitec.adnadloader.outbrain.OutbrainAdLoader;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.d.k0;
+import io.reactivex.Single;
 
 import javax.inject.Provider;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Provider-style wrapper around providesOutbrainRenderer. Every get() takes a new OutbrainAdLoader
  * from its provider, and nothing is cached.
  */
-public final class OutbrainRendererModule_ProvidesOutbrainRendererFactory implements Factory<k0<SdkRenderer>> {
+public final class OutbrainRendererModule_ProvidesOutbrainRendererFactory implements Factory<Single<SdkRenderer>> {
     private final Provider<OutbrainAdLoader> outbrainAdLoaderProvider;
 
     public OutbrainRendererModule_ProvidesOutbrainRendererFactory(Provider<OutbrainAdLoader> outbrainAdLoaderProvider) {
@@ -28,15 +28,15 @@ public final class OutbrainRendererModule_ProvidesOutbrainRendererFactory implem
 
     /**
      * A null renderer from the module throws NullPointerException with this message. Callers get
-     * either a non-null k0 or an exception.
+     * either a non-null Single or an exception.
      */
-    public static k0<SdkRenderer> providesOutbrainRenderer(OutbrainAdLoader outbrainAdLoader) {
+    public static Single<SdkRenderer> providesOutbrainRenderer(OutbrainAdLoader outbrainAdLoader) {
         return Preconditions.checkNotNull(
                 OutbrainRendererModule.INSTANCE.providesOutbrainRenderer(outbrainAdLoader), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public k0<SdkRenderer> get() {
+    public Single<SdkRenderer> get() {
         return providesOutbrainRenderer(outbrainAdLoaderProvider.get());
     }
 }

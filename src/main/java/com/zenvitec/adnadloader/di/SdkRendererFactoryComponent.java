@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenvitec.adnadloader.AdnAdLoadData;
 import com.zenvitec.adnadloader.SdkRenderer;
 
-import h.d.k0;
+import io.reactivex.Single;
 
 /**
  * Each getter returns a newly built renderer. The shown Factory rejects a null context or null
@@ -16,6 +16,6 @@ public interface SdkRendererFactoryComponent {
         SdkRendererFactoryComponent create(Context context, AdnAdLoadData adnAdLoadData);
     }
 
-    k0<SdkRenderer> getAdFitRenderer();
-    k0<SdkRenderer> getOutbrainRenderer();
+    Single<SdkRenderer> getAdFitRenderer();
+    Single<SdkRenderer> getOutbrainRenderer();
 }
