@@ -14,19 +14,4 @@ class ImageLoader @JvmOverloads constructor(adapterFactory: ImageLoaderAdapterFa
     fun displayImage(uri: String?, view: ImageView) {
         adapter.displayImage(uri, view)
     }
-
-    fun displayImage(uri: String?, view: ImageView, options: Options) {
-        adapter.displayImage(uri, view, options)
-    }
-
-    fun preloadImage(uri: String?) {
-        adapter.preloadImage(uri)
-    }
-
-    /**
-     * Releases the adapter; the loader cannot be used after this.
-     */
-    fun destroy() {
-        adapter.destroy()
-    }
 }
