@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dordavel.channel.plugin.android.activity.base.BaseActivity2;
 import com.dordavel.channel.plugin.android.model.rest.Channel;
 import com.dordavel.channel.plugin.android.model.rest.TimeRange;
-import com.dordavel.com.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
