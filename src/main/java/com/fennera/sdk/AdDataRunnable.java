@@ -24,7 +24,7 @@ class AdDataRunnable implements Runnable {
     @Override
     public void run() {
         if (fenneraCallback.preloadOnly) {
-            if (Key.mediationMode) {
+            if (Key.useMediation) {
                 MediationManager mediationManager = new MediationManager(fenneraCallback.dialog.context, adObject, fenneraCallback.dialog.popupType);
                 mediationManager.LoadMediation(new MediationAdCallback(this));
             } else {

@@ -38,9 +38,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.httpmodule.ak;
-import com.httpmodule.k_2;
-import com.httpmodule.l_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.fennera.db.BaconDB;
 import com.fennera.manager.AdapterObject;
 import com.fennera.manager.BlurTransformation;
@@ -980,16 +980,16 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
             params.put("ctype", type);
             params.put("chargeSec", chargeSec);
 
-            FenneraHttpService.get(context, reportUrl, params).a(new l_2() {
+            FenneraHttpService.get(context, reportUrl, params).enqueue(new Callback() {
                 @Override
-                public void a(k_2 call, ak response) {
-                    if (response == null || !response.d() || response.h() == null) {
-                        LogPrint.d("ERROR", "error => " + response.e());
+                public void onResponse(Call call, Response response) {
+                    if (response == null || !response.isSuccessful() || response.body() == null) {
+                        LogPrint.d("ERROR", "error => " + response.message());
                     }
                 }
 
                 @Override
-                public void a(k_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     LogPrint.d("ERROR", "error => " + e.toString());
                 }
             });
@@ -1166,14 +1166,14 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                     .append("?type=availableUrlList");
 
             String url = sb.toString();
-            FenneraHttpService.get(context, url, null).a(new l_2() {
+            FenneraHttpService.get(context, url, null).enqueue(new Callback() {
                 @Override
-                public void a(k_2 call, ak response) {
-                    if (response != null && response.d() && response.h() != null) {
+                public void onResponse(Call call, Response response) {
+                    if (response != null && response.isSuccessful() && response.body() != null) {
                         try {
                             LogPrint.d("call API_FENNERA_BACON_URL_LIST");
 
-                            String data = response.h().d();
+                            String data = response.body().string();
                             if (!TextUtils.isEmpty(data)) {
                                 SpManager.setString(context, "Key.BACON_URL_LIST_DATA", data);
                                 SpManager.setLong(context, "Key.BACON_LIST_DOWNLOAD_SAVE_TIME", System.currentTimeMillis());
@@ -1192,7 +1192,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                             }
                         }
                     } else {
-                        LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => " + response.e());
+                        LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => " + response.message());
 
                         if (adCallback != null) {
                             adCallback.onLoadedAdInfo(false, "No fill");
@@ -1201,7 +1201,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                 }
 
                 @Override
-                public void a(k_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => " + e.toString());
                 }
             });
