@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 public final class FenneraAdServer {
     /** How often one user is shown a store ad's site (the request's apFrequency counts them). */
     private static final int FREQUENCY_CAP = 1;
-    private static final int SITES = 2;
+    private static final int SITES = 3;
     private static final String API = "/servlet/API/ver2.0/JSON";
     private static final Pattern UNIT = Pattern.compile(API + "/sNo/([^/]+)(/VIEW|/BACON)?");
     private static final Pattern SIZE = Pattern.compile("(\\d+)x(\\d+)\\.png$");
