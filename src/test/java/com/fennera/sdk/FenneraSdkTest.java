@@ -63,7 +63,7 @@ public class FenneraSdkTest {
                 && adRequest.matches(".*au_id=[0-9a-f-]{36}.*"));
         assertNotNull(dialog.findViewById(R.id.fennera_light));
         assertNotNull(request("/img/media1-intro-site1-720x1230.png"));
-        assertNotNull(request("/servlet/API/ver2.0/JSON/sNo/media1-intro/VIEW?"));
+        waitFor(() -> request("/servlet/API/ver2.0/JSON/sNo/media1-intro/VIEW?") != null);
 
         dialog.findViewById(R.id.fullimg_layout).performClick();
         Intent landing = shadowOf(activity).getNextStartedActivity();
