@@ -17,18 +17,18 @@ import sdk.ads.api.VersionReporter;
 import sdk.ads.api.adid.AdIdListener;
 import sdk.ads.api.adid.AdIdRequester;
 import sdk.ads.api.adid.info.AdIdInfo;
-import sdk.ads.common.AdConstants;
-import sdk.ads.common.AdLog;
-import sdk.ads.common.AdUtil;
-import sdk.ads.common.DisplayUtil;
-import sdk.ads.common.MraidScrollChecker;
-import sdk.ads.common.ViewabilityChecker;
+import ad.sdk.core.AdConstants;
+import ad.sdk.core.AdLog;
+import ad.sdk.core.AdUtil;
+import ad.sdk.core.DisplayUtil;
+import ad.sdk.core.MraidScrollChecker;
+import ad.sdk.core.ViewabilityChecker;
 import ad.request.AdCallStore;
 import ad.request.AdRequestBuilder;
 import ad.request.LocationHelper;
 import ad.pkg.schedule.InitInfoScheduler;
 import ad.pkg.schedule.PackageScheduler;
-import sdk.ads.common.web.WebConfig;
+import ad.sdk.core.web.WebConfig;
 
 public class AdBannerView extends RelativeLayout {
 	private AdData adData;
@@ -415,9 +415,9 @@ public class AdBannerView extends RelativeLayout {
                                                             // of falling back to false.
                                                             if (configLoader.data.getPkg_target_use() != null && !"".equals(configLoader.data.getPkg_target_use())) {
                                                                 if ("1".equals(configLoader.data.getPkg_target_use())) {
-                                                                    PackageScheduler.PkgConfig.PKG_TARGET_USE = true;
+                                                                    PackageScheduler.PackageConfig.PKG_TARGET_USE = true;
                                                                 } else {
-                                                                    PackageScheduler.PkgConfig.PKG_TARGET_USE = false;
+                                                                    PackageScheduler.PackageConfig.PKG_TARGET_USE = false;
                                                                 }
                                                             }
                                                         }
@@ -425,7 +425,7 @@ public class AdBannerView extends RelativeLayout {
                                                         configLoader.schedule(scheduleFlag, new InitInfoScheduler.ScheduleListener() {
                                                             @Override
                                                             public void OnSchedule() {
-                                                                AdLog.d("Conf schedule OnSchedule" + PackageScheduler.PkgConfig.PKG_TARGET_USE);
+                                                                AdLog.d("Conf schedule OnSchedule" + PackageScheduler.PackageConfig.PKG_TARGET_USE);
                                                             }
                                                         });
 
@@ -450,7 +450,7 @@ public class AdBannerView extends RelativeLayout {
                                                     }
                                                 }).request();
                                             } else {
-                                                fireAdFailCode(this, adData, "device_ad_interval", "3000", "");
+                                                fireAdFailCode(AdBannerView.this, adData, "device_ad_interval", "3000", "");
                                             }
                                         }
                                     });

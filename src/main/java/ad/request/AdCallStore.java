@@ -10,7 +10,7 @@ import com.mmc.man.data.AdData;
 
 import ad.pkg.schedule.InitInfoScheduler;
 
-import ad.man.core.AdLog;
+import ad.sdk.core.AdLog;
 
 import java.util.Calendar;
 

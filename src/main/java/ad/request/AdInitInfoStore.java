@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.mmc.man.data.AdData;
 
-import ad.man.core.AdLog;
+import ad.sdk.core.AdLog;
 
 /**
  * Static helpers over the "AdInitInfoManData" preferences file. Every method catches any

@@ -10,7 +10,7 @@ import ad.sdk.core.AdLog;
 import ad.sdk.core.AdUtil;
 import ad.sdk.core.AesCrypto;
 
-import ad.pkg.schedule.PackageConfig;
+import ad.pkg.schedule.PackageScheduler.PackageConfig;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class AdRequestBuilder {
         if(!"ssp".equals(reType)){
             if(PackageConfig.PKG_TARGET_USE) {
                 this.params.add(new RequestParam("i_pkg_ag_flag", "1")); // Usef adgroup
-                this.params.add(new RequestParam("i_pkg_ag_list", PackageScheduler.getAdgroup(this.context, this.adData))); /// adgroup list
+                this.params.add(new RequestParam("i_pkg_ag_list", AdPackageStore.getAdgroup(this.context, this.adData))); /// adgroup list
             }else{
                 this.params.add(new RequestParam("i_pkg_ag_flag", "0")); // Not use adgroup
             }

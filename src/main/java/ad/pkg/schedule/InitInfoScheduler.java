@@ -244,15 +244,15 @@ public class InitInfoScheduler {
 
         if(data.getPkg_target_use() != null&&  !"".equals(data.getPkg_target_use())) {
             if("1".equals(data.getPkg_target_use())) {
-                PackageTarget.PackageConfig.PKG_TARGET_USE = true;
+                PackageScheduler.PackageConfig.PKG_TARGET_USE = true;
             } else {
-                PackageTarget.PackageConfig.PKG_TARGET_USE = false;
+                PackageScheduler.PackageConfig.PKG_TARGET_USE = false;
             }
         }
 
         if(data.getPkg_target_period() != null && !"".equals(data.getPkg_target_period())) {
             // Not guarded by a try, so a non-numeric period throws out of this method.
-            PackageTarget.PackageConfig.PKG_TARGET_PERIOD = Long.valueOf(data.getPkg_target_period());
+            PackageScheduler.PackageConfig.PKG_TARGET_PERIOD = Long.valueOf(data.getPkg_target_period());
         }
 
     }

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.mmc.man.data.AdData;
 
-import ads.sdk.core.AdConstants;
-import ads.sdk.core.AdLog;
+import ad.sdk.core.AdConstants;
+import ad.sdk.core.AdLog;
 import f.h.a.network.RequestTask;
 import f.h.a.network.data.AdData2;
 import f.h.a.network.data.PkgResponse;
@@ -189,12 +189,12 @@ public class PackageScheduler {
 
 							int listSection = data.getListSection().size();
 							for(int a=0;a<listSection;a++){
-								Section section = data.getListSection().get(a);
+								Section section = (Section) data.getListSection().get(a);
 								String section_no = section.getSection_no();
 								int listAd = section.getListAD().size();
 								String appTarget = "";
 								for (int i = 0; i < listAd; i++) {
-									AdData2 target = section.getListAD().get(i);
+									AdData2 target = (AdData2) section.getListAD().get(i);
 
 									boolean abc =true;
 									if ("1".equals(target.getPkg_target())) {

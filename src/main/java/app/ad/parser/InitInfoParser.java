@@ -2,7 +2,7 @@ package app.ad.parser;
 
 import android.content.Context;
 
-import app.ad.sdk.AdLog;
+import ad.sdk.core.AdLog;
 
 import f.h.a.network.data.InitInfo;
 

@@ -2,9 +2,9 @@ package app.ad.parser;
 
 import android.content.Context;
 
-import app.ad.sdk.AdLog;
+import ad.sdk.core.AdLog;
 
-import app.ad.sdk.network.data.AdItem;
+import f.h.a.network.data.AdData2;
 import f.h.a.network.data.AdDataList;
 import f.h.a.network.data.PkgResponse;
 import f.h.a.network.data.Section;
@@ -80,7 +80,7 @@ public class PkgInfoParser extends JsonResponseParser {
                                 JSONObject item = getJsonObjectAt(objectAD, index);
 
                                 if (item != null) {
-                                    AdItem ad = new AdItem();
+                                    AdData2 ad = new AdData2();
                                     ad.setAd_group_no(getStringOrEmpty(item, "ad_group_no"));
                                     ad.setPkg_target(getStringOrEmpty(item, "pkg_target"));
                                     ad.setPkg_target_list(getStringOrEmpty(item, "pkg_target_list"));

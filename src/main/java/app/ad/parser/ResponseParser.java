@@ -3,7 +3,7 @@ package app.ad.parser;
 import android.content.Context;
 import android.util.Log;
 
-import app.ad.sdk.AdLog;
+import ad.sdk.core.AdLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

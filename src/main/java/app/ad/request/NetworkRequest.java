@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.mmc.man.data.AdData;
 
-import app.ad.sdk.AdLog;
+import ad.sdk.core.AdLog;
 
 import app.ad.parser.ResponseParser;
 
