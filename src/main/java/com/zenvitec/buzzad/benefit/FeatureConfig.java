@@ -1,0 +1,7 @@
+package com.zenvitec.buzzad.benefit;
+
+/**
+ * Marks the configuration of one optional SDK feature, such as BuzzAdBenefitExtauthConfig.
+ */
+public interface FeatureConfig {
+}
