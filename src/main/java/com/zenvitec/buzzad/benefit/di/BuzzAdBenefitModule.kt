@@ -2,7 +2,9 @@ package com.zenvitec.buzzad.benefit.di
 
 import android.content.Context
 import com.android.volley.RequestQueue
-import com.android.volley.toolbox.Volley
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
 import com.google.gson.Gson
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
 import com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository
@@ -12,6 +14,7 @@ import com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.ClearUserContextUsecase
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.GetUserContextUsecase
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.SetPointInfoUsecase
+import java.io.File
 
 /**
  * Provides the SDK's shared objects; its generated factories (BuzzAdBenefitModule_*Factory) call it.
@@ -31,7 +34,9 @@ object BuzzAdBenefitModule {
 
     fun provideLoadAdIdUseCase(): LoadAdIdUseCase = LoadAdIdUseCase()
 
-    fun provideRequestQueue(context: Context): RequestQueue = Volley.newRequestQueue(context)
+    /** A started queue over HttpURLConnection, caching in the app's cache folder. */
+    fun provideRequestQueue(context: Context): RequestQueue =
+        RequestQueue(DiskBasedCache(File(context.cacheDir, "volley")), BasicNetwork(HurlStack())).apply { start() }
 
     fun provideSetPointInfoUseCase(userContextModule: UserContextModule): SetPointInfoUsecase =
         userContextModule.provideSetPointInfoUsecase()
