@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
@@ -16,6 +15,7 @@ import io.reactivex.Single;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
