@@ -4,25 +4,19 @@ import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.ClearUserCont
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.GetUserContextUsecase;
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.SetPointInfoUsecase;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Holds the user context, the values that belong to the signed-in user for this process, and
- * makes the use cases that read and write it.
+ * Makes the user-context use cases that BuzzAdBenefitModule provides.
  */
 public final class UserContextModule {
-    private final Map<String, String> userContext = new HashMap<>();
-
     public ClearUserContextUsecase provideClearUserContextUsecase() {
-        return new ClearUserContextUsecase(userContext);
+        return new ClearUserContextUsecase();
     }
 
     public GetUserContextUsecase provideGetUserContextUsecase() {
-        return new GetUserContextUsecase(userContext);
+        return new GetUserContextUsecase();
     }
 
     public SetPointInfoUsecase provideSetPointInfoUsecase() {
-        return new SetPointInfoUsecase(userContext);
+        return new SetPointInfoUsecase();
     }
 }

@@ -1,20 +1,7 @@
 package com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase;
 
-import java.util.Map;
-
 /**
- * Forgets every value of the user context.
+ * Clears the user context. No code of the SDK calls it yet, so it has no members.
  */
 public final class ClearUserContextUsecase {
-    private final Map<String, String> userContext;
-
-    public ClearUserContextUsecase(Map<String, String> userContext) {
-        this.userContext = userContext;
-    }
-
-    public void invoke() {
-        synchronized (userContext) {
-            userContext.clear();
-        }
-    }
 }

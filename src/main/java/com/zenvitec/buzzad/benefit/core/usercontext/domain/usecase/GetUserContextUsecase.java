@@ -1,21 +1,7 @@
 package com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * A copy of the user context.
+ * Reads the user context. No code of the SDK calls it yet, so it has no members.
  */
 public final class GetUserContextUsecase {
-    private final Map<String, String> userContext;
-
-    public GetUserContextUsecase(Map<String, String> userContext) {
-        this.userContext = userContext;
-    }
-
-    public Map<String, String> invoke() {
-        synchronized (userContext) {
-            return new HashMap<>(userContext);
-        }
-    }
 }
