@@ -45,6 +45,7 @@ public class AdTrackingTest {
         server = FeedSdk.start();
         queue = BuzzAdBenefit.getInstance().getCore().getRequestQueue();
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(null).userId("u3").build());
+        idleUntil(BuzzAdBenefit.getInstance().getCore().getAuthManager()::hasSession);
         FetchAdUseCase useCase = BuzzAdBenefit.getInstance().getBenefitComponent().fetchAdUseCase();
         String types = "{\"NATIVE\":[\"VIDEO\"]}";
         ad = ((AdResult) await(useCase.fetchAds(new AdRequestParams("unit-3", types, false, 1, null, "[\"CPC\"]", null)))).getAds().iterator().next();

@@ -48,6 +48,7 @@ public class FetchAdUseCaseTest {
     @Test
     public void aUnitsAdsAreFetchedWithTheirSessionAndMappedPageByPage() {
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(null).userId("u2").build());
+        idleUntil(BuzzAdBenefit.getInstance().getCore().getAuthManager()::hasSession);
         String revenueTypes = AdRevenueType.buildArrayString(AdRevenueType.CPC, AdRevenueType.CPS);
 
         AdResult page = (AdResult) await(useCase.fetchAds(new AdRequestParams("unit-1", TYPES, false, 3, null, revenueTypes, null)));
