@@ -238,7 +238,7 @@ public class AdBannerViewTest {
 
         calls.clear();
         AdBannerView banner = request(data);
-        waitFor(() -> calls.contains("fail:device_ad_interval:3000"));
-        assertSame(banner, failView);
+        // an earlier banner's answer may still arrive: wait for this banner's failure
+        waitFor(() -> calls.contains("fail:device_ad_interval:3000") && failView == banner);
     }
 }
