@@ -3,7 +3,6 @@ package ad.banner;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,7 @@ import server.BannerAdServer;
 public class AdBannerViewTest {
     private BannerAdServer server;
     private final List<String> calls = new CopyOnWriteArrayList<>();
-    private Object failView;
+    private final List<Object> failViews = new CopyOnWriteArrayList<>();
     private Activity activity;
     private FrameLayout frame;
 
@@ -72,7 +71,7 @@ public class AdBannerViewTest {
         @Override
         public void onAdFailCode(Object adView, String id, String type, String status, String json) {
             calls.add("fail:" + type + ":" + status);
-            failView = adView;
+            failViews.add(adView);
         }
 
         @Override
@@ -238,7 +237,7 @@ public class AdBannerViewTest {
 
         calls.clear();
         AdBannerView banner = request(data);
-        // an earlier banner's answer may still arrive: wait for this banner's failure
-        waitFor(() -> calls.contains("fail:device_ad_interval:3000") && failView == banner);
+        // an earlier banner's answer may still arrive: wait for this banner's own failure
+        waitFor(() -> calls.contains("fail:device_ad_interval:3000") && failViews.contains(banner));
     }
 }
