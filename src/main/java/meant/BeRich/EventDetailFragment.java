@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import meant.BeRich.object.Event;
-import meant.BeRich.pager.TabPagerAdapter;
+import meant.BeRich.MainTabFragment.TabPagerAdapter;
 import meant.BeRich.util.AppGlobals;
 import meant.BeRich.util.MyBoxDbHelper;
 

@@ -41,8 +41,7 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.storage.OnPausedListener;
 import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.h0;
-import com.google.firebase.storage.q0;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -337,25 +336,25 @@ public class ProfileEditFragment extends Fragment implements FirebaseAuth.AuthSt
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] data = baos.toByteArray();
 
-            h0 uploadTask = storageRef.putBytes(data);
+            UploadTask uploadTask = storageRef.putBytes(data);
 
             // Observe state change events such as progress and pause
-            uploadTask.addOnProgressListener(new OnProgressListener<q0.b>() {
+            uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void onProgress(q0.b taskSnapshot) {
+                public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                     double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                     System.out.println("Upload is " + progress + "% done");
                 }
-            }).addOnPausedListener(new OnPausedListener<q0.b>() {
+            }).addOnPausedListener(new OnPausedListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void onPaused(q0.b taskSnapshot) {
+                public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
                     System.out.println("Upload is paused");
                 }
             });
 
-            uploadTask.continueWithTask(new Continuation<q0.b, Task<Uri>>(){
+            uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>(){
                 @Override
-                public Task<Uri> then(Task<q0.b> task) throws Exception {
+                public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                     // Continue with the task to get the download URL
                     if (!task.isSuccessful()) {
                         throw task.getException();

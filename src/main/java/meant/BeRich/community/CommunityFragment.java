@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import meant.BeRich.R;
 import meant.BeRich.util.AppGlobals;
-import meant.BeRich.util.ListDividerDecoration;
+import meant.BeRich.util.DividerItemDecoration;
 
 /**
  * Post list for one board, loaded 25 at a time from the post collection, with notices first and
@@ -206,7 +206,7 @@ public class CommunityFragment extends Fragment  {
         lastSnapshot = null;
         listView = parentView.findViewById(R.id.recycleView);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        listView.addItemDecoration(new ListDividerDecoration(getActivity(), 0));
+        listView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -49,8 +49,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.storage.OnPausedListener;
 import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.h0;
-import com.google.firebase.storage.q0;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -325,7 +324,7 @@ public class WritingFragment extends Fragment implements FirebaseAuth.AuthStateL
         attachImageWrapper.setAdapter(attachImageAdapter);
 
 
-        if (getArguments().getParcelable("POST") != null) {
+        if (getArguments().getString("POST") != null) {
             post = (Post) AppGlobals.popDataHolder(getArguments().getString("POST"));
             contents.setText(post.getContents());
             if (post.getImages() != null)
@@ -498,7 +497,8 @@ public class WritingFragment extends Fragment implements FirebaseAuth.AuthStateL
                             if (AppGlobals.fragmentCommunity != null
                                     && AppGlobals.fragmentCommunity.customAdapter != null
                                     && AppGlobals.fragmentCommunity.customAdapter.getData() != null) {
-                                // Insert right after the notices
+                                // Insert right after the notices, which is the end of a list with no other post yet
+                                if (AppGlobals.fragmentCommunity.notNoticeIndex == -1) AppGlobals.fragmentCommunity.notNoticeIndex = AppGlobals.fragmentCommunity.customAdapter.getData().size();
                                 AppGlobals.fragmentCommunity.customAdapter.getData().add(AppGlobals.fragmentCommunity.notNoticeIndex, post);
                                 AppGlobals.fragmentCommunity.customAdapter.notifyItemInserted(AppGlobals.fragmentCommunity.notNoticeIndex);
                             }
@@ -543,26 +543,26 @@ public class WritingFragment extends Fragment implements FirebaseAuth.AuthStateL
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] dataImageBinary = baos.toByteArray();
 
-                final h0 uploadTask = imageRef.putBytes(dataImageBinary);
-                uploadTask.addOnProgressListener(new OnProgressListener<q0.b>() {
+                final UploadTask uploadTask = imageRef.putBytes(dataImageBinary);
+                uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void onProgress(q0.b taskSnapshot) {
+                    public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                         double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                         System.out.println("Upload is " + progress + "% done");
                     }
-                }).addOnPausedListener(new OnPausedListener<q0.b>() {
+                }).addOnPausedListener(new OnPausedListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void onPaused(q0.b taskSnapshot) {
+                    public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
                         System.out.println("Upload is paused");
                     }
                 });
 
                 // A failed upload is rethrown here so the chain fails. Otherwise the download URL
                 // is fetched next.
-                uploadTask.continueWithTask(new Continuation<q0.b, Task<Uri>>() {
+                uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
 
                     @Override
-                    public Task<Uri> then(@NonNull Task<q0.b> task) throws Exception {
+                    public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
 
                         if (!task.isSuccessful()) {
                             throw task.getException();

@@ -244,7 +244,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 return new BannerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_event_recommend, parent, false));
             }
             case 2:{
-                com.google.android.gms.ads.t adView = new com.google.android.gms.ads.t(parent.getContext());
+                com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(parent.getContext());
                 // This is an ad size specification.
                 DisplayMetrics displayMetrics = parent.getContext().getResources().getDisplayMetrics();
                 // Converts pixels to dp for the ad width. For example, 1080 px at density 3.0

@@ -31,7 +31,7 @@ import java.util.Date;
 import meant.BeRich.R;
 import meant.BeRich.object.Event;
 import meant.BeRich.util.AppGlobals;
-import meant.BeRich.util.ListDividerDecoration;
+import meant.BeRich.util.DividerItemDecoration;
 
 /**
  * Lists launched events whose end date is today or later, with pull-to-refresh.
@@ -125,7 +125,7 @@ public class EventListFragment extends Fragment {
 
         listView = (RecyclerView) rootView.findViewById(R.id.recycleView);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        listView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+        listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         customAdapter = new EventAdapter(new ArrayList<Event>(), getActivity());
         listView.setAdapter(customAdapter);
 

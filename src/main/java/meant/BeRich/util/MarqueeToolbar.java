@@ -32,7 +32,7 @@ public class MarqueeToolbar extends Toolbar {
     // Reaches Toolbar's private title view by its field name to make it scroll
     private boolean enableMarquee() {
         try {
-            Field f = Toolbar.class.getDeclaredField("b");
+            Field f = Toolbar.class.getDeclaredField("mTitleTextView");
             f.setAccessible(true);
             titleView = (TextView) f.get(this);
             titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
