@@ -80,10 +80,10 @@ object CashButtonConfig {
 
     internal val cashButtonStatus: Boolean
         get() {
-            LogTracer.i { "CashButtonConfig -> cashButtonStatus { isInitialized: $isInitialized, snoozeExpire: ${PrefRepository.Config.getSnoozeExpireDate()} }" }
+            LogTracer.i { "CashButtonConfig -> cashButtonStatus { isInitialized: $isInitialized, snoozeExpire: ${PrefRepository.Config.snoozeExpireDate} }" }
             // Any nonzero snooze date counts as snoozed, even one already in the past; only
             // setCashButtonSnoozeOff writes 0 back.
-            return isInitialized && PrefRepository.Config.getSnoozeExpireDate() == 0L
+            return isInitialized && PrefRepository.Config.snoozeExpireDate == 0L
         }
 
     @JvmStatic
@@ -93,7 +93,7 @@ object CashButtonConfig {
 
     @JvmStatic
     fun getAllowNotificationBar(): Boolean {
-        return PrefRepository.Account.getAllowNotificationBar()
+        return PrefRepository.Account.allowNotificationBar
     }
 
     @JvmStatic
@@ -103,7 +103,7 @@ object CashButtonConfig {
 
     @JvmStatic
     fun initInviteInfo(inviteMessage: String) {
-        PrefRepository.Invite.setCustomMessage(inviteMessage)
+        PrefRepository.Invite.customMessage = inviteMessage
     }
 
     @JvmStatic
@@ -145,9 +145,9 @@ object CashButtonConfig {
     // - 파트너 앱의 정보를 담고 있음
     private fun makePartnerAppInfo(context: Context): PartnerAppInfo {
         return PartnerAppInfo(
-            packageName = context.partnerAppPackageName(),
-            versionName = context.partnerAppVersionName(),
-            versionCode = context.partnerAppVersionCode(),
+            appPackageName = context.partnerAppPackageName,
+            appVersionName = context.partnerAppVersionName,
+            appVersionCode = context.partnerAppVersionCode,
         )
     }
 
@@ -156,10 +156,10 @@ object CashButtonConfig {
         val prefConfig = PrefRepository.Config
         // The flag is cleared only when notifications are not allowed. If they are allowed, the
         // check repeats on every initializer call.
-        if (prefConfig.isCheckShakeItAlarm()) {
-            if (this.notifyModel.getAllowNotify().not()) {
-                PrefRepository.Account.setAllowNotificationBar(false)
-                prefConfig.setCheckShakeItAlarm(false)
+        if (prefConfig.isCheckShakeItAlarm) {
+            if (this.notifyModel.allowNotify.not()) {
+                PrefRepository.Account.allowNotificationBar = false
+                prefConfig.isCheckShakeItAlarm = false
             }
         }
     }
@@ -167,7 +167,7 @@ object CashButtonConfig {
     private fun resolveMetaInfo(context: Context) {
         context.verifyMetaValue("zenrovel_appid") { appID = it }
         context.verifyMetaValue("zenrovel_appsecret") { appSecret = it }
-        context.verifyMetaValue("zenrovel_market") { appMarketType = AppMarketType.from(value = it) }
+        context.verifyMetaValue("zenrovel_market") { appMarketType = AppMarketType.from(it) }
         context.verifyMetaValue("igaworks_app_key") { igaworksAppId = it }
         // This key is checked but its value is not kept.
         context.verifyMetaValue("igaworks_hash_key")
@@ -191,7 +191,7 @@ object CashButtonConfig {
         // The dispatcher is not restarted here, because the foreground count setter only acts when
         // the count changes. The message therefore asks for a restart. appContext is lateinit, so
         // calling this before initializer throws.
-        PrefRepository.Config.setSnoozeExpireDate(0L)
+        PrefRepository.Config.snoozeExpireDate = 0L
         Toast.makeText(
             appContext,
             "캐시버튼이 활성화 되었습니다.\n앱을 재시작 하시면 캐시버튼이 노출됩니다.",
@@ -204,16 +204,16 @@ object CashButtonConfig {
         if (CashButtonConfig.isInitialized) {
             // The argument is multiplied by 7 before use, so dayAfter = 2 adds 14 days. Before
             // initializer this call does nothing.
-            PrefRepository.Config.setSnoozeExpireDate(DateTime().plusDays(dayAfter * 7).millis)
+            PrefRepository.Config.snoozeExpireDate = DateTime().plusDays(dayAfter * 7).millis
             Flower.configActiveUpdate()
         }
     }
 
     @JvmStatic
     fun setGuideMessage(guideMessage: String, backgroundColor: String = "#ffffff", textColor: String = "#000000") {
-        AppDataStore.CashButtonInfo.setGuideMessage(guideMessage)
-        AppDataStore.CashButtonInfo.setGuideMessageBgColor(backgroundColor)
-        AppDataStore.CashButtonInfo.setGuideMessageTextColor(textColor)
+        AppDataStore.CashButtonInfo.guideMessage = guideMessage
+        AppDataStore.CashButtonInfo.guideMessageBgColor = backgroundColor
+        AppDataStore.CashButtonInfo.guideMessageTextColor = textColor
     }
 
     private fun setInspecting(newState: Boolean) {
@@ -226,10 +226,10 @@ object CashButtonConfig {
     }
 
     // for internal
-    internal fun updateInspectingStatus(status: Boolean, setting: InspectionSetting?) {
-        this.setInspecting(status)
+    internal fun updateInspectingStatus(isInspecting: Boolean, model: InspectionSetting?) {
+        this.setInspecting(isInspecting)
         // The setting is assigned after the state change has been signalled.
-        this.inspectionSetting = setting
+        this.inspectionSetting = model
     }
 
     /**

@@ -82,7 +82,7 @@ object AppDataStore {
             val newAdNetwork = ADNetworkSetting(
                 igaWorks = newIGAWorksIronSource
                     ?: AppConstants.Setting.Advertise.network.igaWorks,
-                manplus = newManPlusIronSource
+                manPlus = newManPlusIronSource
                     ?: AppConstants.Setting.Advertise.network.manPlus,
                 unityAds = newUnityAdsIronSource
                     ?: AppConstants.Setting.Advertise.network.unityAds,
@@ -174,9 +174,7 @@ object AppDataStore {
         }
 
         fun synchronization(callback: () -> Unit) {
-            ApiApp.getSettings {
-                callback()
-            }
+            ApiApp.getSettings(callback = AppSettingsSynchronization1(callback))
         }
     }
     //endregion
@@ -242,26 +240,23 @@ object AppDataStore {
         }
 
         fun synchronization(callback: () -> Unit) {
-            ApiSupport.getPopups {
-                callback()
-            }
+            ApiSupport.getPopups(AppPopupsSynchronization1(callback))
         }
     }
     //endregion
 
     //region [AppStartSynchronization]
     fun appStartSynchronization(callback: () -> Unit) {
-        // Only app settings are fetched at start; the callback runs after that response.
-        AppSettings.synchronization {
-            callback()
-        }
+        // App settings first, then the popups; the callback runs after both responses.
+        AppSettings.synchronization(AppStartSynchronizationTask(callback))
     }
     //endregion
 
     //region [BootSynchronization]
     fun bootSynchronization() {
+        LogTracer.i(trace = BootSynchronizationMessage)
         // Fire-and-forget: nothing waits for the settings response.
-        AppSettings.synchronization { }
+        AppSettings.synchronization(AppDataStoreBootSynchronization)
     }
     //endregion
 
@@ -289,19 +284,16 @@ object AppDataStore {
              }
 
          fun requestSaveCoin(context: Context, callback: (saved: Int) -> Unit) {
-             // The callback receives the balance as it stands when the response arrives.
-             ApiCash.postButton {
-                 callback(balance)
-             }
+             ApiCash.INSTANCE.postButton(CoinRequestSaveCoin1(callback, context))
          }
 
          fun synchronization() {
              // At or above maximumCash the request is skipped entirely and only logged.
              if (balance >= AppConstants.Setting.App.buttonRefresh.maximumCash) {
-                 LogTracer.i { "$NAME -> synchronization -> balance: $balance" }
+                 LogTracer.i(trace = CoinSynchronizationMessage)
                  return
              }
-             ApiCash.getButton { }
+             ApiCash.INSTANCE.getButton(CoinSynchronizationCallback())
          }
     }
 
@@ -328,12 +320,7 @@ object AppDataStore {
         }
 
         fun synchronization(callback: (updatedCash: Int, isUpdated: Boolean) -> Unit) {
-            val dataService = ApiCash
-            dataService.getBalance {
-                // The callback always reports isUpdated as false, with the balance as it stands
-                // when the response arrives.
-                callback(balance, false)
-            }
+            ApiCash.INSTANCE.getBalance(CashSynchronization1(callback))
         }
 
         fun updateValue(updatedCash: Int) {
@@ -355,11 +342,8 @@ object AppDataStore {
                 Flower.ticketQuantityUpdate()
             }
 
-        fun synchronization(callback: () -> Unit = {}) {
-            val dataService = ApiInventory
-            dataService.getTicketCount(arrayOf("e1af96f44db641a2b718bfb1d558eba4")) {
-                callback()
-            }
+        fun synchronization(callback: () -> Unit = TicketSyncNoop) {
+            ApiInventory.getTicketCount(arrayOf("e1af96f44db641a2b718bfb1d558eba4"), TicketSyncCallback(callback))
         }
     }
     //endregion
@@ -380,12 +364,8 @@ object AppDataStore {
                 }
             }
 
-        private fun request(callback: (status: Int) -> Unit = {}) {
-            val dataService = ApiInventory
-            dataService.getTicket("e1af96f44db641a2b718bfb1d558eba4", 1) {
-                // The callback reports receivableCount as it stands when the response arrives.
-                callback(receivableCount)
-            }
+        private fun request(callback: (status: Int) -> Unit = TicketConditionRequestNoop) {
+            ApiInventory.getTicket("e1af96f44db641a2b718bfb1d558eba4", 1, TicketConditionRequestCallback(callback))
         }
 
         internal fun setTimeChecker() {
@@ -403,14 +383,14 @@ object AppDataStore {
             if (currentTime != storedTime) {
                 synchronization()
             }
-            LogTracer.i { "$NAME -> synchronizationFromDispatcher -> currentTime: $currentTime, storedTime: $storedTime" }
+            LogTracer.i(trace = TicketConditionDispatchMessage(currentTime, storedTime))
         }
 
-        fun synchronization(callback: (status: Int) -> Unit = {}) {
+        fun synchronization(callback: (status: Int) -> Unit = TicketConditionSyncNoop) {
             // Once the limit is reached no request is made; the callback still gets the current
             // count.
             if (receivableCount >= AppConstants.Setting.App.cashTicket.limitCount) {
-                LogTracer.i { "$NAME -> synchronization -> receivableCount: $receivableCount" }
+                LogTracer.i(trace = TicketConditionSyncMessage)
                 callback(receivableCount)
                 return
             }
@@ -420,7 +400,7 @@ object AppDataStore {
         /**
          * Always requests, bypassing the limitCount check in synchronization.
          */
-        fun synchronizationUpdate(callback: (status: Int) -> Unit = {}) {
+        fun synchronizationUpdate(callback: (status: Int) -> Unit = TicketConditionUpdateNoop) {
             request(callback)
         }
     }
@@ -441,12 +421,8 @@ object AppDataStore {
                 }
             }
 
-        private fun request(callback: (status: Int) -> Unit = {}) {
-            val dataService = ApiInventory
-            dataService.getTicket("e1af96f44db641a2b718bfb1d558eba4", 2) {
-                // The callback reports receivableCount as it stands when the response arrives.
-                callback(receivableCount)
-            }
+        private fun request(callback: (status: Int) -> Unit = RvTicketConditionRequestNoop) {
+            ApiInventory.getTicket("e1af96f44db641a2b718bfb1d558eba4", 2, RvTicketConditionRequestCallback(callback))
         }
 
         internal fun setTimeChecker() {
@@ -462,14 +438,14 @@ object AppDataStore {
             if (currentTime != storedTime) {
                 synchronization()
             }
-            LogTracer.i { "$NAME -> synchronizationFromDispatcher -> currentTime: $currentTime, storedTime: $storedTime" }
+            LogTracer.i(trace = RvTicketConditionDispatchMessage(currentTime, storedTime))
         }
 
-        fun synchronization(callback: (status: Int) -> Unit = {}) {
+        fun synchronization(callback: (status: Int) -> Unit = RvTicketConditionSyncNoop) {
             // Once the limit is reached no request is made; the callback still gets the current
             // count.
             if (receivableCount >= AppConstants.Setting.App.rvTicket.limitCount) {
-                LogTracer.i { "$NAME -> synchronization -> receivableCount: $receivableCount" }
+                LogTracer.i(trace = RvTicketConditionSyncMessage)
                 callback(receivableCount)
                 return
             }
@@ -479,7 +455,7 @@ object AppDataStore {
         /**
          * Always requests, bypassing the limitCount check in synchronization.
          */
-        fun synchronizationUpdate(callback: (status: Int) -> Unit = {}) {
+        fun synchronizationUpdate(callback: (status: Int) -> Unit = RvTicketConditionUpdateNoop) {
             request(callback)
         }
     }
@@ -533,14 +509,11 @@ object AppDataStore {
             }
             // Tips are emitted on every dispatch, whether or not a sync ran.
             Flower.showCashBoxTips()
-            LogTracer.i { "$NAME -> synchronizationFromDispatcher -> currentTime: $currentTime, storedTime: $storedTime" }
+            LogTracer.i(trace = CashBoxSynchronizationFromDispatcher1(currentTime, storedTime))
         }
 
-        fun synchronization(callback: () -> Unit = {}) {
-            val dataService = ApiCashBox
-            dataService.getCashBoxUser {
-                callback()
-            }
+        fun synchronization(callback: () -> Unit = CashBoxSynchronization1) {
+            ApiCashBox.INSTANCE.getCashBoxUser(CashBoxSynchronization2(callback))
         }
     }
     //endregion

@@ -8,7 +8,7 @@ import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
  * The callback runs on both success and failure, so callers always resume. Popups are stored only
  * on success.
  */
-class AppPopupsSynchronization1(
+internal class AppPopupsSynchronization1(
     private val callback: () -> Unit
 ) : IEnvelopeCallback<ResPopup> {
     override fun onFailure(failure: EnvelopeFailure) {
@@ -16,7 +16,7 @@ class AppPopupsSynchronization1(
     }
 
     override fun onSuccess(envelope: ResPopup) {
-        AppDataStore.AppPopups.fillPopupNoticeItems(popupItemModels = envelope.popupItems)
+        AppDataStore.AppPopups.fillPopupNoticeItems(items = envelope.popupItems)
         this@AppPopupsSynchronization1.callback.invoke()
     }
 }

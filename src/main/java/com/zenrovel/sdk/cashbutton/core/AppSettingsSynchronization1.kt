@@ -36,72 +36,72 @@ class AppSettingsSynchronization1(
         var buttonRefreshSetting: ButtonRefreshSetting? = null
         envelope.buttonRefresh?.let { jsonObject ->
             buttonRefreshSetting = ButtonRefreshSetting(
-                term = jsonObject.toIntValue(name = "term", default = 0),
-                cash = jsonObject.toIntValue(name = "cash"),
-                maximumCash = jsonObject.toIntValue(name = "maximumCash"),
-                animationInterval = jsonObject.toLongValue(name = "animationInterval", default = 250),
+                term = jsonObject.toIntValue(key = "term", default = 0),
+                cash = jsonObject.toIntValue(key = "cash"),
+                maximumCash = jsonObject.toIntValue(key = "maximumCash"),
+                animationInterval = jsonObject.toLongValue(key = "animationInterval", default = 250),
             )
         }
 
         var slideADSetting: SlideADSetting? = null
         envelope.slideAD?.let { jsonObject ->
             slideADSetting = SlideADSetting(
-                overCount = jsonObject.toIntValue(name = "overCount"),
-                benefitOverCount = jsonObject.toIntValue(name = "benefitOverCount")
+                overCount = jsonObject.toIntValue(key = "overCount"),
+                benefitOverCount = jsonObject.toIntValue(key = "benefitOverCount")
             )
         }
 
         var popADSetting: PopADSetting? = null
         envelope.popAD?.let { jsonObject ->
             popADSetting = PopADSetting(
-                closeDelay = jsonObject.toIntValue(name = "closeDelay"),
-                position = jsonObject.toFloatValue(name = "position"),
-                interval = jsonObject.toIntValue(name = "interval"),
-                bannerCenter = jsonObject.toBooleanValue(name = "bannerCenter", default = false),
-                closeButtonSize = jsonObject.toFloatValue(name = "closeButtonSize", default = 1.0f)
+                closeDelay = jsonObject.toIntValue(key = "closeDelay"),
+                position = jsonObject.toFloatValue(key = "position"),
+                interval = jsonObject.toIntValue(key = "interval"),
+                bannerCenter = jsonObject.toBooleanValue(key = "bannerCenter", default = false),
+                closeButtonSize = jsonObject.toFloatValue(key = "closeButtonSize", default = 1.0f)
             )
         }
 
         var inviteSetting: InviteSetting? = null
         envelope.invite?.let { jsonObject ->
             inviteSetting = InviteSetting(
-                dailyLimit = jsonObject.toIntValue(name = "dailyLimit"),
-                isUsed = jsonObject.toBooleanValue(name = "useInvite")
+                dailyLimit = jsonObject.toIntValue(key = "dailyLimit"),
+                useInvite = jsonObject.toBooleanValue(key = "useInvite")
             )
         }
 
         var cashWithdrawSetting: CashWithdrawSetting? = null
         envelope.cashWithdraw?.let { jsonObject ->
             cashWithdrawSetting = CashWithdrawSetting(
-                exchangeRate = jsonObject.toFloatValue(name = "exchangeRate"),
-                commission = jsonObject.toIntValue(name = "commission"),
-                onetimeLimit = jsonObject.toIntValue(name = "onetimeLimit")
+                exchangeRate = jsonObject.toFloatValue(key = "exchangeRate"),
+                commission = jsonObject.toIntValue(key = "commission"),
+                onetimeLimit = jsonObject.toIntValue(key = "onetimeLimit")
             )
         }
 
         var cashTicketSetting: CashTicketSetting? = null
         envelope.cashTicket?.let { jsonObject ->
             cashTicketSetting = CashTicketSetting(
-                period = jsonObject.toIntValue(name = "period"),
-                limitCount = jsonObject.toIntValue(name = "limitCount"),
-                position = jsonObject.toFloatValue(name = "position"),
-                interval = jsonObject.toIntValue(name = "interval")
+                period = jsonObject.toIntValue(key = "period"),
+                limitCount = jsonObject.toIntValue(key = "limitCount"),
+                position = jsonObject.toFloatValue(key = "position"),
+                interval = jsonObject.toIntValue(key = "interval")
             )
         }
 
         var cashRvTicketSetting: RvTicketSetting? = null
         envelope.cashRvTicket?.let { jsonObject ->
             cashRvTicketSetting = RvTicketSetting(
-                period = jsonObject.toIntValue(name = "period"),
-                limitCount = jsonObject.toIntValue(name = "limitCount")
+                period = jsonObject.toIntValue(key = "period"),
+                limitCount = jsonObject.toIntValue(key = "limitCount")
             )
         }
 
         envelope.appInfo?.let { jsonObject ->
             AppConstants.Setting.AppInfo.updateSettings(
-                name = jsonObject.toStringValue(name = "name"),
-                initial = jsonObject.toStringValue(name = "initial"),
-                websiteURLs = jsonObject.toJSONObjectValue(name = "store")
+                name = jsonObject.toStringValue(key = "name"),
+                initial = jsonObject.toStringValue(key = "initial"),
+                websiteURLs = jsonObject.toJSONObjectValue(key = "store")
             )
         }
 
@@ -117,11 +117,11 @@ class AppSettingsSynchronization1(
                 // otherwise. has() only covers a missing key.
                 jsonObject.getJSONObject("guide")?.let { guideJsonObject ->
                     if (guideJsonObject.has("attendance")) {
-                        guideJsonObject.toJSONObjectValue(name = "attendance")?.let { attendanceJsonObject ->
+                        guideJsonObject.toJSONObjectValue(key = "attendance")?.let { attendanceJsonObject ->
                             guideSetting = GuideSetting(
                                 attendance = GuideSetting.Attendance(
-                                    show = attendanceJsonObject.toBooleanValue(name = "show"),
-                                    dayInterval = attendanceJsonObject.toIntValue(name = "dayInterval")
+                                    show = attendanceJsonObject.toBooleanValue(key = "show"),
+                                    dayInterval = attendanceJsonObject.toIntValue(key = "dayInterval")
                                 )
                             )
                         }
@@ -130,7 +130,7 @@ class AppSettingsSynchronization1(
             }
 
             AppConstants.Setting.Mission.updateSettings(
-                attendanceDeeplink = jsonObject.toStringValue(name = "attendance"),
+                attendanceDeeplink = jsonObject.toStringValue(key = "attendance"),
                 guide = guideSetting
             )
         }
@@ -142,17 +142,17 @@ class AppSettingsSynchronization1(
                     position = 0.5f,
                     interval = 1
                 )
-            jsonObject.toJSONObjectValue(name = "popAD")?.let { jsonObjectPopAD ->
+            jsonObject.toJSONObjectValue(key = "popAD")?.let { jsonObjectPopAD ->
                 cashBoxPopADSetting = PopADSetting(
-                    closeDelay = jsonObjectPopAD.toIntValue(name = "closeDelay"),
-                    position = jsonObjectPopAD.toFloatValue(name = "position"),
+                    closeDelay = jsonObjectPopAD.toIntValue(key = "closeDelay"),
+                    position = jsonObjectPopAD.toFloatValue(key = "position"),
                     interval = 1
                 )
             }
 
             AppConstants.Setting.CashBox.updateSettings(
-                useCashBox = jsonObject.toBooleanValue(name = "useCashBox"),
-                passNoAD = jsonObject.toBooleanValue(name = "passNoAD"),
+                useCashBox = jsonObject.toBooleanValue(key = "useCashBox"),
+                passNoAD = jsonObject.toBooleanValue(key = "passNoAD"),
                 popADSettings = cashBoxPopADSetting
             )
         }
@@ -161,11 +161,11 @@ class AppSettingsSynchronization1(
             var notificationBarGuideFlagValue = true
             // The flag is read from a nested key (notificationBar.guide.guide). It stays true when
             // either level is missing.
-            jsonObject.toJSONObjectValue(name = "guide")?.let {
-                notificationBarGuideFlagValue = it.toBooleanValue(name = "guide", default = true)
+            jsonObject.toJSONObjectValue(key = "guide")?.let {
+                notificationBarGuideFlagValue = it.toBooleanValue(key = "guide", default = true)
             }
             AppConstants.Setting.NotificationBar.updateSettings(
-                useNotificationBar = jsonObject.toBooleanValue(name = "use", default = true),
+                useNotificationBar = jsonObject.toBooleanValue(key = "use", default = true),
                 guideFlag = notificationBarGuideFlagValue
             )
         }
@@ -185,11 +185,11 @@ class AppSettingsSynchronization1(
         // Ad network and placement are written only when present. Otherwise the stored values are
         // not touched.
         envelope.adNetwork?.let { jsonObject ->
-            AppDataStore.AppSettings.setADNetwork(jsonObject = jsonObject)
+            AppDataStore.AppSettings.setADNetwork(json = jsonObject)
         }
 
         envelope.adPlacement?.let { jsonObject ->
-            AppDataStore.AppSettings.setADPlacement(jsonObject = jsonObject)
+            AppDataStore.AppSettings.setADPlacement(json = jsonObject)
         }
 
         // The callback runs only after all settings are written, so the caller reads the updated

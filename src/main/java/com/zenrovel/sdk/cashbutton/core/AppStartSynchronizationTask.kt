@@ -1,6 +1,6 @@
 package com.zenrovel.sdk.cashbutton.core
 
-private class AppStartSynchronizationTask(
+internal class AppStartSynchronizationTask(
     private val callback: () -> Unit
 ) : () -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.zenrovel.sdk.cashbutton.core
 
-private object BootSynchronizationMessage : () -> String {
+internal object BootSynchronizationMessage : () -> String {
     /**
      * Fixed text, so a single shared instance serves every log call.
      */

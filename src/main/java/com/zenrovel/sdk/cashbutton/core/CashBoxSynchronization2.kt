@@ -5,7 +5,7 @@ import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
 import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 
-class CashBoxSynchronization2(
+internal class CashBoxSynchronization2(
     private val callback: () -> Unit
 ) : IEnvelopeCallback<ResCashBoxUser> {
     override fun onFailure(failure: EnvelopeFailure) {
@@ -17,8 +17,8 @@ class CashBoxSynchronization2(
 
     override fun onSuccess(envelope: ResCashBoxUser) {
         AppDataStore.CashBox.let {
-            it.available = envelope.isAvailable
-            it.first = envelope.isFirst
+            it.isAvailable = envelope.isAvailable
+            it.isFirst = envelope.isFirst
             it.showInterstitial = envelope.showInterstitial
         }
         // The callback runs before setTimeChecker(), so work done inside it happens before that

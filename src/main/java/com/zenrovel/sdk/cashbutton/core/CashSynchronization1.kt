@@ -6,7 +6,7 @@ import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
 import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 
-class CashSynchronization1(
+internal class CashSynchronization1(
     private val callback: (balance: Int, inspection: Boolean) -> Unit
 ) : IEnvelopeCallback<ResCashBalance> {
     override fun onFailure(failure: EnvelopeFailure) {

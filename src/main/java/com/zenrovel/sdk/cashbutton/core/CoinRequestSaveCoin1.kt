@@ -9,7 +9,7 @@ import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
 import com.zenrovel.sdk.cashbutton.core.network.showToast
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 
-class CoinRequestSaveCoin1(
+internal class CoinRequestSaveCoin1(
     private val callback: (coin: Int) -> Unit,
     private val context: Context
 ) : IEnvelopeCallback<ResCoinBalance> {

@@ -9,15 +9,15 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 /**
  * Stores the synchronized coin balance and notifies listeners, whether the call succeeds or fails.
  */
-private class CoinSynchronizationCallback : IEnvelopeCallback<ResCoinBalance> {
+internal class CoinSynchronizationCallback : IEnvelopeCallback<ResCoinBalance> {
     override fun onFailure(failure: EnvelopeFailure) {
-        LogTracer.i(message = CoinSynchronizationFailureMessage(failure = failure))
+        LogTracer.i(trace = CoinSynchronizationFailureMessage(failure = failure))
         // Listeners are notified even on failure, so they re-read the unchanged balance.
         Flower.updatedReceivableBalance()
     }
 
     override fun onSuccess(success: ResCoinBalance) {
-        LogTracer.i(message = CoinSynchronizationSuccessMessage(success = success))
+        LogTracer.i(trace = CoinSynchronizationSuccessMessage(success = success))
         // Stored before notifying so listeners read the new balance.
         AppDataStore.Coin.balance = success.coin
         Flower.updatedReceivableBalance()

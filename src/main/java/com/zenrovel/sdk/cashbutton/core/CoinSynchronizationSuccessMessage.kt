@@ -2,7 +2,7 @@ package com.zenrovel.sdk.cashbutton.core
 
 import com.zenrovel.sdk.cashbutton.core.entity.network.response.cash.ResCoinBalance
 
-private class CoinSynchronizationSuccessMessage(
+internal class CoinSynchronizationSuccessMessage(
     private val success: ResCoinBalance
 ) : () -> String {
     /**

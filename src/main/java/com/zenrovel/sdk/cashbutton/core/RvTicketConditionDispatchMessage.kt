@@ -3,7 +3,7 @@ package com.zenrovel.sdk.cashbutton.core
 /**
  * Captures both times at creation, so the log shows the values that drove the decision.
  */
-private class RvTicketConditionDispatchMessage(
+internal class RvTicketConditionDispatchMessage(
     private val currentTime: Long,
     private val conditionTime: Long
 ) : () -> String {

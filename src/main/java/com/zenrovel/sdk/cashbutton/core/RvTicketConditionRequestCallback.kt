@@ -9,11 +9,11 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 /**
  * Turns the ticket response into a receivable count for the rewarded-video ticket condition.
  */
-private class RvTicketConditionRequestCallback(
+internal class RvTicketConditionRequestCallback(
     private val callback: (Int) -> Unit
 ) : IEnvelopeCallback<ResTicket> {
     override fun onFailure(failure: EnvelopeFailure) {
-        LogTracer.e(message = RvTicketConditionRequestFailureMessage(failure = failure))
+        LogTracer.e(trace = RvTicketConditionRequestFailureMessage(failure = failure))
         // Reports zero to the caller but leaves the stored receivableCount as it was.
         callback(0)
         Flower.updatedReceivableBalance()
@@ -26,7 +26,7 @@ private class RvTicketConditionRequestCallback(
             // Called after the count is stored, so the caller and stored value agree.
             callback(this.receivableCount)
             this.setTimeChecker()
-            LogTracer.i(message = RvTicketConditionRequestSuccessMessage(success = success))
+            LogTracer.i(trace = RvTicketConditionRequestSuccessMessage(success = success))
             Flower.updatedReceivableBalance()
         }
     }

@@ -2,7 +2,7 @@ package com.zenrovel.sdk.cashbutton.core
 
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
 
-private class RvTicketConditionRequestFailureMessage(
+internal class RvTicketConditionRequestFailureMessage(
     private val failure: EnvelopeFailure
 ) : () -> String {
     /**

@@ -3,6 +3,6 @@ package com.zenrovel.sdk.cashbutton.core
 /**
  * Shared do-nothing callback for callers that don't need the receivable count.
  */
-private object RvTicketConditionRequestNoop : (Int) -> Unit {
+internal object RvTicketConditionRequestNoop : (Int) -> Unit {
     override fun invoke(p1: Int) = Unit
 }

@@ -2,7 +2,7 @@ package com.zenrovel.sdk.cashbutton.core
 
 import com.zenrovel.sdk.cashbutton.core.entity.network.response.inventory.ResTicket
 
-private class RvTicketConditionRequestSuccessMessage(
+internal class RvTicketConditionRequestSuccessMessage(
     private val success: ResTicket
 ) : () -> String {
     /**

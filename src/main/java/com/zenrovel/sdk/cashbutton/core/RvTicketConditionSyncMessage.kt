@@ -1,6 +1,6 @@
 package com.zenrovel.sdk.cashbutton.core
 
-private object RvTicketConditionSyncMessage : () -> String {
+internal object RvTicketConditionSyncMessage : () -> String {
     /**
      * Reads the current count and limit when invoked, not when created.
      */

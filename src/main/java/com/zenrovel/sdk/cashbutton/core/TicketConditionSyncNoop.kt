@@ -3,6 +3,6 @@ package com.zenrovel.sdk.cashbutton.core
 /**
  * Shared do-nothing callback for synchronization calls whose result is ignored.
  */
-private object TicketConditionSyncNoop : (Int) -> Unit {
+internal object TicketConditionSyncNoop : (Int) -> Unit {
     override fun invoke(p1: Int) = Unit
 }

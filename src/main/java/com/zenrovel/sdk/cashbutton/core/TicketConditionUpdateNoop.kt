@@ -3,6 +3,6 @@ package com.zenrovel.sdk.cashbutton.core
 /**
  * Shared do-nothing callback for update calls that don't need the count.
  */
-private object TicketConditionUpdateNoop : (Int) -> Unit {
+internal object TicketConditionUpdateNoop : (Int) -> Unit {
     override fun invoke(p1: Int) = Unit
 }

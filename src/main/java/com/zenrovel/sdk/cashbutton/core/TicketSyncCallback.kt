@@ -8,19 +8,19 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 /**
  * Stores the cash ticket quantity, then runs the completion callback.
  */
-private class TicketSyncCallback(
+internal class TicketSyncCallback(
     private val callback: () -> Unit
 ) : IEnvelopeCallback<ResTicketCount> {
     override fun onFailure(failure: EnvelopeFailure) {
         // Completion still runs on failure, and the stored quantity stays unchanged.
         callback()
-        LogTracer.e(message = TicketSyncFailureMessage(failure = failure))
+        LogTracer.e(trace = TicketSyncFailureMessage(failure = failure))
     }
 
     override fun onSuccess(success: ResTicketCount) {
         // Stored before the callback, so it sees the new quantity.
         AppDataStore.Ticket.quantity = success.cashTicketCount
         callback()
-        LogTracer.i(message = TicketSyncSuccessMessage(success = success))
+        LogTracer.i(trace = TicketSyncSuccessMessage(success = success))
     }
 }

@@ -2,7 +2,7 @@ package com.zenrovel.sdk.cashbutton.core
 
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
 
-private class TicketSyncFailureMessage(private val failure: EnvelopeFailure) : () -> String {
+internal class TicketSyncFailureMessage(private val failure: EnvelopeFailure) : () -> String {
     /**
      * The failure text is built only when invoked, from the raw failure value.
      */

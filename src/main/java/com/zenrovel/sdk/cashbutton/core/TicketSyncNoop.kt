@@ -3,6 +3,6 @@ package com.zenrovel.sdk.cashbutton.core
 /**
  * Shared do-nothing completion callback for ticket synchronization.
  */
-private object TicketSyncNoop : () -> Unit {
+internal object TicketSyncNoop : () -> Unit {
     override fun invoke() = Unit
 }

@@ -2,7 +2,7 @@ package com.zenrovel.sdk.cashbutton.core
 
 import com.zenrovel.sdk.cashbutton.core.entity.network.response.inventory.ResTicketCount
 
-private class TicketSyncSuccessMessage(private val success: ResTicketCount) : () -> String {
+internal class TicketSyncSuccessMessage(private val success: ResTicketCount) : () -> String {
     /**
      * The success text is built only when invoked, from the raw response value.
      */

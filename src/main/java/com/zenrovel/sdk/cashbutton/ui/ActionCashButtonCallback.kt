@@ -25,7 +25,7 @@ class ActionCashButtonCallback(internal val layout: CashButtonLayout) : FlowLogi
 
     override fun onSuccess() {
         // Set before synchronization() runs; the delayed sync step follows one second later.
-        CashButtonConfig.loginVerify = true
+        CashButtonConfig.isLoginVerify = true
         layout.synchronization()
         // Handler() binds to the calling thread's looper, so this must run on a looper thread.
         Handler().postDelayed(ActionCashButtonSyncDelay(this), 1000)

@@ -33,7 +33,7 @@ internal object ChannelTalkHelper {
                 .setName(PrefRepository.Account.nickname)
                 .setEmail(PrefRepository.Account.email)
                 .setMobileNumber(PrefRepository.Account.phoneNumber)
-                .setProperty("AppName", activity.baseContext.partnerAppName())
+                .setProperty("AppName", activity.baseContext.partnerAppName)
                 .setProperty("AppID", CashButtonConfig.appID)
 
             ChannelIO.boot(

@@ -113,7 +113,7 @@ val Context.partnerAppName: String
 val Context.partnerAppVersionName: String
     get() {
         return try {
-            this.packageManager.getPackageInfo(this.packageName, 0).versionName
+            this.packageManager.getPackageInfo(this.packageName, 0).versionName!!
         } catch (error: Exception) {
             "1.3.13"
         }

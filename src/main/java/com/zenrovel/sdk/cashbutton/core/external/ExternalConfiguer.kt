@@ -86,8 +86,7 @@ object ExternalConfiguer {
         success: () -> Unit = {},
         failure: () -> Unit = {}
     ) {
-        // The given userID is sent as the invite code.
-        ApiInvite.getInviting(appID = appID, inviteCode = userID, callback = object : IEnvelopeCallback<ResVoid> {
+        ApiInvite.INSTANCE.getInviting(appID, userID, object : IEnvelopeCallback<ResVoid> {
             override fun onSuccess(rv: ResVoid) {
                 success()
             }

@@ -103,7 +103,7 @@ internal object FlowEventDispatcher {
 
     internal fun requestClientEvent() {
         if (AppConstants.Account.isLogin() == true) {
-            ApiClient.getEvent(object : IEnvelopeCallback<ResEvent> {
+            ApiClient.INSTANCE.getEvent(object : IEnvelopeCallback<ResEvent> {
                 override fun onSuccess(success: ResEvent) {
                     LogTracer.i { "$NAME -> requestClientEvent -> getEvent -> onSuccess -> ${success.rawValue}" }
                     success.onEvent?.let { event ->
@@ -145,6 +145,7 @@ internal object FlowEventDispatcher {
                                     }
                                 }
                             }
+                            else -> Unit
                         }
                     }
                 }
@@ -218,7 +219,7 @@ internal object FlowEventDispatcher {
             val syncTime = PrefRepository.Log.allowNotificationBarLogTime
             LogTracer.i { "$NAME -> requestNotifyEventLog -> syncTime -> ${(targetTime != syncTime)}" }
             if (targetTime != syncTime) {
-                ApiLog.postLog("cb_notification_bar_active", object : IEnvelopeCallback<ResVoid> {
+                ApiLog.INSTANCE.postLog("cb_notification_bar_active", object : IEnvelopeCallback<ResVoid> {
                     override fun onSuccess(success: ResVoid) {
                         LogTracer.i { "$NAME -> requestNotifyEventLog -> onSuccess" }
                         // The day is stored only on success, so a failed post is retried on the

@@ -29,8 +29,8 @@ internal class FlowLogin(private val callback: IFlowCallback) {
 
     private fun requestLogin() {
         trace { "#2 -> requestLogin -> putLoginByGuest" }
-        ApiAccount.putLoginByGuest(
-            callback = object : IEnvelopeCallback<ResUserLogin> {
+        ApiAccount.INSTANCE.putLoginByGuest(
+            object : IEnvelopeCallback<ResUserLogin> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     trace(force = true) { "#2-1 -> requestLogin -> onFailure" }
                     // Only INSPECTION and FORBIDDEN keep their meaning. Every other envelope
@@ -56,8 +56,8 @@ internal class FlowLogin(private val callback: IFlowCallback) {
     }
 
     private fun requestProfile() {
-        ApiAccount.getMe(
-            callback = object : IEnvelopeCallback<ResUserMe> {
+        ApiAccount.INSTANCE.getMe(
+            object : IEnvelopeCallback<ResUserMe> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     trace(force = true) { "#3 -> requestProfile -> onFailure" }
                     this@FlowLogin.callback.onFailure(
@@ -79,8 +79,8 @@ internal class FlowLogin(private val callback: IFlowCallback) {
     }
 
     private fun requestVerifyToken() {
-        ApiAccount.getToken(
-            callback = object : IEnvelopeCallback<ResTokenVerify> {
+        ApiAccount.INSTANCE.getToken(
+            object : IEnvelopeCallback<ResTokenVerify> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     trace { "#2 -> requestVerifyToken -> onFailure --> clear session -> requestLogin" }
                     when {
@@ -133,7 +133,7 @@ internal class FlowLogin(private val callback: IFlowCallback) {
         trace {
             "#1 -> checkAccessToken"
         }
-        when (AppConstants.Account.isLogin) {
+        when (AppConstants.Account.isLogin()) {
             true -> requestVerifyToken()
             false -> requestLogin()
         }
@@ -146,8 +146,8 @@ internal class FlowLogin(private val callback: IFlowCallback) {
          * Standalone refresh: no trace buffer and no failure mapping. Any failure is just false.
          */
         fun requestProfileUpdate(callback: (isSuccess: Boolean) -> Unit) {
-            ApiAccount.getMe(
-                callback = object : IEnvelopeCallback<ResUserMe> {
+            ApiAccount.INSTANCE.getMe(
+                object : IEnvelopeCallback<ResUserMe> {
                     override fun onFailure(failure: EnvelopeFailure) {
                         callback(false)
                     }

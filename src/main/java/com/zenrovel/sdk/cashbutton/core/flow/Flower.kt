@@ -176,7 +176,7 @@ object Flower {
         private fun makeBroadcastDataParcel(actionCode: Int, actionValue: String?, actionSecondValue: String?): BroadcastDataParcel? {
             val type: AppBroadcastDataType = AppBroadcastDataType.from(actionCode)
             return when (type) {
-                AppBroadcastDataType.LANDING -> BroadcastDataParcel(type, AppLandingType.from(actionValue), actionSecondValue)
+                AppBroadcastDataType.LANDING -> BroadcastDataParcel(type, AppLandingType.from(actionValue), actionSecondValue.orEmpty())
                 AppBroadcastDataType.INSPECTION -> BroadcastDataParcel(type, AppLandingType.NONE)
                 else -> null
             }

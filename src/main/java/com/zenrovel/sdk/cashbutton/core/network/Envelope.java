@@ -51,7 +51,7 @@ public final class Envelope {
             String acceptVersion,
             AuthorizationType authType,
             HashMap<String, String> argsHeader,
-            HashMap<String, Object> argsBody) {
+            HashMap<String, ?> argsBody) {
         // Headers and body are not checked and may be null; makeHeaders and EnvelopeTask receive
         // them as given.
         Intrinsics.checkNotNullParameter(requestMethod, "requestMethod");
@@ -65,7 +65,7 @@ public final class Envelope {
         this.authType = authType;
 
         this.argsHeader = argsHeader;
-        this.argsBody = argsBody;
+        this.argsBody = (HashMap<String, Object>) argsBody;
     }
 
     // Default-arguments constructor: set bits in mask select the default for the matching parameter.

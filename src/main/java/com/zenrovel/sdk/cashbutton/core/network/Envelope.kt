@@ -57,3 +57,17 @@ inline fun EnvelopeFailure.showToast(context: Context, noinline callback: () -> 
     // Unlike the Activity overload, this one has no liveness check.
     context.showToast(this.toMessage, callback = callback)
 }
+
+/**
+ * The named form that the Kotlin Api objects build a request with. queryArgs holds the call's
+ * arguments, which EnvelopeTask sends as the query of a GET or DELETE and as the JSON body of a
+ * POST or PUT.
+ */
+fun Envelope(
+    methodType: Envelope.MethodType,
+    uriPath: String,
+    version: String,
+    authorization: Envelope.AuthorizationType,
+    bodyArgs: HashMap<String, *>? = null,
+    queryArgs: HashMap<String, *>? = null
+): Envelope = Envelope(methodType, uriPath, version, authorization, null, queryArgs ?: bodyArgs)

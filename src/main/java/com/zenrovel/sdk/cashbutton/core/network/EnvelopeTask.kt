@@ -214,7 +214,7 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
             // time, and a slow one (up to 30 s connect plus 30 s read) delays the rest.
             RequestTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
         } catch (e: Exception) {
-            PrefRepository.Platform.setInnerCrashLog(e.message.toString())
+            PrefRepository.Platform.innerCrashLog = e.message.toString()
             LogTracer.e { "EnvelopeTask -> execute -> executeOnExecutor { ${e.message}" }
         }
     }
@@ -260,7 +260,7 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
                 logFailure(result.responseCode, result.responseBody)
                 val errorValue = EnvelopeFailure(
                     failureType = Envelope.FailureType.ERROR,
-                    code = result.responseCode, type = ""
+                    serverStatus = result.responseCode, serverCode = ""
                 )
                 onHandleFailure(errorValue)
             }
@@ -275,9 +275,9 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
             val resultMessage = resultObject?.toStringValue("message") ?: ""
             val errorValue = EnvelopeFailure(
                 failureType = Envelope.FailureType.UNAUTHENTICATED,
-                message = resultMessage,
-                code = result.responseCode,
-                type = "envelope-failure:unauthenticated"
+                serverMessage = resultMessage,
+                serverStatus = result.responseCode,
+                serverCode = "envelope-failure:unauthenticated"
             )
             onHandleFailure(errorValue)
             // The callback is notified before the unauthorized flow starts. The same order holds
@@ -293,9 +293,9 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
             val resultMessage = resultObject?.toStringValue("message") ?: ""
             val errorValue = EnvelopeFailure(
                 failureType = Envelope.FailureType.FORBIDDEN,
-                message = resultMessage,
-                code = result.responseCode,
-                type = "envelope-failure:forbidden"
+                serverMessage = resultMessage,
+                serverStatus = result.responseCode,
+                serverCode = "envelope-failure:forbidden"
             )
             onHandleFailure(errorValue)
             Flower.forbidden()
@@ -324,7 +324,7 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
                 onHandleFailure(
                     EnvelopeFailure(
                         failureType = Envelope.FailureType.INSPECTION,
-                        code = result.responseCode, type = ""
+                        serverStatus = result.responseCode, serverCode = ""
                     )
                 )
             }
@@ -347,9 +347,9 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
                     onHandleFailure(
                         EnvelopeFailure(
                             failureType = Envelope.FailureType.ERROR,
-                            message = errorType,
-                            code = errorCode,
-                            type = errorMessage
+                            serverMessage = errorType,
+                            serverStatus = errorCode,
+                            serverCode = errorMessage
                         )
                     )
 
@@ -362,7 +362,7 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
                     onHandleFailure(
                         EnvelopeFailure(
                             failureType = Envelope.FailureType.ERROR,
-                            code = result.responseCode, type = ""
+                            serverStatus = result.responseCode, serverCode = ""
                         )
                     )
                 }
@@ -370,7 +370,7 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
                 onHandleFailure(
                     EnvelopeFailure(
                         failureType = Envelope.FailureType.ERROR,
-                        code = result.responseCode, type = ""
+                        serverStatus = result.responseCode, serverCode = ""
                     )
                 )
             }

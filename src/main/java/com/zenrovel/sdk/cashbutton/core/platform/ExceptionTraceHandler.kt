@@ -76,7 +76,7 @@ internal class ExceptionTraceHandler : Thread.UncaughtExceptionHandler {
                     // The summary is the first line, which is the exception message or "unknown
                     // error".
                     val summary = crashLog.lines().firstOrNull() ?: "unknown error(no message)"
-                    ApiLog.postCrash(summary = summary, detail = crashLog, object : IEnvelopeCallback<ResVoid> {
+                    ApiLog.INSTANCE.postCrash(summary, crashLog, object : IEnvelopeCallback<ResVoid> {
                         override fun onSuccess(success: ResVoid) {
                             // Cleared only on success, so a failed upload is retried on the next
                             // call.
@@ -96,7 +96,7 @@ internal class ExceptionTraceHandler : Thread.UncaughtExceptionHandler {
             try {
                 val crashLog = PrefRepository.Platform.innerCrashLog
                 if (crashLog.isNotEmpty()) {
-                    ApiLog.postCrash(summary = "!!! Very Important Error !!!", detail = crashLog, object : IEnvelopeCallback<ResVoid> {
+                    ApiLog.INSTANCE.postCrash("!!! Very Important Error !!!", crashLog, object : IEnvelopeCallback<ResVoid> {
                         override fun onSuccess(success: ResVoid) {
                             PrefRepository.Platform.innerCrashLog = ""
                         }

@@ -57,7 +57,7 @@ internal object PlatformDeviceManager {
                 // Not cancelable, so the dialog closes only through one of its buttons.
                 cancelable(false)
                 message(R.string.zenrovel_string_google_adid_agree_message)
-                positive(resId = R.string.zenrovel_string_button_consent, callback = object : MessageDialog.IDialogEvent {
+                positive(resId = R.string.zenrovel_string_button_consent, event = object : MessageDialog.IDialogEvent {
                     override fun onCallback(dialog: DialogInterface) {
                         dialog.dismiss()
                         // The ADID is stored only after consent, so a later request with the same
@@ -66,7 +66,7 @@ internal object PlatformDeviceManager {
                         this@ADIDTask.callback.invoke(id)
                     }
                 })
-                negative(resId = R.string.zenrovel_string_button_cancel, callback = object : MessageDialog.IDialogEvent {
+                negative(resId = R.string.zenrovel_string_button_cancel, event = object : MessageDialog.IDialogEvent {
                     override fun onCallback(dialog: DialogInterface) {
                         // Cancel dismisses the dialog without invoking the callback.
                         dialog.dismiss()
@@ -80,7 +80,7 @@ internal object PlatformDeviceManager {
             MessageDialog.create(context).apply {
                 cancelable(false)
                 message(R.string.zenrovel_string_turn_off_personal_optimization_selection_for_ads)
-                positive(resId = R.string.zenrovel_string_button_setting_turn_off, callback = object : MessageDialog.IDialogEvent {
+                positive(resId = R.string.zenrovel_string_button_setting_turn_off, event = object : MessageDialog.IDialogEvent {
                     override fun onCallback(dialog: DialogInterface) {
                         dialog.dismiss()
                         // opens the Google ads privacy settings
@@ -88,7 +88,7 @@ internal object PlatformDeviceManager {
                         this@apply.context.startActivity(intent)
                     }
                 })
-                negative(resId = R.string.zenrovel_string_button_cancel, callback = object : MessageDialog.IDialogEvent {
+                negative(resId = R.string.zenrovel_string_button_cancel, event = object : MessageDialog.IDialogEvent {
                     override fun onCallback(dialog: DialogInterface) {
                         dialog.dismiss()
                     }
@@ -99,7 +99,7 @@ internal object PlatformDeviceManager {
 
         override fun doInBackground(vararg params: Void?): AdvertisingInfoManager.AdInfo {
             // Runs off the main thread.
-            return AdvertisingInfoManager.requestAdvertisingInfo(context)
+            return AdvertisingInfoManager.INSTANCE.requestAdvertisingInfo(context)
         }
 
         override fun onPostExecute(info: AdvertisingInfoManager.AdInfo) {

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * noti 데이터 모델 클래스
  */
-internal data class CashNotifyModel(
+data class CashNotifyModel(
         val context: Context,
         val allowNotify: Boolean = false,
         val name: String? = null,

@@ -40,7 +40,7 @@ class CashNotifyService : Service() {
                 activity.stopService(Intent(activity, CashNotifyService::class.java))
             }
             // > Store the permission status
-            PrefRepository.Account.setAllowNotificationBar(allowed)
+            PrefRepository.Account.allowNotificationBar = allowed
         }
     }
 

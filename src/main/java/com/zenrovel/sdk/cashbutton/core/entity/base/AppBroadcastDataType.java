@@ -55,4 +55,5 @@ public enum AppBroadcastDataType {
     }
 
     public static final Companion Companion = new Companion();
+    public static AppBroadcastDataType from(int value) { return Companion.from(value); }
 }

@@ -52,4 +52,5 @@ public enum AppLandingType {
     }
 
     public static final Companion Companion = new Companion();
+    public static AppLandingType from(String value) { return Companion.from(value); }
 }

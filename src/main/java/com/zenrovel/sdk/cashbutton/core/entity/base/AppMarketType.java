@@ -40,4 +40,5 @@ public enum AppMarketType {
     }
 
     public static final Companion Companion = new Companion();
+    public static AppMarketType from(String value) { return Companion.from(value); }
 }

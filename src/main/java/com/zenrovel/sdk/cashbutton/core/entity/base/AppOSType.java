@@ -39,4 +39,5 @@ public enum AppOSType {
     }
 
     public static final Companion Companion = new Companion();
+    public static AppOSType from(int value) { return Companion.from(value); }
 }

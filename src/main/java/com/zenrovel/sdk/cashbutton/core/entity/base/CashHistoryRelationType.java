@@ -38,4 +38,5 @@ public enum CashHistoryRelationType {
     }
 
     public static final Companion Companion = new Companion();
+    public static CashHistoryRelationType from(int value) { return Companion.from(value); }
 }

@@ -40,4 +40,5 @@ public enum CashHistoryType {
     }
 
     public static final Companion Companion = new Companion();
+    public static CashHistoryType from(int value) { return Companion.from(value); }
 }

@@ -47,4 +47,5 @@ public enum DashboardItemType {
         }
     }
     public static final Companion Companion = new Companion();
+    public static DashboardItemType from(String value) { return Companion.from(value); }
 }

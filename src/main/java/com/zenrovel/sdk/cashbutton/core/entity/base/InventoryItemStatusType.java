@@ -45,4 +45,5 @@ public enum InventoryItemStatusType {
     }
 
     public static final Companion Companion = new Companion();
+    public static InventoryItemStatusType from(int value) { return Companion.from(value); }
 }

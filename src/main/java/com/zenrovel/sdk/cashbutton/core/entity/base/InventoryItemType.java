@@ -9,6 +9,7 @@ public enum InventoryItemType {
     SECTION(99);
 
     public static final Companion Companion = new Companion();
+    public static InventoryItemType from(int value) { return Companion.from(value); }
     private final int value;
 
     /**

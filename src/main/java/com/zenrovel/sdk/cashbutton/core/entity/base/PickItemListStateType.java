@@ -9,6 +9,7 @@ public enum PickItemListStateType {
     CLOSED(5);
 
     public static final Companion Companion = new Companion();
+    public static PickItemListStateType from(int value) { return Companion.from(value); }
     private final int value;
 
     /**

@@ -7,6 +7,7 @@ public enum PickItemListType {
     PURCHASE(3);
 
     public static final Companion Companion = new Companion();
+    public static PickItemListType from(int value) { return Companion.from(value); }
     private final int value;
 
     /**

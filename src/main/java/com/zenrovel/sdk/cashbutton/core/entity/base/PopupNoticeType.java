@@ -9,6 +9,7 @@ public enum PopupNoticeType {
     NEVER(3);
 
     public static final Companion Companion = new Companion();
+    public static PopupNoticeType from(int value) { return Companion.from(value); }
     private final int value;
 
     public final boolean equals(int value) {

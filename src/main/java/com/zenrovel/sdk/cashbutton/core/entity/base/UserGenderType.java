@@ -8,6 +8,7 @@ public enum UserGenderType {
     FEMALE("F");
 
     public static final Companion Companion = new Companion();
+    public static UserGenderType from(String value) { return Companion.from(value); }
     private final String value;
 
     public final boolean equals(String value) {

@@ -7,6 +7,7 @@ public enum UserProviderType {
     RECOVERY("recovery");
 
     public static final Companion Companion = new Companion();
+    public static UserProviderType from(String value) { return Companion.from(value); }
     private final String value;
 
     /**

@@ -10,6 +10,7 @@ public enum UserStateType {
     WITHDRAW(9);
 
     public static final Companion Companion = new Companion();
+    public static UserStateType from(int value) { return Companion.from(value); }
     private final int value;
 
     public final boolean equals(int value) {

@@ -29,7 +29,7 @@ internal object ApiNews {
                         Pair("appID", CashButtonConfig.appID),
                         Pair("userID", AppConstants.Account.userID)
                 )
-        ).enqueue(jsonClass = ResNews::class.java, callback = response)
+        ).enqueue(ResNews::class.java, response)
     }
 
     /**
@@ -45,7 +45,7 @@ internal object ApiNews {
                 hashMapOf(
                         Pair("page", page)
                 )
-        ).enqueue(jsonClass = ResNewsList::class.java, callback = response)
+        ).enqueue(ResNewsList::class.java, response)
     }
 
     /**
@@ -64,6 +64,6 @@ internal object ApiNews {
                         Pair("appID", CashButtonConfig.appID),
                         Pair("userID", AppConstants.Account.userID)
                 )
-        ).enqueue(jsonClass = ResNews::class.java, callback = response)
+        ).enqueue(ResNews::class.java, response)
     }
 }

@@ -60,7 +60,7 @@ public final class ApiRoulette {
     }
 
     /**
-     * Uses the shorter Envelope constructor, so neither appID nor userID is added to this request.
+     * Passes no arguments, so neither appID nor userID is added to this request.
      */
     public final void getRanking(IEnvelopeCallback<? super ResRanking> response) {
         Intrinsics.checkNotNullParameter(response, "response");
@@ -70,7 +70,7 @@ public final class ApiRoulette {
             "/roulette/ranking",
             "1.0.0",
             Envelope.AuthorizationType.BEARER,
-            null
+            null, null
         ).enqueue(ResRanking.class, response);
     }
 

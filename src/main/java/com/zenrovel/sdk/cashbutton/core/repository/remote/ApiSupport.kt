@@ -28,7 +28,7 @@ internal object ApiSupport {
                         Pair("appID", CashButtonConfig.appID),
                         Pair("userID", AppConstants.Account.userID)
                 )
-        ).enqueue(jsonClass = ResContactRewardList::class.java, callback = response)
+        ).enqueue(ResContactRewardList::class.java, response)
     }
 
     /**
@@ -45,7 +45,7 @@ internal object ApiSupport {
                 hashMapOf(
                         Pair("noticeID", noticeID)
                 )
-        ).enqueue(jsonClass = ResNotice::class.java, callback = response)
+        ).enqueue(ResNotice::class.java, response)
     }
 
     /**
@@ -64,7 +64,7 @@ internal object ApiSupport {
                         Pair("offset", offset),
                         Pair("limit", limit)
                 )
-        ).enqueue(jsonClass = ResNoticeList::class.java, callback = response)
+        ).enqueue(ResNoticeList::class.java, response)
     }
 
     /**
@@ -80,7 +80,7 @@ internal object ApiSupport {
                 hashMapOf(
                         Pair("appID", CashButtonConfig.appID)
                 )
-        ).enqueue(jsonClass = ResPopup::class.java, callback = response)
+        ).enqueue(ResPopup::class.java, response)
     }
 
     /**
@@ -95,6 +95,6 @@ internal object ApiSupport {
                 Envelope.AuthorizationType.BEARER,
                 null,
                 reqEntity.bodyArgs
-        ).enqueue(jsonClass = ResVoid::class.java, callback = response)
+        ).enqueue(ResVoid::class.java, response)
     }
 }

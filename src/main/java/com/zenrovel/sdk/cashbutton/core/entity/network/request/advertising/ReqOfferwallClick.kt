@@ -26,7 +26,7 @@ internal class ReqOfferwallClick(
             "deviceADID" to deviceADID,
             "deviceID" to AppConstants.Device.androidID,
             "deviceAccounts" to "",
-            "deviceNetwork" to PlatformDeviceManager.deviceConnectivityTypeName,
+            "deviceNetwork" to PlatformDeviceManager.getDeviceConnectivityTypeName(),
             "deviceModel" to deviceModel,
             "deviceCarrier" to deviceOSVersion,
             "deviceOS" to "Android-$deviceOSVersion",

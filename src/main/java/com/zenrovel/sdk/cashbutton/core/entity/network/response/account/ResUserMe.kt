@@ -62,13 +62,13 @@ internal class ResUserMe : EnvelopeSuccess() {
     override fun makeBody(responseValue: String) {
         val envelopeData = JSONObject(responseValue)
         userID = envelopeData.toStringValue(key = "userID")
-        providerType = UserProviderType.from(value = envelopeData.toStringValue(key = "provider"))
+        providerType = UserProviderType.from(envelopeData.toStringValue(key = "provider"))
         providerUserID = envelopeData.toStringValue(key = "providerUserID")
         email = envelopeData.toStringValue(key = "email")
         emailVerified = envelopeData.toBooleanValue(key = "emailVerified", default = false)
         phone = envelopeData.toStringValue(key = "phone")
         phoneVerified = envelopeData.toBooleanValue(key = "phoneVerified", default = false)
-        state = UserStateType.from(value = envelopeData.toIntValue(key = "state"))
+        state = UserStateType.from(envelopeData.toIntValue(key = "state"))
         userGroupName = envelopeData.toStringValue(key = "userGroupName")
         envelopeData.toJSONObjectValue(key = "appUser")?.let { jsonObject ->
             appUser = AppUserEntity(
@@ -76,7 +76,7 @@ internal class ResUserMe : EnvelopeSuccess() {
                 nickname = jsonObject.toStringValue(key = "nickname"),
                 gender = UserGenderType.from(jsonObject.toStringValue(key = "gender")),
                 birthDate = jsonObject.toStringValue(key = "birthDate"),
-                state = UserStateType.from(value = jsonObject.toIntValue(key = "state")),
+                state = UserStateType.from(jsonObject.toIntValue(key = "state")),
                 inviteCode = jsonObject.toStringValue(key = "inviteCode"),
             )
         }

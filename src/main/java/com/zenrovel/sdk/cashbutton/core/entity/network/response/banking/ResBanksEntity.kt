@@ -8,7 +8,7 @@ import com.zenrovel.sdk.cashbutton.core.network.EnvelopeSuccess
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ResBanksEntity : EnvelopeSuccess() {
+internal class ResBanksEntity : EnvelopeSuccess() {
     val bankList: MutableList<BankItemEntity> = arrayListOf()
 
     /**

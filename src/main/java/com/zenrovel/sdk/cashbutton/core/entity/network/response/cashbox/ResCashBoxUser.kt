@@ -22,6 +22,6 @@ internal class ResCashBoxUser : EnvelopeSuccess() {
         this.isAvailable = it.toBooleanValue(key = "isAvailable")
         this.isFirst = it.toBooleanValue(key = "isFirst")
         // Passes true as the default so the parsed value agrees with the field's initial value.
-        this.showInterstitial = it.toBooleanValue(key = "showInterstitial", defValue = true)
+        this.showInterstitial = it.toBooleanValue(key = "showInterstitial", default = true)
     }
 }

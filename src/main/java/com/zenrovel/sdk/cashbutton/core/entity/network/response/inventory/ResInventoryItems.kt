@@ -32,7 +32,7 @@ internal class ResInventoryItems : EnvelopeSuccess() {
                 name = "사용완료 및 만료된 상품",
                 isUsed = true,
                 isDisplay = true,
-                statusType = InventoryItemStatusType.UNCHECKED,
+                status = InventoryItemStatusType.UNCHECKED,
                 storeID = "",
                 inventoryID = "",
                 itemID = "",
@@ -84,7 +84,7 @@ internal class ResInventoryItems : EnvelopeSuccess() {
                 name = json.toStringValue(key = "name"),
                 itemType = itemType,
                 imageUrl = json.toStringValue(key = "imageUrl"),
-                statusType = statusType,
+                status = statusType,
                 cashEntity = cashEntity,
                 voucherEntity = voucherEntity
             ).also {

@@ -51,11 +51,11 @@ internal class ResMission : EnvelopeSuccess() {
             toJSONArrayValue("userMissionState")?.until { userMissionState ->
                 missionStates.add(
                     ResUserMissionStateEntity(
-                        giveID = userMissionState.toStringValue("giveID"),
-                        missionActionValue = userMissionState.toStringValue("missionActionValue"),
-                        itemName = userMissionState.toStringValue("itemName"),
-                        isDone = userMissionState.toBooleanValue("isDone"),
-                        isRewardGiven = userMissionState.toBooleanValue("isRewardGived")
+                        userMissionState.toStringValue("giveID"),
+                        userMissionState.toStringValue("missionActionValue"),
+                        userMissionState.toStringValue("itemName"),
+                        userMissionState.toBooleanValue("isDone"),
+                        userMissionState.toBooleanValue("isRewardGived")
                     )
                 )
             }

@@ -41,7 +41,7 @@ class ResRouletteGames : EnvelopeSuccess() {
                     rouletteID = itemObject.toStringValue("rouletteID"),
                     title = itemObject.toStringValue("title"),
                     rouletteType = itemObject.toIntValue("rouletteType"),
-                    imageURL = itemObject.toStringValue("imageUrl"),
+                    imageUrl = itemObject.toStringValue("imageUrl"),
                     participateItems = makeParticipateItems(
                         itemObject.toJSONArrayValue("participateItems")
                     )

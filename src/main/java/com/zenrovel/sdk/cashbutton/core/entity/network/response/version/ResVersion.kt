@@ -35,7 +35,7 @@ class ResVersion : EnvelopeSuccess() {
         JSONObject(responseValue).let {
             this.versionID = it.toStringValue(key = "versionID")
             // osType arrives as an integer and is mapped through AppOSType.from.
-            this.osType = AppOSType.from(value = it.toIntValue(key = "osType"))
+            this.osType = AppOSType.from(it.toIntValue(key = "osType"))
             this.minVersionCode = it.toIntValue(key = "minVersionCode")
             this.minVersionName = it.toStringValue(key = "minVersionName")
             this.lastVersionCode = it.toIntValue(key = "lastVersionCode")

@@ -5,7 +5,7 @@ import com.zenrovel.sdk.cashbutton.core.entity.base.PopupNoticeType
 /**
  * Every field is non-null, so values must exist before construction.
  */
-internal data class PopupItemEntity(
+data class PopupItemEntity(
     val popupID: String,
     val title: String,
     val imageUrl: String,

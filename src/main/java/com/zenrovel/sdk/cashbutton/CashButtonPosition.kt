@@ -1,0 +1,9 @@
+package com.zenrovel.sdk.cashbutton
+
+/**
+ * The screen side the floating cash button docks to.
+ */
+enum class CashButtonPosition {
+    START,
+    END
+}

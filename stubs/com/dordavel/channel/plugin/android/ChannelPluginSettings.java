@@ -1,0 +1,12 @@
+// Stand-in for the chat plugin's boot settings (not served by any registry).
+package com.dordavel.channel.plugin.android;
+
+public final class ChannelPluginSettings {
+
+    public ChannelPluginSettings(String pluginKey) {
+    }
+
+    public ChannelPluginSettings setMemberId(String memberId) {
+        return this;
+    }
+}
