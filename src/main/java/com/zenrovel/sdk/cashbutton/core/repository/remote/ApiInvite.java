@@ -48,7 +48,7 @@ public final class ApiInvite {
         // default locale. A null inviteCode throws here before any request is queued.
         String upperInviteCode = inviteCode.toUpperCase();
         HashMap<String, String> bodyArgs = MapsKt.hashMapOf(TuplesKt.to("appID", appID), TuplesKt.to("userID", userID), TuplesKt.to("inviteCode", upperInviteCode));
-        new Envelope(Envelope.MethodType.POST, "/invite/user ", "1.0.0",
+        new Envelope(Envelope.MethodType.POST, "/invite/user", "1.0.0",
                 Envelope.AuthorizationType.BEARER, null, bodyArgs).enqueue(ResVoid.class, response);
     }
 }

@@ -1,0 +1,493 @@
+// Stand-in for the cash-button API server https://api.reward.example (not the product's code), on
+// this machine over TLS at 127.0.0.1:443 (stubs/hosts maps the host here). It keeps its state in
+// memory: apps are known by their Basic credentials (appID:appSecret), users by the guest login of
+// a device, and each user's token, profile, cash, receivable coins, tickets and cash box. Routes
+// are registered by endpoint group in the constructor; a group's handlers follow it below.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class CashButtonApiServer {
+
+    /** The item ID of the cash ticket in the inventory. */
+    public static final String CASH_TICKET_ITEM_ID = "e1af96f44db641a2b718bfb1d558eba4";
+
+    /** The app settings handed out by /app/settings, by section ("ticket" holds "cash" and "cashVideo"). */
+    public final JSONObject settings = new JSONObject();
+    /** The popup notices that /support/popups hands out. */
+    public final JSONArray popups = new JSONArray();
+    /** When set, every request is answered 503 with this body (the server is under maintenance). */
+    public volatile JSONObject inspection;
+    /** Every request received: "METHOD path". */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The crash reports (/log/crash) and event logs (/log/event) received, as their arguments. */
+    public final List<JSONObject> crashes = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> eventLogs = new CopyOnWriteArrayList<>();
+    /** The partner invitings (/invite/inviting) and the install referrers (/app/referrer) received. */
+    public final List<JSONObject> invitings = new CopyOnWriteArrayList<>();
+    public final Map<String, String> referrers = new ConcurrentHashMap<>();
+
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
+    private volatile long clockShift;
+    private final HttpsServer http;
+
+    /** One account of the API. */
+    public static final class User {
+        public final String userID = UUID.randomUUID().toString().replace("-", "");
+        public final String appID;
+        public final String appInstanceID;
+        public final String inviteCode = UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase(Locale.ROOT);
+        public final JSONObject profile = new JSONObject();
+        public volatile int cash;
+        public volatile String invitedBy;
+        volatile long coinSince;
+        volatile String cashBoxUsedDay = "";
+        volatile boolean cashBoxFirst = true;
+        final Map<String, Integer> ticketsReceived = new ConcurrentHashMap<>();
+        final Map<String, Integer> inventory = new ConcurrentHashMap<>();
+        final Deque<JSONObject> events = new ArrayDeque<>();
+
+        User(String appID, String appInstanceID, long now) throws Exception {
+            this.appID = appID;
+            this.appInstanceID = appInstanceID;
+            this.coinSince = now;
+            profile.put("provider", "guest").put("providerUserID", "").put("email", "").put("emailVerified", false)
+                    .put("phone", "").put("phoneVerified", false).put("nickname", "").put("gender", "X")
+                    .put("birthDate", "").put("userGroupName", "bronze_1").put("termsType", 1)
+                    .put("termsContent", "개인정보 수집 및 이용 동의");
+        }
+    }
+
+    private interface Handler {
+        Object handle(Call call) throws Exception;
+    }
+
+    private static final class Route {
+        final boolean bearer;
+        final Handler handler;
+
+        Route(boolean bearer, Handler handler) {
+            this.bearer = bearer;
+            this.handler = handler;
+        }
+    }
+
+    /** One request: its arguments (query of GET/DELETE, JSON body of POST/PUT) and its caller. */
+    private static final class Call {
+        final JSONObject args;
+        final String appID;
+        final User user;
+
+        Call(JSONObject args, String appID, User user) {
+            this.args = args;
+            this.appID = appID;
+            this.user = user;
+        }
+
+        String arg(String name) {
+            return args.optString(name, "");
+        }
+    }
+
+    /** An answer other than 200, with the API's error body. */
+    private static final class ApiError extends RuntimeException {
+        final int status;
+        final String code;
+
+        ApiError(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    private CashButtonApiServer() throws Exception {
+        defaultSettings();
+
+        // account
+        route("PUT", "/user/login", false, this::login);
+        route("GET", "/user/token", true, c -> new JSONObject().put("userID", c.user.userID));
+        route("GET", "/user/me", true, c -> me(c.user));
+        route("PUT", "/user/me", true, this::updateMe);
+        // app
+        route("GET", "/app/settings", false, this::appSettings);
+        route("GET", "/app/referrer/check", false, c -> new JSONObject().put("needUpdate", !referrers.containsKey(c.arg("uniqueID"))));
+        route("POST", "/app/referrer", false, this::postReferrer);
+        // support
+        route("GET", "/support/popups", false, c -> popups);
+        // cash
+        route("GET", "/cash/balance", true, c -> new JSONObject().put("balance", c.user.cash));
+        route("GET", "/cash/button", true, c -> new JSONObject().put("cash", receivableCoin(c.user)));
+        route("POST", "/cash/button", true, this::saveCoin);
+        // inventory: tickets
+        route("GET", "/inventory/item/ticket", true, this::ticketCondition);
+        route("POST", "/inventory/item/ticket", true, this::giveTicket);
+        route("GET", "/inventory/item/ticket/count", true, this::ticketCount);
+        // cash box
+        route("GET", "/cashbox/user", true, this::cashBoxUser);
+        route("POST", "/cashbox/use", true, this::useCashBox);
+        // client events
+        route("GET", "/client/event", true, this::nextEvent);
+        // logs
+        route("POST", "/log/crash", false, c -> log(crashes, c));
+        route("POST", "/log/event", true, c -> log(eventLogs, c));
+        // invites
+        route("GET", "/invite", false, c -> settings.getJSONObject("invite"));
+        route("POST", "/invite/inviting", true, this::inviting);
+        route("POST", "/invite/user", true, this::inviteUser);
+
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
+        http.createContext("/", this::handle);
+    }
+
+    public static CashButtonApiServer start() throws Exception {
+        CashButtonApiServer server = new CashButtonApiServer();
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Lets time pass on the server's clock, which coins and the daily limits follow. */
+    public void passTime(long millis) {
+        clockShift += millis;
+    }
+
+    /** Ends every session, as tokens expire: the next bearer call is answered 401. */
+    public void expireTokens() {
+        tokens.clear();
+    }
+
+    /** The user that a device's guest login made, or null. */
+    public User userOf(String appInstanceID) {
+        for (User user : users.values()) {
+            if (user.appInstanceID.equals(appInstanceID)) return user;
+        }
+        return null;
+    }
+
+    /** Queues a client event ("Cash.onUpdateBalance", "Marker.onMark", ...) for the user's next poll. */
+    public void pushEvent(User user, String event, JSONObject data) throws Exception {
+        synchronized (user.events) {
+            user.events.add(new JSONObject().put("event", event).put("data", data == null ? new JSONObject() : data));
+        }
+    }
+
+    private void route(String method, String path, boolean bearer, Handler handler) {
+        routes.put(method + " " + path, new Route(bearer, handler));
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + clockShift;
+    }
+
+    private String today() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(now()));
+    }
+
+    private void defaultSettings() throws Exception {
+        settings.put("buttonRefresh", new JSONObject().put("term", 60).put("cash", 1).put("maximumCash", 100).put("animationInterval", 250));
+        settings.put("slideAD", new JSONObject().put("overCount", 3).put("benefitOverCount", 3));
+        settings.put("popAD", new JSONObject().put("closeDelay", 1500).put("position", 0.5).put("interval", 3)
+                .put("bannerCenter", false).put("closeButtonSize", 1.0));
+        settings.put("invite", new JSONObject().put("dailyLimit", 10).put("useInvite", true)
+                .put("imageUrl", "").put("message", "친구를 초대하고 캐시를 받으세요.").put("customMessage", ""));
+        settings.put("cashWithdraw", new JSONObject().put("exchangeRate", 1.0).put("commission", 500).put("onetimeLimit", 30000));
+        settings.put("ticket", new JSONObject()
+                .put("cash", new JSONObject().put("period", 1).put("limitCount", 5).put("position", 0.5).put("interval", 3))
+                .put("cashVideo", new JSONObject().put("period", 1).put("limitCount", 3)));
+        settings.put("appInfo", new JSONObject().put("name", "BeRich").put("initial", "B")
+                .put("store", new JSONObject().put("url", "market://details?id=meant.BeRich")));
+        settings.put("mission", new JSONObject().put("attendance", "")
+                .put("guide", new JSONObject().put("attendance", new JSONObject().put("show", false).put("dayInterval", 30))));
+        settings.put("cashBox", new JSONObject().put("useCashBox", true).put("passNoAD", false).put("reward", 10)
+                .put("popAD", new JSONObject().put("closeDelay", 1500).put("position", 0.5)));
+        settings.put("notificationBar", new JSONObject().put("use", true).put("guide", new JSONObject().put("guide", true)));
+        settings.put("advertise", new JSONObject().put("network", new JSONObject()).put("placement", new JSONObject()));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        requests.add(method + " " + path);
+        int status = 200;
+        Object body;
+        try {
+            if (inspection != null) throw new ApiError(503, "err_inspection", inspection.toString());
+            Route route = routes.get(method + " " + path);
+            if (route == null) throw new ApiError(404, "err_not_found", "no such endpoint: " + method + " " + path);
+            JSONObject args = "GET".equals(method) || "DELETE".equals(method)
+                    ? query(exchange.getRequestURI().getRawQuery()) : new JSONObject(read(exchange.getRequestBody()));
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            body = route.bearer
+                    ? route.handler.handle(new Call(args, null, bearer(authorization)))
+                    : route.handler.handle(new Call(args, basic(authorization, exchange.getRequestHeaders().getFirst("x-app-id")), null));
+        } catch (ApiError e) {
+            status = e.status;
+            body = status == 503 ? inspection
+                    : "{\"status\":" + status + ",\"code\":\"" + e.code + "\",\"message\":" + JSONObject.quote(e.getMessage()) + "}";
+        } catch (Exception e) {
+            status = 400;
+            body = "{\"status\":400,\"code\":\"err_bad_request\",\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
+        }
+        byte[] bytes = String.valueOf(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        String text = out.toString("UTF-8");
+        return text.isEmpty() ? "{}" : text;
+    }
+
+    private static JSONObject query(String raw) throws Exception {
+        JSONObject args = new JSONObject();
+        if (raw == null || raw.isEmpty()) return args;
+        for (String pair : raw.split("&")) {
+            int at = pair.indexOf('=');
+            String key = URLDecoder.decode(at < 0 ? pair : pair.substring(0, at), "UTF-8");
+            args.put(key, at < 0 ? "" : URLDecoder.decode(pair.substring(at + 1), "UTF-8"));
+        }
+        return args;
+    }
+
+    /** Basic appID:appSecret, for the app named by x-app-id. */
+    private static String basic(String authorization, String appID) throws Exception {
+        if (authorization == null || !authorization.startsWith("Basic ")) throw new ApiError(401, "err_unauthenticated", "앱 인증이 필요합니다.");
+        String[] credential = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+        if (credential.length != 2 || credential[1].isEmpty() || !credential[0].equals(appID)) {
+            throw new ApiError(401, "err_unauthenticated", "앱 인증에 실패했습니다.");
+        }
+        return credential[0];
+    }
+
+    private User bearer(String authorization) {
+        String token = authorization != null && authorization.toLowerCase(Locale.ROOT).startsWith("bearer ") ? authorization.substring(7) : "";
+        String userID = tokens.get(token);
+        if (userID == null) throw new ApiError(401, "err_invalid_token", "로그인이 필요합니다.");
+        return users.get(userID);
+    }
+
+    // ---- account ------------------------------------------------------------------------------
+
+    private Object login(Call call) throws Exception {
+        if (!call.appID.equals(call.arg("appID"))) throw new ApiError(400, "err_app_mismatch", "앱 정보가 맞지 않습니다.");
+        User user;
+        if ("guest".equals(call.arg("provider"))) {
+            String device = call.arg("appInstanceID");
+            if (device.isEmpty()) throw new ApiError(400, "err_need_app_instance", "기기 정보가 없습니다.");
+            user = userOf(device);
+            if (user == null) {
+                user = new User(call.appID, device, now());
+                users.put(user.userID, user);
+            }
+        } else {
+            throw new ApiError(400, "err_unknown_provider", "지원하지 않는 로그인입니다.");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.userID);
+        return new JSONObject().put("accessToken", token).put("tokenType", "bearer");
+    }
+
+    private static JSONObject me(User user) throws Exception {
+        JSONObject p = user.profile;
+        return new JSONObject().put("userID", user.userID).put("provider", p.getString("provider"))
+                .put("providerUserID", p.getString("providerUserID")).put("email", p.getString("email"))
+                .put("emailVerified", p.getBoolean("emailVerified")).put("phone", p.getString("phone"))
+                .put("phoneVerified", p.getBoolean("phoneVerified")).put("state", 1)
+                .put("userGroupName", p.getString("userGroupName"))
+                .put("appUser", new JSONObject().put("appID", user.appID).put("nickname", p.getString("nickname"))
+                        .put("gender", p.getString("gender")).put("birthDate", p.getString("birthDate"))
+                        .put("state", 1).put("inviteCode", user.inviteCode))
+                .put("terms", new JSONObject().put("collectPersonalData", new JSONObject()
+                        .put("type", p.getInt("termsType")).put("agree", true).put("content", p.getString("termsContent"))));
+    }
+
+    private Object updateMe(Call call) throws Exception {
+        if (!call.user.userID.equals(call.arg("userID"))) throw new ApiError(403, "err_forbidden", "다른 사용자의 정보입니다.");
+        for (String field : new String[]{"provider", "providerUserID", "phone", "email", "nickname", "gender", "birthDate"}) {
+            if (call.args.has(field)) call.user.profile.put(field, call.arg(field));
+        }
+        for (String field : new String[]{"phoneVerified", "emailVerified"}) {
+            if (call.args.has(field)) call.user.profile.put(field, call.args.optBoolean(field));
+        }
+        return new JSONObject();
+    }
+
+    // ---- app ----------------------------------------------------------------------------------
+
+    /** The sections that "keys" names ("advertise" holds network and placement). */
+    private Object appSettings(Call call) throws Exception {
+        JSONObject result = new JSONObject();
+        for (String key : call.arg("keys").split(",")) {
+            if (!key.isEmpty() && settings.has(key)) result.put(key, settings.get(key));
+        }
+        return result;
+    }
+
+    private Object postReferrer(Call call) throws Exception {
+        referrers.put(call.arg("uniqueID"), call.arg("installReferrer"));
+        return new JSONObject();
+    }
+
+    // ---- cash ---------------------------------------------------------------------------------
+
+    /** Coins gather on the button: "cash" every "term" seconds, up to "maximumCash". */
+    private int receivableCoin(User user) throws Exception {
+        JSONObject refresh = settings.getJSONObject("buttonRefresh");
+        long steps = (now() - user.coinSince) / (refresh.getInt("term") * 1000L);
+        return (int) Math.min(refresh.getInt("maximumCash"), steps * refresh.getInt("cash"));
+    }
+
+    /** The gathered coins go to the balance; the button starts gathering anew. */
+    private Object saveCoin(Call call) throws Exception {
+        User user = call.user;
+        synchronized (user) {
+            int coin = receivableCoin(user);
+            if (coin <= 0) throw new ApiError(400, "err_no_coin", "적립할 캐시가 없습니다.");
+            user.cash += coin;
+            user.coinSince = now();
+        }
+        return new JSONObject().put("cash", receivableCoin(user));
+    }
+
+    // ---- inventory: tickets -------------------------------------------------------------------
+
+    private int ticketLimit(int giveType) throws Exception {
+        return settings.getJSONObject("ticket").getJSONObject(giveType == 2 ? "cashVideo" : "cash").getInt("limitCount");
+    }
+
+    private String ticketDayKey(Call call) {
+        return today() + ":" + call.arg("itemID") + ":" + call.args.optInt("giveType", 1);
+    }
+
+    /** How many tickets of this kind the user got today, against the daily limit. */
+    private Object ticketCondition(Call call) throws Exception {
+        Integer received = call.user.ticketsReceived.get(ticketDayKey(call));
+        return new JSONObject().put("itemID", call.arg("itemID")).put("ticketCount", received == null ? 0 : received)
+                .put("ticketLimitCount", ticketLimit(call.args.optInt("giveType", 1)));
+    }
+
+    private Object giveTicket(Call call) throws Exception {
+        User user = call.user;
+        synchronized (user) {
+            String key = ticketDayKey(call);
+            int received = user.ticketsReceived.containsKey(key) ? user.ticketsReceived.get(key) : 0;
+            if (received >= ticketLimit(call.args.optInt("giveType", 1))) {
+                throw new ApiError(400, "err_ticket_limit", "오늘 받을 수 있는 티켓을 모두 받았습니다.");
+            }
+            user.ticketsReceived.put(key, received + 1);
+            user.inventory.merge(call.arg("itemID"), 1, Integer::sum);
+        }
+        return new JSONObject();
+    }
+
+    private Object ticketCount(Call call) throws Exception {
+        JSONArray result = new JSONArray();
+        for (String itemID : call.arg("itemIDs").split(",")) {
+            Integer count = call.user.inventory.get(itemID);
+            result.put(new JSONObject().put("itemID", itemID).put("count", count == null ? 0 : count));
+        }
+        return result;
+    }
+
+    // ---- cash box -----------------------------------------------------------------------------
+
+    private Object cashBoxUser(Call call) throws Exception {
+        User user = call.user;
+        return new JSONObject().put("isAvailable", !today().equals(user.cashBoxUsedDay))
+                .put("isFirst", user.cashBoxFirst).put("showInterstitial", !user.cashBoxFirst);
+    }
+
+    /** Opens the day's cash box: its reward goes to the balance. */
+    private Object useCashBox(Call call) throws Exception {
+        User user = call.user;
+        synchronized (user) {
+            if (today().equals(user.cashBoxUsedDay)) throw new ApiError(400, "err_cash_box_used", "오늘의 캐시박스를 이미 열었습니다.");
+            int reward = settings.getJSONObject("cashBox").getInt("reward");
+            user.cashBoxUsedDay = today();
+            user.cashBoxFirst = false;
+            user.cash += reward;
+            return new JSONObject().put("isWin", true).put("rewardText", reward + "캐시");
+        }
+    }
+
+    // ---- client events ------------------------------------------------------------------------
+
+    private Object nextEvent(Call call) throws Exception {
+        Deque<JSONObject> events = call.user.events;
+        synchronized (events) {
+            JSONObject next = events.poll();
+            JSONObject result = new JSONObject().put("queueCount", events.size());
+            return next == null ? result : result.put("on", next);
+        }
+    }
+
+    // ---- logs ---------------------------------------------------------------------------------
+
+    private static Object log(List<JSONObject> into, Call call) {
+        into.add(call.args);
+        return new JSONObject();
+    }
+
+    // ---- invites ------------------------------------------------------------------------------
+
+    /** A partner app reports that it invited one of its users here. */
+    private Object inviting(Call call) throws Exception {
+        if (!users.containsKey(call.arg("userID"))) throw new ApiError(404, "err_user_not_found", "사용자를 찾을 수 없습니다.");
+        invitings.add(call.args);
+        return new JSONObject();
+    }
+
+    /** The user enters the invite code of the friend who invited them, once. */
+    private Object inviteUser(Call call) throws Exception {
+        User user = call.user;
+        if (user.invitedBy != null) throw new ApiError(400, "err_already_invited", "이미 초대 코드를 입력했습니다.");
+        for (Iterator<User> it = users.values().iterator(); it.hasNext(); ) {
+            User friend = it.next();
+            if (friend.inviteCode.equals(call.arg("inviteCode")) && friend != user) {
+                user.invitedBy = friend.userID;
+                return new JSONObject();
+            }
+        }
+        throw new ApiError(400, "err_invalid_invite_code", "초대 코드가 올바르지 않습니다.");
+    }
+}
