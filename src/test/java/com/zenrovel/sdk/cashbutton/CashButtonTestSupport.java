@@ -4,15 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenrovel.sdk.cashbutton.core.flow.FlowLogin;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
 import com.zenrovel.sdk.cashbutton.core.service.CashNotifyModel;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +49,31 @@ public abstract class CashButtonTestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         CashButtonConfig.initializer(app, position, new CashNotifyModel(app, false, "경품모아", 0, 0));
+    }
+
+    /** Logs the device in as the cash button does at start (guest login, then the profile). */
+    protected void login() throws Exception {
+        boolean[] done = {false};
+        new FlowLogin(new FlowLogin.IFlowCallback() {
+            @Override
+            public void onFailure(FlowLogin.FlowLoginFailureType failureType) {
+                throw new AssertionError("login failed: " + failureType);
+            }
+
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+        }).requestFlow();
+        await(() -> done[0]);
+    }
+
+    /** The actions of the broadcasts sent so far (Flower sends each 150 ms after its request). */
+    protected List<String> broadcasts() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) actions.add(intent.getAction());
+        return actions;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from EnvelopeTask's thread). */

@@ -337,10 +337,10 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
             if (result.responseBody.isNotEmpty()) {
                 try {
                     val responseObject = JSONObject(result.responseBody)
-                    // The JSON fields map crosswise. "status" becomes code (falling back to the
-                    // HTTP code), "code" becomes type, and "message" becomes message. For example,
-                    // {"status":400,"code":"err_need_phone_verification"} gives code 400 and that
-                    // type, then triggers the phone verification flow.
+                    // "status" becomes serverStatus (falling back to the HTTP code), "code" becomes
+                    // serverCode, and "message" becomes serverMessage. For example,
+                    // {"status":400,"code":"err_need_phone_verification"} gives status 400 and that
+                    // code, then triggers the phone verification flow.
                     val errorCode = responseObject.toIntValue("status", result.responseCode)
                     val errorMessage = responseObject.toStringValue("code")
                     val errorType = responseObject.toStringValue("message")
