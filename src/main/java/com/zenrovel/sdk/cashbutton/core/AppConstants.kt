@@ -54,7 +54,7 @@ object AppConstants {
          */
         val androidID: String
             get() = PrefRepository.Device.androidId.ifEmpty {
-                (PlatformDeviceManager.getDeviceAndroidID() ?: "").also { PrefRepository.Device.androidId = it }
+                PlatformDeviceManager.getDeviceAndroidID().also { PrefRepository.Device.androidId = it }
             }
 
         val allowAdsApiLevel: Boolean
