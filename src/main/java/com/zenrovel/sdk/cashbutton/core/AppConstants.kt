@@ -2,6 +2,7 @@ package com.zenrovel.sdk.cashbutton.core
 
 import android.os.Build
 import com.zenrovel.sdk.cashbutton.CashButtonConfig
+import com.zenrovel.sdk.cashbutton.R
 import com.zenrovel.sdk.cashbutton.core.entity.roulette.RouletteInfoEntity
 import com.zenrovel.sdk.cashbutton.core.entity.settings.ADNetworkSetting
 import com.zenrovel.sdk.cashbutton.core.entity.settings.ADPlacementSetting
@@ -205,9 +206,21 @@ object AppConstants {
 
         object CashRoulette {
             /**
-             * The look and odds of each roulette by its ID.
+             * The look and odds of each roulette by its ID: the plate stops at winAngle on a win and
+             * at one of loseAngle otherwise. The game's participate item overrides ticketCount.
              */
-            internal val infoTable = HashMap<String, RouletteInfoEntity>()
+            internal val infoTable = hashMapOf(
+                "7d0255b7358d422094f20a9e946bc642" to roulette(winAmount = 50, ticketCount = 1),
+                "2a912a4d53ce4ccd9b242420b93731b6" to roulette(winAmount = 600, ticketCount = 5),
+                "3944077379714bbd8f0e48e0000b2599" to roulette(winAmount = 7000, ticketCount = 30)
+            )
+
+            private fun roulette(winAmount: Int, ticketCount: Int) = RouletteInfoEntity(
+                R.drawable.avtcb_ir_cash_roulette_plate, R.drawable.avtcb_ir_cash_roulette_bet,
+                R.drawable.avtcb_ir_cash_roulette_win, 0f, winAmount,
+                R.drawable.avtcb_ir_cash_roulette_lose, floatArrayOf(45f, 90f, 135f, 180f, 225f, 270f, 315f), 0,
+                ticketCount
+            )
         }
     }
 }

@@ -105,12 +105,12 @@ internal class BankingAccountFragment : BankingBaseFragment(),
     private fun requestAccountRealName() {
         parentActivity.transferEntity.run {
             val request = ReqRealName(
-                bankCode = bankCode,
-                accountNumber = accountNumber
+                bankCode,
+                accountNumber
             )
 
             loadingDialog.show()
-            ApiBanking.getRealName(request, object : IEnvelopeCallback<ResRealNameEntity> {
+            ApiBanking.INSTANCE.getRealName(request, object : IEnvelopeCallback<ResRealNameEntity> {
                 override fun onSuccess(entity: ResRealNameEntity) {
                     // When the fragment is no longer available, the result is dropped, and the
                     // loading dialog is not dismissed here.

@@ -126,7 +126,7 @@ internal class BankingAmountFragment : BankingBaseFragment(), View.OnClickListen
 
     private fun executeNext() {
         // The stored cash includes the commission.
-        parentActivity.updateTransferEntity(amount = currentAmount, cash = calcRequiredAmountWithCommission(currentAmount))
+        parentActivity.updateTransferEntity(won = currentAmount, cash = calcRequiredAmountWithCommission(currentAmount))
         parentActivity.moveFragment(1)
     }
 
@@ -156,7 +156,7 @@ internal class BankingAmountFragment : BankingBaseFragment(), View.OnClickListen
         }
 
         // The amount is reset on every view creation, so returning to this step starts from 0.
-        parentActivity.updateTransferEntity(amount = 0, cash = 0)
+        parentActivity.updateTransferEntity(won = 0, cash = 0)
         setTransferableAmount(calcTransferableAmount())
         setCurrentAmount(0)
 

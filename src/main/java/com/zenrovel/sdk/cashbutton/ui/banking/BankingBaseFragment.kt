@@ -6,7 +6,7 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.core.widget.dialog.LoadingDialog
 import com.zenrovel.sdk.cashbutton.ui.base.AppBaseFragment
 
-abstract class BankingBaseFragment : AppBaseFragment() {
+internal abstract class BankingBaseFragment : AppBaseFragment() {
 
     protected lateinit var parentActivity: BankingMainActivity
     protected lateinit var loadingDialog: LoadingDialog

@@ -37,6 +37,10 @@ public final class BankingCompleteFragment extends BankingBaseFragment {
         }
     }
 
+    public static BankingCompleteFragment createInstance() {
+        return Companion.createInstance();
+    }
+
     public static final int INDEX = 4;
     public static final String NAME = "BankingCompleteFragment";
     public static final String CODE = "00000";
@@ -57,7 +61,7 @@ public final class BankingCompleteFragment extends BankingBaseFragment {
         butNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MainActivity.Companion.start(BankingCompleteFragment.this.getParentActivity(), new MainParcel(BottomTabMenuType.OFFERWALL, null, null, 6, null), true);
+                MainActivity.Companion.start(BankingCompleteFragment.this.getParentActivity(), new MainParcel(BottomTabMenuType.OFFERWALL, "", ""), true);
             }
         });
     }

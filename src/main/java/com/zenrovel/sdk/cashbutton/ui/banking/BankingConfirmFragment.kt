@@ -22,7 +22,7 @@ import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository
 import com.zenrovel.sdk.cashbutton.core.repository.remote.ApiBanking
 import com.zenrovel.sdk.cashbutton.core.widget.HeaderSmallView
 
-class BankingConfirmFragment : BankingBaseFragment(), View.OnClickListener {
+internal class BankingConfirmFragment : BankingBaseFragment(), View.OnClickListener {
 
     companion object {
         const val INDEX = 3
@@ -41,13 +41,13 @@ class BankingConfirmFragment : BankingBaseFragment(), View.OnClickListener {
         // then, the dismiss in onStop/onDestroy closes it.
         this.loadingDialog.show()
         val reqEntity = ReqTransfer(
-            bankCode = this.parentActivity.transferEntity.bankCode,
-            accountNumber = this.parentActivity.transferEntity.accountNumber,
-            accountHolder = this.parentActivity.transferEntity.accountName,
-            won = this.parentActivity.transferEntity.won,
-            cash = this.parentActivity.transferEntity.cash,
+            this.parentActivity.transferEntity.bankCode,
+            this.parentActivity.transferEntity.accountNumber,
+            this.parentActivity.transferEntity.accountName,
+            this.parentActivity.transferEntity.won,
+            this.parentActivity.transferEntity.cash,
         )
-        ApiBanking.postTransfer(reqEntity, object : IEnvelopeCallback<ResTransferEntity> {
+        ApiBanking.INSTANCE.postTransfer(reqEntity, object : IEnvelopeCallback<ResTransferEntity> {
             override fun onSuccess(entity: ResTransferEntity) {
                 // The response can arrive after the fragment is gone. In that case nothing is
                 // touched: no balance update, no recent-account entry, no navigation.
@@ -74,8 +74,8 @@ class BankingConfirmFragment : BankingBaseFragment(), View.OnClickListener {
             bankCode = this.parentActivity.transferEntity.bankCode,
             bankName = this.parentActivity.transferEntity.bankName,
             bankIcon = this.parentActivity.transferEntity.bankIcon,
-            accountName = this.parentActivity.transferEntity.accountName,
-            accountNumber = this.parentActivity.transferEntity.accountNumber,
+            bankAccountName = this.parentActivity.transferEntity.accountName,
+            bankAccountNumber = this.parentActivity.transferEntity.accountNumber,
         )
         // Records the destination account in the recent-accounts list only after a successful
         // transfer.

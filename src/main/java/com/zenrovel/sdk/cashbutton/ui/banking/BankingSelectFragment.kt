@@ -120,7 +120,7 @@ internal class BankingSelectFragment : BankingBaseFragment() {
                 currentBankEntity?.accountNumber ?: "",
                 currentBankEntity?.accountName ?: ""
             )
-            val valid = parentActivity.transferEntity.isValid
+            val valid = parentActivity.transferEntity.isValid()
             if (valid) {
                 requestAccountRealName()
             } else {
@@ -156,7 +156,7 @@ internal class BankingSelectFragment : BankingBaseFragment() {
         if ((bankCode.isEmpty() && accountNumber.isEmpty()).not()) {
             val reqRealName = ReqRealName(bankCode, accountNumber)
             loadingDialog.show()
-            ApiBanking.getRealName(reqRealName, object : IEnvelopeCallback<ResRealNameEntity> {
+            ApiBanking.INSTANCE.getRealName(reqRealName, object : IEnvelopeCallback<ResRealNameEntity> {
                 override fun onSuccess(entity: ResRealNameEntity) {
                     // The callback may arrive after the fragment is gone. The dialog and
                     // navigation are touched only while isAvailable() holds.
@@ -189,7 +189,7 @@ internal class BankingSelectFragment : BankingBaseFragment() {
      * list-complex-bank
      */
     internal fun requestBankList(nextWorker: () -> Unit) {
-        ApiBanking.getBanks(object : IEnvelopeCallback<ResBanksEntity> {
+        ApiBanking.INSTANCE.getBanks(object : IEnvelopeCallback<ResBanksEntity> {
             override fun onSuccess(entity: ResBanksEntity) {
                 if (isAvailable()) {
                     // The dialog is dismissed first on both success and failure, so an empty or

@@ -84,7 +84,7 @@ internal class CashBoxViewActivity : AppBaseActivity() {
                 // The starting level is set before any touch listener exists. The touch handler
                 // reacts only when waveUp leaves the level at exactly 8000 or 10000.
                 this.cashBoxAnimator.boxWaveLevel = 10000
-                this.cashBoxAnimator.boxAnimationDrawable = R.drawable.avtcb_ic_cashbox
+                this.cashBoxAnimator.setBoxAnimationDrawable(R.drawable.avtcb_ic_cashbox)
                 this.findViewById<ImageView>(R.id.avt_cp_cbaa_iv_page_close).setOnClickListener {
                     val popAd = findViewById<LinearLayout>(R.id.avt_cp_cbaa_ly_popup_ads_container)
                     if (popAd.visibility != View.VISIBLE) {
@@ -151,7 +151,7 @@ internal class CashBoxViewActivity : AppBaseActivity() {
                 // callback. Otherwise the box moves to boxType right away.
                 // openInterstitialADCoordinator is always assigned here, because
                 // requestInterstitial sets it before any path can reach this outro.
-                when (openInterstitialADCoordinator.isLoaded) {
+                when (openInterstitialADCoordinator.isLoaded()) {
                     true -> openInterstitialADCoordinator.showAD()
                     else -> {
                         boxStep = boxType
@@ -163,7 +163,7 @@ internal class CashBoxViewActivity : AppBaseActivity() {
     }
 
     private fun requestCashBoxUse() {
-        ApiCashBox.postCashBoxUse(object : IEnvelopeCallback<ResCashBoxUse> {
+        ApiCashBox.INSTANCE.postCashBoxUse(object : IEnvelopeCallback<ResCashBoxUse> {
             override fun onFailure(failure: EnvelopeFailure) {
                 // Box state is resynchronized before the failure dialog. Dismissing the dialog
                 // exits the screen.
@@ -361,7 +361,7 @@ internal class CashBoxViewActivity : AppBaseActivity() {
                     AppDataStore.Ticket.synchronization()
                 }
                 // The drawable is switched to the opened image before the title animation runs.
-                this.cashBoxAnimator.boxAnimationDrawable = R.drawable.avtcb_ic_cashbox_open
+                this.cashBoxAnimator.setBoxAnimationDrawable(R.drawable.avtcb_ic_cashbox_open)
                 findViewById<TextView>(R.id.avt_cp_ctba_tv_cash_box_tips_title).also {
                     cashBoxAnimator.textChangeAnimation(
                         it,
@@ -412,7 +412,7 @@ internal class CashBoxViewActivity : AppBaseActivity() {
                         override fun run() {
                             this@CashBoxViewActivity.isPopupCloseCondition = true
                         }
-                    }, closeDelay)
+                    }, closeDelay.toLong())
                 } catch (e: Exception) {
                     LogTracer.e { "$NAME -> showPopupAD -> Exception -> ${e.message}" }
                 }

@@ -16,7 +16,7 @@ import com.zenrovel.sdk.cashbutton.core.widget.ScrollWebView
 import com.zenrovel.sdk.cashbutton.ui.base.AppBaseActivity
 import kotlinx.android.synthetic.main.common_terms_view_activity.*
 
-class CommonTermsViewActivity : AppBaseActivity() {
+internal class CommonTermsViewActivity : AppBaseActivity() {
 
     companion object {
         const val NAME = "CommonTermsViewActivity"

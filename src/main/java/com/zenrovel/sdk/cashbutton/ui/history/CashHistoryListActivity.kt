@@ -62,13 +62,13 @@ internal class CashHistoryListActivity : AppBaseActivity() {
         }
 
         val historyWrap = findViewById<ComplexListView>(R.id.avt_cp_chla_wrap_cash_history_list)
-        historyWrap.listHasFixedSize = false
-        historyWrap.listLayoutManager = LinearLayoutManager(this)
+        historyWrap.setListHasFixedSize(false)
+        historyWrap.setListLayoutManager(LinearLayoutManager(this))
         // The list starts in the loading state before the first request; the retry action below
         // re-runs the same request after an error.
         historyWrap.status = ComplexStatus.LOADING
         // The divider thickness is 1 converted through toPX, so it scales with screen density.
-        historyWrap.listAddItemDecoration = VerticalDividerItemDecoration(this, R.drawable.avtcb_d_v_l_dfe4e9_s24, 1.toPX.toInt(), false)
+        historyWrap.setListAddItemDecoration(VerticalDividerItemDecoration(this, R.drawable.avtcb_d_v_l_dfe4e9_s24, 1.toPX.toInt(), false))
         historyWrap.actionRetry {
             this.requestCashHistory()
         }
@@ -96,13 +96,13 @@ internal class CashHistoryListActivity : AppBaseActivity() {
         // The dialog is dismissed on both the success and failure paths, so every request must end
         // in one of the two callbacks.
         loadingDialog.show()
-        ApiCash.getHistory(object : IEnvelopeCallback<ResCashHistory> {
+        ApiCash.INSTANCE.getHistory(object : IEnvelopeCallback<ResCashHistory> {
             override fun onSuccess(success: ResCashHistory) {
                 viewButtonHistory(success.button)
                 findViewById<ComplexListView>(R.id.avt_cp_chla_wrap_cash_history_list).apply {
                     // Each successful response installs a new adapter, replacing the rows of any
                     // earlier request.
-                    listAdapter = CashHistoryListAdapter(success.history)
+                    setListAdapter(CashHistoryListAdapter(success.history))
                 }
                 loadingDialog.dismiss()
             }

@@ -36,8 +36,7 @@ import com.bumptech.glide.Glide
 
 class InviteFriendMainActivity : AppBaseActivity(), View.OnClickListener {
 
-    private val activityTransitionType = ActivityTransitionType.NONE
-    override fun getActivityTransitionType(): ActivityTransitionType = this.activityTransitionType
+    override val activityTransitionType = ActivityTransitionType.NONE
 
     companion object {
         const val CODE = "00100"
@@ -70,7 +69,7 @@ class InviteFriendMainActivity : AppBaseActivity(), View.OnClickListener {
     fun getInviteMessage(): String {
         val setting = AppConstants.Setting.AppInfo
         // An empty configured name falls back to partnerAppName().
-        val appName = if (setting.name.isEmpty()) this.partnerAppName() else setting.name
+        val appName = if (setting.name.isEmpty()) this.partnerAppName else setting.name
         val privateSetting = PrefRepository.Invite
         val customMessage = privateSetting.customMessage.ifEmpty {
             "${appName}의 다양한 기능들과 함께 무료 캐시를 적립하고 실시간 계좌 이체로 현금 출금 하세요."
@@ -101,7 +100,7 @@ class InviteFriendMainActivity : AppBaseActivity(), View.OnClickListener {
 
     private fun requestInviteView() {
         findViewById<ProgressBar>(R.id.avt_cp_ifma_progressbar).toVisible(true)
-        ApiInvite.getInvite(object : IEnvelopeCallback<ResInvite> {
+        ApiInvite.INSTANCE.getInvite(object : IEnvelopeCallback<ResInvite> {
             // Any load failure shows a toast and closes the screen instead of leaving a
             // half-filled view.
             override fun onFailure(failure: EnvelopeFailure) {

@@ -41,9 +41,9 @@ class InviteInputCodeActivity : AppBaseActivity(), TextWatcher, TextView.OnEdito
             text = getString(R.string.zenrovel_string_button_calling_api)
             isEnabled = false
         }
-        ApiInvite.postInviteUser(
-            ucode = findViewById<EditText>(R.id.avt_cp_iica_et_invite_code).text.toString(),
-            callback = object : IEnvelopeCallback<ResVoid> {
+        ApiInvite.INSTANCE.postInviteUser(
+            findViewById<EditText>(R.id.avt_cp_iica_et_invite_code).text.toString(),
+            object : IEnvelopeCallback<ResVoid> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     this@InviteInputCodeActivity.loadingDialog.dismiss()
                     failure.showToast(this@InviteInputCodeActivity)
@@ -97,11 +97,11 @@ class InviteInputCodeActivity : AppBaseActivity(), TextWatcher, TextView.OnEdito
         // the screen open.
         if (isStartFromInviteMain.not()) {
             MessageDialogHelper.determine(
-                activity = this, messageResId = R.string.zenrovel_string_invite_friend_finish_info_from_invite_main,
-                confirmActionResId = R.string.zenrovel_string_button_confirm,
-                cancelActionResId = R.string.zenrovel_string_button_cancel,
-                confirmAction = { finish() },
-                cancelAction = { })
+                this, R.string.zenrovel_string_invite_friend_finish_info_from_invite_main,
+                R.string.zenrovel_string_button_confirm,
+                R.string.zenrovel_string_button_cancel,
+                { finish() },
+                { })
                 .show()
             return
         }
@@ -127,7 +127,7 @@ class InviteInputCodeActivity : AppBaseActivity(), TextWatcher, TextView.OnEdito
             onBackPressed()
         }
         findViewById<TextView>(R.id.avt_cp_iica_tv_invite_input_code_caution).text =
-            getString(R.string.zenrovel_string_invite_friend_input_code_caution).toHtml()
+            getString(R.string.zenrovel_string_invite_friend_input_code_caution).toHtml
 
         findViewById<EditText>(R.id.avt_cp_iica_et_invite_code).addTextChangedListener(this)
         findViewById<EditText>(R.id.avt_cp_iica_et_invite_code).setOnEditorActionListener(this)

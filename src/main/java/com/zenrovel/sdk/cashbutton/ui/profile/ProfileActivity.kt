@@ -98,7 +98,7 @@ internal class ProfileActivity : AppBaseActivity(), View.OnClickListener {
     }
 
     private fun requestWithdraw() {
-        ApiAccount.putWithDraw(object : IEnvelopeCallback<ResVoid> {
+        ApiAccount.INSTANCE.putWithDraw(object : IEnvelopeCallback<ResVoid> {
             override fun onFailure(failure: EnvelopeFailure) {
                 MessageDialogHelper.confirm(this@ProfileActivity, R.string.zenrovel_string_account_withdraw_fail_message).show()
             }
@@ -106,7 +106,7 @@ internal class ProfileActivity : AppBaseActivity(), View.OnClickListener {
             override fun onSuccess(success: ResVoid) {
                 // The local account is cleared before the login flow runs. The flow therefore
                 // starts with no stored account and does not reuse the withdrawn one.
-                PrefRepository.instance.clearAccounts()
+                PrefRepository.getInstance().clearAccounts()
                 FlowLogin(object : FlowLogin.IFlowCallback {
                     override fun onFailure(failureType: FlowLogin.FlowLoginFailureType) {
                         withdrawAfter(false)
@@ -161,7 +161,7 @@ internal class ProfileActivity : AppBaseActivity(), View.OnClickListener {
                     // needs an explicit button choice.
                     cancelable(false)
                     message(R.string.zenrovel_string_account_withdraw_confirm_message)
-                    positive(textResId = R.string.zenrovel_string_button_withdraw, callback = object : MessageDialog.IDialogEvent {
+                    positive(resId = R.string.zenrovel_string_button_withdraw, event = object : MessageDialog.IDialogEvent {
                         override fun onCallback(dialog: DialogInterface) {
                             // The confirm dialog is closed before the request starts, so the
                             // success or failure dialog is not stacked on top of it.
@@ -169,7 +169,7 @@ internal class ProfileActivity : AppBaseActivity(), View.OnClickListener {
                             requestWithdraw()
                         }
                     })
-                    negative(textResId = R.string.zenrovel_string_button_cancel, callback = object : MessageDialog.IDialogEvent {
+                    negative(resId = R.string.zenrovel_string_button_cancel, event = object : MessageDialog.IDialogEvent {
                         override fun onCallback(dialog: DialogInterface) {
                             dialog.dismiss()
                         }
@@ -224,7 +224,7 @@ internal class ProfileActivity : AppBaseActivity(), View.OnClickListener {
         findViewById<AppCompatTextView>(R.id.avt_cp_pa_tv_email_address).setOnClickListener(this)
         findViewById<TextView>(R.id.avt_cp_pa_tv_account_withdraw).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.avt_cp_pa_wrap_invite_reward).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.avt_cp_pa_wrap_attendance).toVisible(PrefRepository.PopupAttendanceMission.isAttendanceMissionVisibleToProfile())
+        findViewById<LinearLayout>(R.id.avt_cp_pa_wrap_attendance).toVisible(PrefRepository.PopupAttendanceMission.isAttendanceMissionVisibleToProfile)
 
 
     }

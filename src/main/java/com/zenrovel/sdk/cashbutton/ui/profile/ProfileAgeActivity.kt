@@ -163,11 +163,11 @@ class ProfileAgeActivity : AppBaseActivity(), TextWatcher, TextView.OnEditorActi
 
         val input = this.findViewById<EditText>(R.id.avt_cp_paa_et_age).text.toString()
 
-        ApiAccount.putMe(
-            reqUser = ReqUser(
-                birthYear = input
+        ApiAccount.INSTANCE.putMe(
+            ReqUser(
+                null, null, null, null, null, null, null, null, input
             ),
-            envelopeCallback = object : IEnvelopeCallback<ResVoid> {
+            object : IEnvelopeCallback<ResVoid> {
                 override fun onSuccess(result: ResVoid) {
                     this@ProfileAgeActivity.loadingDialog.dismiss()
                     // The local copy changes only after the server accepts the update. A failure
@@ -203,7 +203,7 @@ class ProfileAgeActivity : AppBaseActivity(), TextWatcher, TextView.OnEditorActi
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             activity.start(
                 intent = intent,
-                transitionType = ActivityTransitionType.NONE.value,
+                animation = ActivityTransitionType.NONE.value,
                 isFinish = false
             )
         }

@@ -111,11 +111,11 @@ class ProfileEmailActivity : AppBaseActivity(), TextWatcher, TextView.OnEditorAc
     }
 
     private fun requestEmail(email: String) {
-        ApiAccount.putMe(
-            reqUser = ReqUser(
-                email = email
+        ApiAccount.INSTANCE.putMe(
+            ReqUser(
+                null, null, null, null, email, null, null, null, null
             ),
-            envelopeCallback = object : IEnvelopeCallback<ResVoid> {
+            object : IEnvelopeCallback<ResVoid> {
                 override fun onSuccess(result: ResVoid) {
                     // The stored email is updated and the profile change is announced before the
                     // dialog appears. Both happen even if the user leaves without confirming.
@@ -125,9 +125,9 @@ class ProfileEmailActivity : AppBaseActivity(), TextWatcher, TextView.OnEditorAc
                     this@ProfileEmailActivity.loadingDialog.dismiss()
                     // The screen closes only when the user confirms the dialog.
                     MessageDialogHelper.confirm(
-                        context = this@ProfileEmailActivity,
-                        messageResId = R.string.zenrovel_string_email_has_been_changed,
-                        onConfirm = {
+                        this@ProfileEmailActivity,
+                        R.string.zenrovel_string_email_has_been_changed,
+                        {
                             this@ProfileEmailActivity.finish()
                         }
                     ).show()
@@ -156,7 +156,7 @@ class ProfileEmailActivity : AppBaseActivity(), TextWatcher, TextView.OnEditorAc
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             activity.start(
                 intent = intent,
-                transitionType = ActivityTransitionType.NONE.value,
+                animation = ActivityTransitionType.NONE.value,
                 isFinish = false
             )
         }

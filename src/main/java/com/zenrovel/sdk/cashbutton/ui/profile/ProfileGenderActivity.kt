@@ -109,16 +109,16 @@ class ProfileGenderActivity : AppBaseActivity(), View.OnClickListener {
      */
     private fun requestAccountUpdate() {
         this.loadingDialog.show()
-        ApiAccount.putMe(
+        ApiAccount.INSTANCE.putMe(
             ReqUser(
-                userGenderType = this.userGenderType
+                null, null, null, null, null, null, null, this.userGenderType, null
             ),
             object : IEnvelopeCallback<ResVoid> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     loadingDialog.dismiss()
                     // On failure the screen closes from the dialog's callback, not straight away,
                     // so the user sees the error first.
-                    showDialog(failure, this@ProfileGenderActivity) {
+                    failure.showDialog(this@ProfileGenderActivity) {
                         finish()
                     }
                 }

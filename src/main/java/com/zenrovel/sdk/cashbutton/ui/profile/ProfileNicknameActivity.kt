@@ -38,9 +38,9 @@ internal class ProfileNicknameActivity : AppBaseActivity(), TextWatcher, TextVie
      * requestNicknameVerify.
      */
     private fun requestNickname(nickname: String) {
-        ApiAccount.putMe(
-            request = ReqUser(nickname = nickname),
-            callback = object : IEnvelopeCallback<ResVoid> {
+        ApiAccount.INSTANCE.putMe(
+            ReqUser(null, null, null, null, null, null, nickname, null, null),
+            object : IEnvelopeCallback<ResVoid> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     this@ProfileNicknameActivity.loadingDialog.dismiss()
                     // After the error dialog, focus goes back to the nickname field so the user
@@ -57,7 +57,7 @@ internal class ProfileNicknameActivity : AppBaseActivity(), TextWatcher, TextVie
                     Flower.profileUpdate()
                     this@ProfileNicknameActivity.loadingDialog.dismiss()
                     // The screen closes only when the user confirms this dialog.
-                    MessageDialogHelper.confirm(activity = this@ProfileNicknameActivity, body = R.string.zenrovel_string_nickname_has_been_changed, task = {
+                    MessageDialogHelper.confirm(this@ProfileNicknameActivity, R.string.zenrovel_string_nickname_has_been_changed, {
                         this@ProfileNicknameActivity.finish()
                     }).show()
                 }
@@ -71,7 +71,7 @@ internal class ProfileNicknameActivity : AppBaseActivity(), TextWatcher, TextVie
      */
     private fun requestNicknameVerify(nickname: String) {
         this.loadingDialog.show()
-        ApiAccount.getNickname(nickname = nickname, callback = object : IEnvelopeCallback<ResVoid> {
+        ApiAccount.INSTANCE.getNickname(nickname, object : IEnvelopeCallback<ResVoid> {
             override fun onFailure(failure: EnvelopeFailure) {
                 this@ProfileNicknameActivity.loadingDialog.dismiss()
                 failure.showDialog(this@ProfileNicknameActivity) {
@@ -95,9 +95,9 @@ internal class ProfileNicknameActivity : AppBaseActivity(), TextWatcher, TextVie
                     this.requestNicknameVerify(nickname = nickname)
                 } else {
                     MessageDialogHelper.confirm(
-                        activity = this,
-                        body = R.string.zenrovel_string_there_is_a_special_pattern_when_making_nicknames,
-                        task = {
+                        this,
+                        R.string.zenrovel_string_there_is_a_special_pattern_when_making_nicknames,
+                        {
                             this@ProfileNicknameActivity.findViewById<EditText>(R.id.avt_cp_pna_et_nickname).requestFocus()
                         }).subject(R.string.zenrovel_string_change_nickname).show()
                 }

@@ -46,7 +46,7 @@ class ProfilePhoneAuthActivity : AppBaseActivity(), TextWatcher,
             // With CLEAR_TOP, if this screen is already in the task, the activities above it are
             // removed instead of a second copy being stacked.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            start(previousPage, intent, ActivityTransitionType.NONE.value, isFinish)
+            previousPage.start(intent, ActivityTransitionType.NONE.value, isFinish)
         }
     }
 
@@ -65,10 +65,10 @@ class ProfilePhoneAuthActivity : AppBaseActivity(), TextWatcher,
         }
         // Both callbacks dismiss this dialog, so it never stays up after the request ends.
         this.loadingDialog.show()
-        ApiVerification.postVerification(VerificationPurposeType.DEFALUT, phoneNumber, object : IEnvelopeCallback<ResVerificationCode> {
+        ApiVerification.INSTANCE.postVerification(VerificationPurposeType.DEFALUT, phoneNumber, object : IEnvelopeCallback<ResVerificationCode> {
             override fun onFailure(failure: EnvelopeFailure) {
                 loadingDialog.dismiss()
-                showDialog(failure, this@ProfilePhoneAuthActivity, failureCallback = {
+                failure.showDialog(this@ProfilePhoneAuthActivity, callback = {
                     findViewById<EditText>(R.id.avt_cp_ppaa_ed_phone_number).requestFocus()
                 })
             }

@@ -51,7 +51,7 @@ class ProfilePhoneAuthCodeActivity : AppBaseActivity(), TextWatcher, TextView.On
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // This key must match the one read in onCreate.
             intent.putExtra("parcel:profile-phone-number-auth", parcel)
-            activity.start(intent = intent, transitionType = ActivityTransitionType.NONE.value, removeBackStack = removeBackStack)
+            activity.start(intent = intent, animation = ActivityTransitionType.NONE.value, isFinish = removeBackStack)
         }
     }
 
@@ -67,9 +67,7 @@ class ProfilePhoneAuthCodeActivity : AppBaseActivity(), TextWatcher, TextView.On
     private lateinit var phoneNumber: String
     private lateinit var verificationID: String
 
-    private val activityTransitionType = ActivityTransitionType.NONE
-
-    override fun getActivityTransitionType(): ActivityTransitionType = activityTransitionType
+    override val activityTransitionType = ActivityTransitionType.NONE
 
     private fun bindVerifyCode(value: String) {
         val verifyCode = value
@@ -85,8 +83,8 @@ class ProfilePhoneAuthCodeActivity : AppBaseActivity(), TextWatcher, TextView.On
     }
 
     private fun requestPhoneNumber(phoneNumber: String, nextWork: () -> Unit) {
-        ApiAccount.putMe(
-            reqUser = ReqUser(phoneNumber = phoneNumber),
+        ApiAccount.INSTANCE.putMe(
+            ReqUser(null, null, phoneNumber, null, null, null, null, null, null),
             object : IEnvelopeCallback<ResVoid> {
                 // The number is saved locally and marked verified only after the server accepts
                 // it.
@@ -94,7 +92,7 @@ class ProfilePhoneAuthCodeActivity : AppBaseActivity(), TextWatcher, TextView.On
                     PrefRepository.Account.phoneNumber = phoneNumber
                     PrefRepository.Account.phoneNumberVerified = true
                     Flower.profileUpdate()
-                    this@ProfilePhoneAuthCodeActivity.showToast(tipResourceId = R.string.zenrovel_string_phone_number_has_been_changed) {
+                    this@ProfilePhoneAuthCodeActivity.showToast(messageID = R.string.zenrovel_string_phone_number_has_been_changed) {
                         nextWork.invoke()
                         // The screen closes after success and after failure alike.
                         finish()
@@ -121,9 +119,9 @@ class ProfilePhoneAuthCodeActivity : AppBaseActivity(), TextWatcher, TextView.On
         button.isEnabled = false
 
         this@ProfilePhoneAuthCodeActivity.loadingDialog.show()
-        ApiVerification.postVerification(
-            verificationPurpose = VerificationPurposeType.DEFALUT,
-            phoneNumber = phoneNumber,
+        ApiVerification.INSTANCE.postVerification(
+            VerificationPurposeType.DEFALUT,
+            phoneNumber,
             object : IEnvelopeCallback<ResVerificationCode> {
                 override fun onSuccess(success: ResVerificationCode) {
                     this@ProfilePhoneAuthCodeActivity.loadingDialog.dismiss()
@@ -150,9 +148,9 @@ class ProfilePhoneAuthCodeActivity : AppBaseActivity(), TextWatcher, TextView.On
         // passed to requestPhoneNumber on either outcome.
         this@ProfilePhoneAuthCodeActivity.loadingDialog.show()
         val code = findViewById<EditText>(R.id.avt_cp_ppaca_et_input_code).text.toString()
-        ApiVerification.putVerification(
-            verificationID = verificationID,
-            code = code,
+        ApiVerification.INSTANCE.putVerification(
+            verificationID,
+            code,
             object : IEnvelopeCallback<ResVerify> {
                 override fun onSuccess(success: ResVerify) {
                     verificationTimerStop()
@@ -238,8 +236,8 @@ class ProfilePhoneAuthCodeActivity : AppBaseActivity(), TextWatcher, TextView.On
         // Without both values the screen returns before any listener or timer is set up. The user
         // is sent back to the number entry screen.
         if (phoneNumber.isEmpty() || verificationID.isEmpty()) {
-            MessageDialogHelper.confirm(context = this, messageResId = R.string.zenrovel_string_message_error_common) {
-                ProfilePhoneAuthActivity.start(activity = this, removeBackStack = true)
+            MessageDialogHelper.confirm(this, R.string.zenrovel_string_message_error_common) {
+                ProfilePhoneAuthActivity.start(previousPage = this, isFinish = true)
             }.show()
             return
         }

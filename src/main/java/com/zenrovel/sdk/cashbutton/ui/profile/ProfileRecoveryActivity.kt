@@ -36,7 +36,7 @@ class ProfileRecoveryActivity : AppBaseActivity(), View.OnClickListener {
         fun start(previousPage: Activity) {
             val intent = Intent(previousPage, ProfileRecoveryActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            start(previousPage, intent, ActivityTransitionType.NONE.value, false)
+            previousPage.start(intent, ActivityTransitionType.NONE.value, false)
         }
     }
 
@@ -57,8 +57,8 @@ class ProfileRecoveryActivity : AppBaseActivity(), View.OnClickListener {
                     if (PrefRepository.Account.email.isNotEmpty()) {
                         this.putExtra(Intent.EXTRA_EMAIL, arrayOf(PrefRepository.Account.email))
                     }
-                    this.putExtra(Intent.EXTRA_SUBJECT, MessageTextHelper.makeRecoveryCodeEmailSubject(this@ProfileRecoveryActivity))
-                    this.putExtra(Intent.EXTRA_TEXT, MessageTextHelper.makeRecoveryCodeEmailBody(this@ProfileRecoveryActivity))
+                    this.putExtra(Intent.EXTRA_SUBJECT, MessageTextHelper.INSTANCE.makeRecoveryCodeEmailSubject(this@ProfileRecoveryActivity))
+                    this.putExtra(Intent.EXTRA_TEXT, MessageTextHelper.INSTANCE.makeRecoveryCodeEmailBody(this@ProfileRecoveryActivity))
                 }
                 // If no app can handle the intent, a toast is shown instead of the exception
                 // ending the screen.

@@ -52,7 +52,7 @@ internal class RouletteListActivity : AppBaseActivity() {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 putExtra(extraKeyName, showTicketAcquire)
             }.also { intent ->
-                activity.startActivity(intent = intent, transitionType = ActivityTransitionType.NONE.value, finishCurrent = finishCurrent)
+                activity.startActivity(intent = intent, animation = ActivityTransitionType.NONE.value, isFinish = finishCurrent)
             }
         }
     }
@@ -79,7 +79,7 @@ internal class RouletteListActivity : AppBaseActivity() {
         this.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // The adapter gets the same layout manager instance that is set on the winner list below.
         // Both must stay the same object.
-        this.winnerDisplayAdapter = WinnerDisplayAdapter(context = this, winnerDisplayLayoutManager = layoutManager)
+        this.winnerDisplayAdapter = WinnerDisplayAdapter(context = this, layoutManager = layoutManager)
         findViewById<RecyclerView>(R.id.avt_cp_rla_rcv_winner_list).adapter = winnerDisplayAdapter
         findViewById<RecyclerView>(R.id.avt_cp_rla_rcv_winner_list).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.avt_cp_rla_rcv_winner_list).setHasFixedSize(true)
@@ -94,7 +94,7 @@ internal class RouletteListActivity : AppBaseActivity() {
         findViewById<ComplexListView>(R.id.avt_cp_rla_wrap_list).setListHasFixedSize(true)
         findViewById<ComplexListView>(R.id.avt_cp_rla_wrap_list).setListAddItemDecoration(VerticalDividerItemDecoration(this, R.drawable.avtcb_d_v_l_dfe4e9_s24_e24, 1, false))
 
-        findViewById<ComplexListView>(R.id.avt_cp_rla_wrap_list).setStatus(status = ComplexListView.ComplexStatus.LOADING)
+        findViewById<ComplexListView>(R.id.avt_cp_rla_wrap_list).status = ComplexListView.ComplexStatus.LOADING
         findViewById<ComplexListView>(R.id.avt_cp_rla_wrap_list).actionRetry {
             this.requestRouletteList()
         }
@@ -169,25 +169,25 @@ internal class RouletteListActivity : AppBaseActivity() {
 
     private fun requestRouletteList() {
         loadingDialog.show()
-        ApiRoulette.getGames(envelopeCallback = object : IEnvelopeCallback<ResRouletteGames> {
+        ApiRoulette.INSTANCE.getGames(object : IEnvelopeCallback<ResRouletteGames> {
             override fun onSuccess(success: ResRouletteGames) {
                 // Every successful fetch builds a new adapter, so a retry replaces the whole list
                 // rather than appending to it.
-                findViewById<ComplexListView>(R.id.avt_cp_rla_wrap_list).setListAdapter(adapter = RouletteListAdapter(success.rouletteGameList))
+                findViewById<ComplexListView>(R.id.avt_cp_rla_wrap_list).setListAdapter(RouletteListAdapter(success.rouletteGameList))
                 loadingDialog.dismiss()
             }
 
             override fun onFailure(failure: EnvelopeFailure) {
                 // The retry action registered in onCreate calls requestRouletteList again, which
                 // shows the dialog again.
-                findViewById<ComplexListView>(R.id.avt_cp_rla_wrap_list).setStatus(status = ComplexListView.ComplexStatus.ERROR)
+                findViewById<ComplexListView>(R.id.avt_cp_rla_wrap_list).status = ComplexListView.ComplexStatus.ERROR
                 loadingDialog.dismiss()
             }
         })
     }
 
     private fun requestRouletteWinnerList() {
-        ApiRoulette.getRanking(envelopeCallback = object : IEnvelopeCallback<ResRanking> {
+        ApiRoulette.INSTANCE.getRanking(object : IEnvelopeCallback<ResRanking> {
             override fun onSuccess(success: ResRanking) {
                 // The response can arrive after the screen has started finishing. In that case the
                 // adapter is left untouched.
@@ -196,7 +196,7 @@ internal class RouletteListActivity : AppBaseActivity() {
                     // it showed before.
                     try {
                         val winnerItems = success.rankingList
-                        winnerDisplayAdapter.setWinners(winnerList = winnerItems)
+                        winnerDisplayAdapter.setWinners(winners = winnerItems)
                     } catch (e: Exception) {
                         // ignored
                     }
@@ -207,7 +207,7 @@ internal class RouletteListActivity : AppBaseActivity() {
                 if (currentActivity.isFinishing.not()) {
                     // Failure passes null rather than an empty list, so the adapter handles the
                     // no-data case.
-                    winnerDisplayAdapter.setWinners(winnerList = null)
+                    winnerDisplayAdapter.setWinners(winners = null)
                 }
             }
         })
@@ -221,12 +221,12 @@ internal class RouletteListActivity : AppBaseActivity() {
 
     private fun setTicketReceivableCount(ticketReceivableCount: Int) {
         this.ticketReceivableCount = ticketReceivableCount
-        findViewById<TicketAcquireButtonView>(R.id.avt_cp_rla_button_cash_ticket_acquire).setTicketCount(ticketReceivableCount = ticketReceivableCount)
+        findViewById<TicketAcquireButtonView>(R.id.avt_cp_rla_button_cash_ticket_acquire).ticketCount = ticketReceivableCount
     }
 
     private fun setRvTicketReceivableCount(rvTicketReceivableCount: Int) {
         this.rvTicketReceivableCount = rvTicketReceivableCount
-        findViewById<TicketAcquireButtonView>(R.id.avt_cp_rla_button_cash_ticket_rv_acquire).setTicketCount(ticketReceivableCount = rvTicketReceivableCount)
+        findViewById<TicketAcquireButtonView>(R.id.avt_cp_rla_button_cash_ticket_rv_acquire).ticketCount = rvTicketReceivableCount
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -224,11 +224,11 @@ internal class RouletteViewActivity : AppBaseActivity() {
 	// Request
 	//------------------------------------------------------------------------------
 	private fun requestPlayRoulette() {
-		ApiRoulette.postParticipate(this.rouletteID, object : IEnvelopeCallback<ResParticipateRoulette> {
+		ApiRoulette.INSTANCE.postParticipate(this.rouletteID, object : IEnvelopeCallback<ResParticipateRoulette> {
 			override fun onFailure(failure: EnvelopeFailure) {
 				// On participation failure only a dialog is shown. The plate does not spin and
 				// isPlaying stays false.
-				showDialog(failure, this@RouletteViewActivity) {}
+				failure.showDialog(this@RouletteViewActivity) {}
 			}
 
 			override fun onSuccess(success: ResParticipateRoulette) {
@@ -238,11 +238,11 @@ internal class RouletteViewActivity : AppBaseActivity() {
 	}
 
 	private fun requestRouletteGame() {
-		ApiRoulette.getGame(this.rouletteID, object : IEnvelopeCallback<ResRouletteGame> {
+		ApiRoulette.INSTANCE.getGame(this.rouletteID, object : IEnvelopeCallback<ResRouletteGame> {
 			override fun onFailure(failure: EnvelopeFailure) {
 				// Without the game data the screen cannot continue, so the activity finishes once
 				// the dialog is dismissed.
-				showDialog(failure, this@RouletteViewActivity) {
+				failure.showDialog(this@RouletteViewActivity) {
 					finish()
 				}
 			}
@@ -259,7 +259,7 @@ internal class RouletteViewActivity : AppBaseActivity() {
 	}
 
 	private fun requestRouletteWinnerList() {
-		ApiRoulette.getRanking(object : IEnvelopeCallback<ResRanking> {
+		ApiRoulette.INSTANCE.getRanking(object : IEnvelopeCallback<ResRanking> {
 			override fun onFailure(failure: EnvelopeFailure) {
 				// Views are updated only while not finishing.
 				if (!currentActivity.isFinishing) {
@@ -321,7 +321,7 @@ internal class RouletteViewActivity : AppBaseActivity() {
 			// Worked example: a winAngle of 45 gives 45 + 3600 = 3645 degrees. The plate animates
 			// from 0 to 3645 and comes to rest at 45.
 			true -> this@RouletteViewActivity.rouletteInfo.winAngle
-			false -> this@RouletteViewActivity.rouletteInfo.loseAngle[Random.Default.nextInt(this@RouletteViewActivity.rouletteInfo.loseAngle.size - 1)]
+			false -> this@RouletteViewActivity.rouletteInfo.loseAngle[Random.Default.nextInt(this@RouletteViewActivity.rouletteInfo.loseAngle.size)]
 		} + (360 * 10)
 
 		this@RouletteViewActivity.findViewById<ImageView>(R.id.avt_cp_rva_iv_roulette_plate).let {

@@ -58,7 +58,7 @@ class CashTicketAcquireActivity : AppBaseActivity() {
         findViewById<ImageView>(R.id.avt_cp_ctaa_iv_cash_ticket_piece).run {
             // The debounce equals the 75 ms bounce animation, so a tap cannot start before the
             // previous bounce ends.
-            setOnClickWithDebounce(debounceInterval = 75L) { actionTicketCollect() }
+            setOnClickWithDebounce(debounceTime = 75L) { actionTicketCollect() }
         }
         findViewById<Button>(R.id.avt_cp_ctaa_button_acquire).setOnClickWithDebounce {
             requestInterstitialAdvertise()
@@ -86,7 +86,7 @@ class CashTicketAcquireActivity : AppBaseActivity() {
 
         AppDataStore.TicketCondition.let { condition ->
             acquirableTicketCount = condition.receivableCount
-            if (this.isAlwaysFinishActivitiesEnabled()) {
+            if (this.isAlwaysFinishActivitiesEnabled) {
                 actionAlwaysActivityFinished()
             } else {
                 // The cached count fills the button first; the synced count decides whether to
@@ -219,7 +219,7 @@ class CashTicketAcquireActivity : AppBaseActivity() {
 
     private fun requestPopupAdvertise() {
         popupADCoordinator = PopupADCoordinator(
-            activity = this@CashTicketAcquireActivity,
+            context = this@CashTicketAcquireActivity,
             placementType = PopupADCoordinator.PlacementType.TICKET,
             callback = object : IPopupADCoordinatorCallback {
                 // The popup ad is kept hidden here and revealed later by showPopupAD once enough
@@ -255,8 +255,8 @@ class CashTicketAcquireActivity : AppBaseActivity() {
 
     private fun requestCashTicketing() {
         ApiInventory.postTicket(
-            ticketRequestIdentifier = "e1af96f44db641a2b718bfb1d558eba4",
-            requestCount = 1,
+            itemID = "e1af96f44db641a2b718bfb1d558eba4",
+            giveType = 1,
             callback = object : IEnvelopeCallback<ResVoid> {
                 override fun onSuccess(rv: ResVoid) {
                     // Marks the ticket as acquired so that closing the page first shows the
@@ -339,7 +339,7 @@ class CashTicketAcquireActivity : AppBaseActivity() {
 
             with(AnimationExtension) {
                 findViewById<ImageView>(R.id.avt_cp_ctaa_iv_cash_ticket_piece)
-                    .scaleIn(interpolator = OvershootInterpolator(), durationMS = 500L) {
+                    .scaleIn(interpolator = OvershootInterpolator(), duration = 500L) {
                         // The count and popup flag reset only when the scale-in ends, so each
                         // round starts at piece 0 with the popup available again.
                         this@CashTicketAcquireActivity.isPopupExposed = false
@@ -451,9 +451,9 @@ class CashTicketAcquireActivity : AppBaseActivity() {
 
     private fun actionAlreadyReceived() {
         MessageDialogHelper.confirm(
-            context = this@CashTicketAcquireActivity,
-            textResID = R.string.zenrovel_string_cash_ticket_already_received_all_your_tickets,
-            callback = { this@CashTicketAcquireActivity.exitActivity() }
+            this@CashTicketAcquireActivity,
+            R.string.zenrovel_string_cash_ticket_already_received_all_your_tickets,
+            { this@CashTicketAcquireActivity.exitActivity() }
         ).show()
     }
 
@@ -462,9 +462,9 @@ class CashTicketAcquireActivity : AppBaseActivity() {
      */
     private fun actionAlwaysActivityFinished() {
         MessageDialogHelper.confirm(
-            context = this,
-            textResID = R.string.zenrovel_string_message_is_always_activity_finished_on_warn_text,
-            callback = { this.exitActivity() }
+            this,
+            R.string.zenrovel_string_message_is_always_activity_finished_on_warn_text,
+            { this.exitActivity() }
         ).show()
     }
 

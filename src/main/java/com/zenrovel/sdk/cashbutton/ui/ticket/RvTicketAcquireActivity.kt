@@ -70,8 +70,8 @@ internal class RvTicketAcquireActivity : AppBaseActivity() {
 
     private fun actionAlreadyReceived() {
         MessageDialogHelper.confirm(
-            context = this,
-            message = R.string.zenrovel_string_cash_ticket_already_received_all_your_tickets   //   string.zenrovel_string_cash_ticket_already_received_all_your_tickets
+            this,
+            R.string.zenrovel_string_cash_ticket_already_received_all_your_tickets   //   string.zenrovel_string_cash_ticket_already_received_all_your_tickets
         ) {
             exitActivity()
         }.show()
@@ -79,8 +79,8 @@ internal class RvTicketAcquireActivity : AppBaseActivity() {
 
     private fun actionAlwaysActivityFinished() {
         MessageDialogHelper.confirm(
-            context = this,
-            message = R.string.zenrovel_string_message_is_always_activity_finished_on_warn_text   //   string.zenrovel_string_message_is_always_activity_finished_on_warn_text
+            this,
+            R.string.zenrovel_string_message_is_always_activity_finished_on_warn_text   //   string.zenrovel_string_message_is_always_activity_finished_on_warn_text
         ) {
             exitActivity()
         }.show()
@@ -125,7 +125,7 @@ internal class RvTicketAcquireActivity : AppBaseActivity() {
     private fun exitActivity() {
         closeInterstitialADCoordinator = InterstitialADCoordinator(
             activity = this,
-            placement = InterstitialADCoordinator.PlacementType.RV_TICKET_CLOSE,
+            placementType = InterstitialADCoordinator.PlacementType.RV_TICKET_CLOSE,
             callback = object : IInterstitialADCoordinatorCallback {
                 override fun onClosed() {
                     loadingDialog.dismiss()
@@ -183,7 +183,7 @@ internal class RvTicketAcquireActivity : AppBaseActivity() {
         // the first attempt, which onDestroy checks.
         openInterstitialADCoordinator = InterstitialADCoordinator(
             activity = this,
-            placement = InterstitialADCoordinator.PlacementType.RV_TICKET_OPEN,
+            placementType = InterstitialADCoordinator.PlacementType.RV_TICKET_OPEN,
             callback = object : IInterstitialADCoordinatorCallback {
                 override fun onClosed() {
                     requestCashTicketing()
@@ -211,12 +211,12 @@ internal class RvTicketAcquireActivity : AppBaseActivity() {
     private fun setAcquirableTicketCount(acquirableTicketCount: Int) {
         this.acquirableTicketCount = acquirableTicketCount
         // The button is disabled at zero or a negative count. Its text pairs this count with the
-        // cashTicket limit, not the rvTicket one.
+        // rvTicket limit.
         avt_cp_rtaa_button_acquire.isEnabled = (this.acquirableTicketCount > 0)
         avt_cp_rtaa_button_acquire.text = String.format(
             getString(R.string.zenrovel_string_cash_ticket_acquirable_count),
             this.acquirableTicketCount,
-            AppConstants.Setting.App.cashTicket.limitCount
+            AppConstants.Setting.App.rvTicket.limitCount
         )
     }
 
@@ -259,7 +259,7 @@ internal class RvTicketAcquireActivity : AppBaseActivity() {
             setAcquirableTicketCount(dataStore.receivableCount)
             // With the always-finish-activities option on, only a warning is shown and no ad or
             // claim is started.
-            if (this.isAlwaysFinishActivitiesEnabled()) {
+            if (this.isAlwaysFinishActivitiesEnabled) {
                 actionAlwaysActivityFinished()
             } else {
                 dataStore.synchronizationUpdate(callback = {

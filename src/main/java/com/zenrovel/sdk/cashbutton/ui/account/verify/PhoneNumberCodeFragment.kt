@@ -97,11 +97,8 @@ internal class PhoneNumberCodeFragment : AppBaseFragment(), TextWatcher, TextVie
     }
 
     fun requestPhoneNumber(phoneNumber: String, nextWork: () -> Unit) {
-        val reqMeUser = ReqUser(
-            phoneNumber = phoneNumber,
-            phoneNumberVerified = true
-        )
-        ApiAccount.putMe(
+        val reqMeUser = ReqUser(null, null, phoneNumber, true, null, null, null, null, null)
+        ApiAccount.INSTANCE.putMe(
             reqMeUser,
             object : IEnvelopeCallback<ResVoid> {
                 override fun onFailure(failure: EnvelopeFailure) {
@@ -140,7 +137,7 @@ internal class PhoneNumberCodeFragment : AppBaseFragment(), TextWatcher, TextVie
         requireView().findViewById<Button>(R.id.avt_cp_avpncf_button_resend).isEnabled = false
 
         val purpose = VerificationPurposeType.DEFALUT
-        ApiVerification.postVerification(
+        ApiVerification.INSTANCE.postVerification(
             purpose,
             parentActivity.phoneNumber,
             object : IEnvelopeCallback<ResVerificationCode> {
@@ -166,7 +163,7 @@ internal class PhoneNumberCodeFragment : AppBaseFragment(), TextWatcher, TextVie
         val editTextVerifyCode = requireView().findViewById<EditText>(R.id.avt_cp_avpncf_et_verify_code)
         val verificationCode = editTextVerifyCode.text.toString()
 
-        ApiVerification.putVerification(
+        ApiVerification.INSTANCE.putVerification(
             parentActivity.verificationID,
             verificationCode,
             object : IEnvelopeCallback<ResVerify> {
@@ -199,7 +196,7 @@ internal class PhoneNumberCodeFragment : AppBaseFragment(), TextWatcher, TextVie
                 try {
                     // Ticks can outlive the view. This check and the catch stop a detached
                     // fragment from touching missing views.
-                    if (isAvailable) {
+                    if (isAvailable()) {
                         timerExpired = false
 
                         // Rounds up so the display never reaches zero before onFinish. For
@@ -219,7 +216,7 @@ internal class PhoneNumberCodeFragment : AppBaseFragment(), TextWatcher, TextVie
 
             override fun onFinish() {
                 try {
-                    if (isAvailable) {
+                    if (isAvailable()) {
                         timerExpired = true
 
                         requireView().findViewById<Button>(R.id.avt_cp_avpncf_button_confirm).isEnabled = false

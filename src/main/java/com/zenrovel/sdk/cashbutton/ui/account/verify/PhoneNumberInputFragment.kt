@@ -113,7 +113,7 @@ class PhoneNumberInputFragment : AppBaseFragment(), TextWatcher, TextView.OnEdit
         loadingDialog.show()
         // This sends and stores the raw text, not the trimmed value that onTextChanged measured.
         val number = this.requireView().findViewById<EditText>(R.id.avt_cp_avpnif_et_phone_number).text.toString()
-        ApiVerification.postVerification(VerificationPurposeType.DEFALUT, number, object : IEnvelopeCallback<ResVerificationCode> {
+        ApiVerification.INSTANCE.postVerification(VerificationPurposeType.DEFALUT, number, object : IEnvelopeCallback<ResVerificationCode> {
             override fun onSuccess(data: ResVerificationCode) {
                 // The response can arrive after the fragment is gone. In that case nothing here
                 // runs, and onStop or onDestroy dismisses the dialog instead.

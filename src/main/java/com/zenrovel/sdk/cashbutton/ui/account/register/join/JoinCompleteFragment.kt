@@ -102,8 +102,8 @@ internal class JoinCompleteFragment : AppBaseFragment(), View.OnClickListener {
                 if (email.isNotEmpty()) {
                     recipients.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
                 }
-                recipients.putExtra(Intent.EXTRA_SUBJECT, MessageTextHelper.makeRecoveryCodeEmailSubject(parentActivity))
-                recipients.putExtra(Intent.EXTRA_TEXT, MessageTextHelper.makeRecoveryCodeEmailBody(parentActivity))
+                recipients.putExtra(Intent.EXTRA_SUBJECT, MessageTextHelper.INSTANCE.makeRecoveryCodeEmailSubject(parentActivity))
+                recipients.putExtra(Intent.EXTRA_TEXT, MessageTextHelper.INSTANCE.makeRecoveryCodeEmailBody(parentActivity))
                 // Devices with no app that handles the chooser throw here; a toast is shown
                 // instead of crashing.
                 try {
@@ -147,17 +147,17 @@ internal class JoinCompleteFragment : AppBaseFragment(), View.OnClickListener {
         // different providerUserID.
         val providerUserID = UUID.randomUUID().toString()
         val reqJoin = ReqUserLink(
-            providerUserID = providerUserID,
-            phoneNumber = parentActivity.phoneNumber,
-            phoneNumberVerified = true,
-            email = parentActivity.email,
-            emailVerified = null,
-            nickname = parentActivity.nickname,
-            gender = parentActivity.genderType,
-            birthYear = parentActivity.birthYear,
+            providerUserID,
+            parentActivity.phoneNumber,
+            true,
+            parentActivity.email,
+            null,
+            parentActivity.nickname,
+            parentActivity.genderType,
+            parentActivity.birthYear,
         )
         loadingDialog.show()
-        ApiAccount.postLink(reqJoin, object : IEnvelopeCallback<ResUserLink> {
+        ApiAccount.INSTANCE.postLink(reqJoin, object : IEnvelopeCallback<ResUserLink> {
             override fun onSuccess(success: ResUserLink) {
                 // Callbacks can arrive after the fragment has gone, so UI and prefs are touched
                 // only while it is still available.
@@ -194,7 +194,7 @@ internal class JoinCompleteFragment : AppBaseFragment(), View.OnClickListener {
                     // The lobby move runs from the failure dialog's callback and leaves this
                     // activity open.
                     failure.showDialog(parentActivity) {
-                        parentActivity.moveLobby(finish = false)
+                        parentActivity.moveLobby(imitativeBack = false)
                     }
                 }
             }

@@ -65,7 +65,7 @@ internal class JoinNicknameFragment : AppBaseFragment(),
         this.requireView().findViewById<EditText>(R.id.avt_cp_ajnf_et_nickname).addTextChangedListener(this)
 
         this.requireView().findViewById<ImageView>(R.id.avt_cp_ajnf_iv_action_back).setOnClickListener {
-            this.parentActivity.moveJoinTerms(isBack = false)
+            this.parentActivity.moveJoinTerms(imitativeBack = false)
         }
     }
 
@@ -95,12 +95,12 @@ internal class JoinNicknameFragment : AppBaseFragment(),
         // Each callback branch dismisses this, and onStop/onDestroy dismiss it too, so the loader
         // never outlives the visible screen.
         this.loadingDialog.show()
-        ApiAccount.getNickname(nickname, object : IEnvelopeCallback<ResVoid> {
+        ApiAccount.INSTANCE.getNickname(nickname, object : IEnvelopeCallback<ResVoid> {
             override fun onFailure(failure: EnvelopeFailure) {
                 // The reply can arrive after the screen is gone, so the loader and views are
                 // touched only while isAvailable holds; requireView() throws once the view is
                 // destroyed.
-                if (this@JoinNicknameFragment.isAvailable) {
+                if (this@JoinNicknameFragment.isAvailable()) {
                     loadingDialog.dismiss()
                     // Once the error dialog closes, focus returns to the nickname field for
                     // another attempt.
@@ -111,13 +111,13 @@ internal class JoinNicknameFragment : AppBaseFragment(),
             }
 
             override fun onSuccess(success: ResVoid) {
-                if (this@JoinNicknameFragment.isAvailable) {
+                if (this@JoinNicknameFragment.isAvailable()) {
                     loadingDialog.dismiss()
 
                     // The nickname is stored on the activity before moving on, so the gender step
                     // sees it.
                     this@JoinNicknameFragment.parentActivity.updateNickname(nickname)
-                    this@JoinNicknameFragment.parentActivity.moveJoinGender(isBack = true)
+                    this@JoinNicknameFragment.parentActivity.moveJoinGender(imitativeBack = true)
                 }
             }
         })
@@ -167,8 +167,8 @@ internal class JoinNicknameFragment : AppBaseFragment(),
                 when (nickname.getVerifyNickname()) {
                     true -> this.requestNicknameVerify(nickname)
                     else -> MessageDialogHelper.confirm(
-                        activity = this.parentActivity,
-                        messageID = R.string.zenrovel_string_there_is_a_special_pattern_when_making_nicknames
+                        this.parentActivity,
+                        R.string.zenrovel_string_there_is_a_special_pattern_when_making_nicknames
                     ) {
                         this.requireView().findViewById<EditText>(R.id.avt_cp_ajnf_et_nickname).requestFocus()
                     }

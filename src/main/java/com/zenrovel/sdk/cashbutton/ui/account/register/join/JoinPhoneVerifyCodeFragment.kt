@@ -86,14 +86,14 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
         // re-enables it in the last 30 seconds, and failure re-enables it once the error dialog
         // closes.
         requireView().findViewById<Button>(R.id.avt_cp_ajpvcf_button_resend).isEnabled = false
-        ApiVerification.postVerification(
-            purposeType = VerificationPurposeType.DEFALUT,
-            mobileNumber = parentActivity.phoneNumber,
-            callback = object : IEnvelopeCallback<ResVerificationCode> {
+        ApiVerification.INSTANCE.postVerification(
+            VerificationPurposeType.DEFALUT,
+            parentActivity.phoneNumber,
+            object : IEnvelopeCallback<ResVerificationCode> {
                 override fun onSuccess(code: ResVerificationCode) {
                     // Responses can arrive after the screen is gone; requireView() would throw, so
                     // UI updates are skipped.
-                    if (isAvailable.not()) {
+                    if (isAvailable().not()) {
                         return
                     }
                     parentActivity.updateVerificationID(code.verificationID)
@@ -101,7 +101,7 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
                 }
 
                 override fun onFailure(failure: EnvelopeFailure) {
-                    if (isAvailable.not()) {
+                    if (isAvailable().not()) {
                         return
                     }
                     failure.showDialog(activity = parentActivity) {
@@ -116,12 +116,12 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
 
     private fun requestVerifyCodeConfirm() {
         val code = requireView().findViewById<EditText>(R.id.avt_cp_ajpvcf_et_phone_verify_input).text.toString()
-        ApiVerification.putVerification(
-            id = parentActivity.verificationID,
-            code = code,
-            callback = object : IEnvelopeCallback<ResVerify> {
+        ApiVerification.INSTANCE.putVerification(
+            parentActivity.verificationID,
+            code,
+            object : IEnvelopeCallback<ResVerify> {
                 override fun onSuccess(verify: ResVerify) {
-                    if (isAvailable.not()) {
+                    if (isAvailable().not()) {
                         return
                     }
                     // The countdown is stopped before branching so no tick or finish updates the
@@ -135,7 +135,7 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
                 }
 
                 override fun onFailure(failure: EnvelopeFailure) {
-                    if (isAvailable.not()) {
+                    if (isAvailable().not()) {
                         return
                     }
                     failure.showDialog(activity = parentActivity) {
@@ -150,14 +150,14 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
 
     internal fun showIsInUsePopup() {
         MessageDialogHelper.determine(
-            activity = parentActivity,
-            message = R.string.zenrovel_string_message_account_is_in_use,
-            positive = R.string.zenrovel_string_button_create_new_account,
-            negative = R.string.zenrovel_string_button_recovery_account,
-            positiveCallback = {
+            parentActivity,
+            R.string.zenrovel_string_message_account_is_in_use,
+            R.string.zenrovel_string_button_create_new_account,
+            R.string.zenrovel_string_button_recovery_account,
+            {
                 parentActivity.moveJoinTerms(true)
             },
-            negativeCallback = {
+            {
                 parentActivity.moveLobby(true)
             }
         ).show()
@@ -171,7 +171,7 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
         this@JoinPhoneVerifyCodeFragment.countDownTimer = object : CountDownTimer(expireTime, 500L) {
             override fun onFinish() {
                 try {
-                    if (isAvailable.not()) {
+                    if (isAvailable().not()) {
                         return
                     }
                     this@JoinPhoneVerifyCodeFragment.timerExpired = true
@@ -187,7 +187,7 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
 
             override fun onTick(millisUntilFinished: Long) {
                 try {
-                    if (isAvailable.not()) {
+                    if (isAvailable().not()) {
                         return
                     }
                     this@JoinPhoneVerifyCodeFragment.timerExpired = false
@@ -212,7 +212,7 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
             }
         }
         // The timer is created either way but only started while isAvailable is true.
-        if (isAvailable) {
+        if (isAvailable()) {
             this@JoinPhoneVerifyCodeFragment.countDownTimer?.start()
         }
     }

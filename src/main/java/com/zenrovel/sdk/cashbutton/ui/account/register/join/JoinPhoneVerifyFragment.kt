@@ -67,7 +67,7 @@ internal class JoinPhoneVerifyFragment : AppBaseFragment(),
             requestVerifyCode()
         }
         this.view!!.findViewById<ImageView>(R.id.avt_cp_ajpvf_iv_action_back).setOnClickListener {
-            parentActivity.moveLobby(isInit = false)
+            parentActivity.moveLobby(imitativeBack = false)
         }
     }
 
@@ -76,7 +76,7 @@ internal class JoinPhoneVerifyFragment : AppBaseFragment(),
         // The number is read once before the request, so the success branch stores the number that
         // was actually sent, even if the field changes while waiting.
         val phoneNumber = view!!.findViewById<EditText>(R.id.avt_cp_ajpvf_et_phone_number).text.toString()
-        ApiVerification.postVerification(
+        ApiVerification.INSTANCE.postVerification(
             VerificationPurposeType.DEFALUT, phoneNumber, object : IEnvelopeCallback<ResVerificationCode> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     // Both callbacks act only while isAvailable() holds, because the reply can
@@ -98,7 +98,7 @@ internal class JoinPhoneVerifyFragment : AppBaseFragment(),
                         parentActivity.updateVerificationID(success.verificationID)
                         // The phone number and verification ID are stored before moving on to the
                         // code screen.
-                        parentActivity.moveJoinPhoneVerifyCode(isInit = true)
+                        parentActivity.moveJoinPhoneVerifyCode(imitativeBack = true)
                     }
                 }
             }

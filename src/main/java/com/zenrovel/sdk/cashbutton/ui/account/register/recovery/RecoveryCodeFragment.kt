@@ -110,13 +110,13 @@ internal class RecoveryCodeFragment : AppBaseFragment(), View.OnClickListener, T
         val code = requireView().findViewById<EditText>(R.id.avt_cp_arcf_et_code).text.toString()
         // Codes shorter than 6 characters are never sent; the dialog returns focus to the input.
         if (code.length < 6) {
-            MessageDialogHelper.confirm(parentActivity, R.string.avayte_string_account_recovery_code_valid_message) {
+            MessageDialogHelper.confirm(parentActivity, R.string.zenrovel_string_account_recovery_code_valid_message) {
                 requireView().findViewById<EditText>(R.id.avt_cp_arcf_et_code).requestFocus()
             }.show()
             return
         }
         loadingDialog.show()
-        ApiAccount.putLoginByRecovery(code, object : IEnvelopeCallback<ResUserLogin> {
+        ApiAccount.INSTANCE.putLoginByRecovery(code, object : IEnvelopeCallback<ResUserLogin> {
             override fun onFailure(failure: EnvelopeFailure) {
                 // The reply can arrive after the fragment is gone, so views and dialogs are
                 // touched only while it is available.

@@ -278,13 +278,13 @@ class RecoveryPhoneVerifyCodeFragment : AppBaseFragment(),
         requireView().findViewById<TextView>(R.id.avt_cp_arpvcf_tv_timer).text = ""
         requireView().findViewById<EditText>(R.id.avt_cp_arpvcf_et_verify_code).setText("")
         requireView().findViewById<Button>(R.id.avt_cp_arpvcf_button_resend).isEnabled = false
-        ApiVerification.postVerification(
+        ApiVerification.INSTANCE.postVerification(
             VerificationPurposeType.DEFALUT,
             parentActivity.phoneNumber,
             object : IEnvelopeCallback<ResVerificationCode> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     if (isAvailable()) {
-                        showDialog(failure, parentActivity) {
+                        failure.showDialog(parentActivity) {
                             requireView().findViewById<TextView>(R.id.avt_cp_arpvcf_tv_timer).setText(R.string.zenrovel_string_please_request_authentication_number_again)
                             // After a failed request, resend is re-enabled only once the dialog is
                             // closed.
@@ -307,10 +307,10 @@ class RecoveryPhoneVerifyCodeFragment : AppBaseFragment(),
 
     private fun requestVerifyCodeConfirm() {
         val verificationCode = requireView().findViewById<EditText>(R.id.avt_cp_arpvcf_et_verify_code).text.toString()
-        ApiVerification.putVerification(parentActivity.verificationID, verificationCode, object : IEnvelopeCallback<ResVerify> {
+        ApiVerification.INSTANCE.putVerification(parentActivity.verificationID, verificationCode, object : IEnvelopeCallback<ResVerify> {
             override fun onFailure(failure: EnvelopeFailure) {
                 if (isAvailable()) {
-                    showDialog(failure, parentActivity) {
+                    failure.showDialog(parentActivity) {
                         // Clearing the input also disables confirm through onTextChanged.
                         requireView().findViewById<EditText>(R.id.avt_cp_arpvcf_et_verify_code).setText("")
                     }
@@ -330,11 +330,11 @@ class RecoveryPhoneVerifyCodeFragment : AppBaseFragment(),
 
     internal fun requestFindRecoveryCode() {
         loadingDialog.show()
-        ApiAccount.postRecovery(parentActivity.phoneNumber, object : IEnvelopeCallback<ResUserRecovery> {
+        ApiAccount.INSTANCE.postRecovery(parentActivity.phoneNumber, object : IEnvelopeCallback<ResUserRecovery> {
             override fun onFailure(failure: EnvelopeFailure) {
                 if (isAvailable()) {
                     loadingDialog.dismiss()
-                    showDialog(failure, parentActivity) {
+                    failure.showDialog(parentActivity) {
                         // On failure the recovery state is reset and the user goes back to the
                         // phone step.
                         parentActivity.resetRecovery()

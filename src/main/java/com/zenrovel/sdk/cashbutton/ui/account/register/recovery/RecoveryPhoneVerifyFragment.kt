@@ -119,7 +119,7 @@ internal class RecoveryPhoneVerifyFragment : AppBaseFragment(), TextWatcher, Tex
         // The text is sent untrimmed, exactly as typed, even though the length check above trims
         // it.
         val phoneNumber = requireView().findViewById<EditText>(R.id.avt_cp_arpvf_et_phone_number).text.toString()
-        ApiVerification.postVerification(type = VerificationPurposeType.DEFALUT, phoneNumber = phoneNumber, callback = object : IEnvelopeCallback<ResVerificationCode> {
+        ApiVerification.INSTANCE.postVerification(VerificationPurposeType.DEFALUT, phoneNumber, object : IEnvelopeCallback<ResVerificationCode> {
             override fun onFailure(failure: EnvelopeFailure) {
                 // Returns before touching the dialog or requireView() unless isAvailable(), since
                 // the reply can arrive after the fragment has left the screen.
