@@ -31,8 +31,7 @@ abstract class AppBaseActivity : AppCompatActivity() {
     lateinit var currentActivity: Activity
         protected set
     private lateinit var flower: BroadcastReceiver
-    lateinit var loadingDialog: LoadingDialog
-        protected set
+    internal lateinit var loadingDialog: LoadingDialog
     /**
      * Built on the application context, so Glide requests are not tied to this activity's
      * lifecycle.
@@ -143,10 +142,10 @@ abstract class AppBaseActivity : AppCompatActivity() {
         if (storeUrl.isNotEmpty()) {
             // An empty configured name falls back to partnerAppName.
             val appName = when (storeSetting.name.isEmpty()) {
-                true -> partnerAppName(this@AppBaseActivity)
+                true -> this@AppBaseActivity.partnerAppName
                 else -> storeSetting.name
             }
-            MessageDialogHelper.determine(context = this@AppBaseActivity,
+            MessageDialogHelper.determine(this@AppBaseActivity,
                 message = getString(R.string.zenrovel_string_landing_comment, appName),
                 positiveText = R.string.zenrovel_string_button_comment,
                 negativeText = R.string.zenrovel_string_button_cancel,
