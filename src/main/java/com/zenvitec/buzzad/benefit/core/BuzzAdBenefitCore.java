@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
 import com.zenvitec.buzzad.benefit.core.io.DataStore;
+import com.zenvitec.buzzad.benefit.core.network.ParamsBuilder;
 import com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule;
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.SetPointInfoUsecase;
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvideDataStoreFactory;
@@ -33,6 +34,7 @@ public final class BuzzAdBenefitCore {
     private static final String KEY_GUID = "guid";
 
     public final SetPointInfoUsecase setPointInfoUsecase;
+    private final Context context;
     private final String appId;
     private final RequestQueue requestQueue;
     private final DataStore dataStore;
@@ -41,6 +43,7 @@ public final class BuzzAdBenefitCore {
     private final AuthManager authManager;
 
     public BuzzAdBenefitCore(Context context, String appId) {
+        this.context = context.getApplicationContext();
         this.appId = appId;
         requestQueue = BuzzAdBenefitModule_ProvideRequestQueueFactory.provideRequestQueue(context);
         dataStore = BuzzAdBenefitModule_ProvideDataStoreFactory.provideDataStore(context, "buzzad_benefit");
@@ -68,6 +71,26 @@ public final class BuzzAdBenefitCore {
 
     public static String getPointServerUrl() {
         return getServerBase() + "/point";
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public VersionContext getVersionContext() {
+        return new VersionContext();
+    }
+
+    /**
+     * What happened under this SDK version on this install.
+     */
+    public final class VersionContext {
+        /**
+         * The player ran out of memory under this version.
+         */
+        public void markThisVersionOomOccurred() {
+            dataStore.putString("oom_occurred_" + ParamsBuilder.SDK_VERSION, "true");
+        }
     }
 
     public AuthManager getAuthManager() {

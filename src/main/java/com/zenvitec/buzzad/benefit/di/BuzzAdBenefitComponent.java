@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.di;
 
 import com.zenvitec.buzzad.benefit.core.ad.FetchAdUseCase;
 import com.zenvitec.buzzad.benefit.core.ad.FetchCpsCategoryUseCase;
+import com.zenvitec.buzzad.benefit.core.unit.UnitManager;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase;
 
 /**
@@ -13,4 +14,6 @@ public interface BuzzAdBenefitComponent {
     FetchCpsCategoryUseCase fetchCpsCategoryUseCase();
 
     PrivacyPolicyUseCase privacyPolicyUseCase();
+
+    UnitManager unitManager();
 }

@@ -11,6 +11,7 @@ import com.zenvitec.buzzad.benefit.core.ad.data.repository.AdRepositoryImpl;
 import com.zenvitec.buzzad.benefit.core.ad.data.repository.CpsCategoryRepositoryImpl_Factory;
 import com.zenvitec.buzzad.benefit.core.ad.data.source.AdRemoteDataSourceRetrofit_Factory;
 import com.zenvitec.buzzad.benefit.core.ad.data.source.CpsCategoryRemoteDataSourceRetrofit_Factory;
+import com.zenvitec.buzzad.benefit.core.unit.UnitManager;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyEventManager;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase_Factory;
@@ -32,6 +33,7 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
     private final Provider<FetchAdUseCase> fetchAdUseCaseProvider;
     private final Provider<FetchCpsCategoryUseCase> fetchCpsCategoryUseCaseProvider;
     private final Provider<PrivacyPolicyUseCase> privacyPolicyUseCaseProvider;
+    private final UnitManager unitManager = new UnitManager();
 
     private DaggerBuzzAdBenefitComponent(Context context, String appId, final BuzzAdBenefitCore core) {
         Provider<Retrofit> retrofitProvider = InstanceFactory.create(core.getRetrofit());
@@ -65,5 +67,10 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
     @Override
     public PrivacyPolicyUseCase privacyPolicyUseCase() {
         return privacyPolicyUseCaseProvider.get();
+    }
+
+    @Override
+    public UnitManager unitManager() {
+        return unitManager;
     }
 }

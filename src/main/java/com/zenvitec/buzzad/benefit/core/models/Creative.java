@@ -27,12 +27,19 @@ public class Creative {
     @SerializedName("click_url")
     private String clickUrl;
 
+    @SerializedName("image_url")
+    private String imageUrl;
+
     public Type getType() {
         return type;
     }
 
     public String getClickUrl() {
         return clickUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -131,8 +131,8 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
      * Position 1 builds the CPS tab and every other position builds the ad tab. The count is fixed
      * at 2 whatever isTabUiEnabled says, so both fragments always exist.
      */
-    private p createPagerAdapter() {
-        p adapter = new p(getChildFragmentManager(), 1) {
+    private FragmentPagerAdapter createPagerAdapter() {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager(), 1) {
             @Override
             public Fragment getItem(int position) {
                 if(position == 1) {
@@ -254,7 +254,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
      * Offscreen limit 2 keeps both pages alive.
      */
     private void setupViewPager() {
-        p adapter = createPagerAdapter();
+        FragmentPagerAdapter adapter = createPagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
         TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);

@@ -19,7 +19,7 @@ import com.zenvitec.buzzad.benefit.presentation.video.exoplayer.VideoCacheUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.g0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
@@ -90,7 +90,7 @@ public class DirectVideoAdPresenter extends VideoAdPresenter {
                 case C.TYPE_OTHER:
                     // Only TYPE_OTHER streams are read through the video cache.
                     CacheDataSourceFactory cachedDataSourceFactory = VideoCacheUtils.makeCacheDataSourceFactory(context);
-                    g0.a factory1 = new g0.a(cachedDataSourceFactory);
+                    ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(cachedDataSourceFactory);
                     return factory1.createMediaSource(uri);
             }
         }

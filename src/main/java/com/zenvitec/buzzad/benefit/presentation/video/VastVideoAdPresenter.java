@@ -20,7 +20,7 @@ import com.zenvitec.buzzad.benefit.presentation.video.exoplayer.VideoCacheUtils;
 import com.zenvitec.lib.BuzzLog;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.g0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
@@ -104,7 +104,7 @@ public class VastVideoAdPresenter extends VideoAdPresenter {
         }
         // The VAST tag is handed to IMA as the ads response.
         adsLoader = new ImaAdsLoader.Builder(context).buildForAdsResponse(vastTag);
-        adsLoader.setPlayer(player);
+        adsLoader.setPlayer(exoPlayer);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class VastVideoAdPresenter extends VideoAdPresenter {
 
         DataSource.Factory dataSourceFactory = exoPlayerComponentBuilder.buildDataSourceFactory();
 
-        g0 mediaSource = new g0.a(dataSourceFactory).createMediaSource(uri);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
         // Ad media is read through the video cache.
         CacheDataSourceFactory cachedDataSourceFactory = VideoCacheUtils.makeCacheDataSourceFactory(context);
@@ -178,11 +178,10 @@ public class VastVideoAdPresenter extends VideoAdPresenter {
             if (vastVideoAd != null) {
                 urls.add(vastVideoAd.getFinalLandingBeacon());
             }
-            sendClickTrackings(urls);
+            addClickBeacons(urls);
         }
     }
 
-    @Override
     void onReset() {
         // No-op.
     }
@@ -190,7 +189,7 @@ public class VastVideoAdPresenter extends VideoAdPresenter {
     @Override
     public void replayPlayer() {
         // With no player, replay does nothing.
-        if (player != null) {
+        if (exoPlayer != null) {
             if (vastCreative != null) {
                 // The IMA web view is released and a fresh loader is built, so the ad plays again
                 // on replay.
@@ -201,9 +200,9 @@ public class VastVideoAdPresenter extends VideoAdPresenter {
             // The new media source is bound to the newly built loader.
             this.mediaSource = createMediaSource(adViewProvider);
 
-            adsLoader.setPlayer(player);
+            adsLoader.setPlayer(exoPlayer);
             // The player is prepared with the new source before the base replay runs.
-            player.prepare(mediaSource);
+            exoPlayer.prepare(mediaSource);
             super.replayPlayer();
         }
     }

@@ -4,7 +4,7 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardEventListener;
 import com.zenvitec.buzzad.benefit.presentation.video.exoplayer.VideoPlayerView;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
-import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * The contract between the video ad presenter and its view.
@@ -60,7 +60,7 @@ public interface VideoAdContract {
         void hideRewardView();
         void updateVideoLayout(VideoPlayerView.VideoLayoutStatus videoLayoutStatus);
         void setPresenter(Presenter presenter);
-        void setUpWithPlayer(z0 player);
+        void setUpWithPlayer(SimpleExoPlayer player);
         void updateSoundMuted(boolean isMuted);
         void showController();
         void showLoading();

@@ -27,15 +27,14 @@ import com.zenvitec.buzzad.benefit.presentation.reward.RewardEventListener;
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult;
 import com.zenvitec.buzzad.benefit.presentation.video.exoplayer.ExoPlayerComponentBuilder;
 import com.zenvitec.buzzad.benefit.presentation.video.exoplayer.VideoPlayerView;
-import com.google.android.exoplayer2.b0;
-import com.google.android.exoplayer2.n0;
-import com.google.android.exoplayer2.p0;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.a0;
-import com.google.android.exoplayer2.source.n0.f_2;
-import com.google.android.exoplayer2.trackselection.g_2;
-import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.android.volley.RequestQueue;
 
@@ -62,11 +61,11 @@ public abstract class VideoAdPresenter implements VideoAdContract.Presenter {
     private final VideoStatus videoStatus;
 
     VideoAdContract.View view;
-    z0 exoPlayer;
-    a0 mediaSource;
+    SimpleExoPlayer exoPlayer;
+    MediaSource mediaSource;
 
     private final NetworkStatus networkStatus;
-    protected f_2.a adViewProvider;
+    protected AdsLoader.AdViewProvider adViewProvider;
 
     private boolean clickRequesting;
     private ClickChecker clickChecker;
@@ -151,9 +150,9 @@ public abstract class VideoAdPresenter implements VideoAdContract.Presenter {
      * Acts only on changes against the last reported playWhenReady and playbackState, so repeated
      * callbacks with the same values do not resend pause, start or end events.
      */
-    private final p0.c playerListener = new p0.b() {
+    private final Player.EventListener playerListener = new Player.DefaultEventListener() {
         // Whether the error was caused by an OutOfMemoryError.
-        private boolean isOutOfMemory(b0 error) {
+        private boolean isOutOfMemory(ExoPlaybackException error) {
             // Looks two causes deep, so an OutOfMemoryError wrapped one more time is still found.
             return error.getCause() instanceof OutOfMemoryError || (error.getCause() != null && error.getCause().getCause() instanceof OutOfMemoryError);
         }
@@ -164,7 +163,7 @@ public abstract class VideoAdPresenter implements VideoAdContract.Presenter {
          * @param error Error object contains the reason why the video playback has stopped.
          */
         @Override
-        public void onPlayerError(b0 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // Connectivity is checked first, so an OOM that happens while offline is reported as a
             // recoverable network error instead of being handled as OOM.
             if (!networkStatus.isConnected()) {
@@ -250,47 +249,47 @@ public abstract class VideoAdPresenter implements VideoAdContract.Presenter {
 
         @Override
         public void onIsPlayingChanged(boolean isPlaying) {
-            q0.$default$onIsPlayingChanged(this, isPlaying);
+            super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            q0.$default$onLoadingChanged(this, isLoading);
+            super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void onPlaybackParametersChanged(n0 playbackParameters) {
-            q0.$default$onPlaybackParametersChanged(this, playbackParameters);
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
         public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-            q0.$default$onPlaybackSuppressionReasonChanged(this, playbackSuppressionReason);
+            super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
         }
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            q0.$default$onPositionDiscontinuity(this, reason);
+            super.onPositionDiscontinuity(reason);
         }
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            q0.$default$onRepeatModeChanged(this, repeatMode);
+            super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
         public void onSeekProcessed() {
-            q0.$default$onSeekProcessed(this);
+            super.onSeekProcessed();
         }
 
         @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            q0.$default$onShuffleModeEnabledChanged(this, shuffleModeEnabled);
+            super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, g_2 trackSelections) {
-            q0.$default$onTracksChanged(this, trackGroups, trackSelections);
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            super.onTracksChanged(trackGroups, trackSelections);
         }
     };
 
@@ -456,7 +455,14 @@ public abstract class VideoAdPresenter implements VideoAdContract.Presenter {
         this.videoAdTracker = new VideoAdTracker(requestQueue, videoAd);
     }
 
-    abstract a0 createMediaSource(f_2.a adViewProvider);
+    abstract MediaSource createMediaSource(AdsLoader.AdViewProvider adViewProvider);
+
+    /**
+     * An ended video's ads are loaded again before it plays again.
+     */
+    boolean shouldReloadAds() {
+        return isVideoEnded();
+    }
 
     /**
      * Does nothing when the click checker forbids clicks, including pauses from audio focus loss,
@@ -566,7 +572,7 @@ public abstract class VideoAdPresenter implements VideoAdContract.Presenter {
      * stopped.
      */
     @Override
-    public void attach(f_2.a adViewProvider) {
+    public void attach(AdsLoader.AdViewProvider adViewProvider) {
         exoPlayer = exoPlayerComponentBuilder.buildExoPlayer();
 
         this.adViewProvider = adViewProvider;

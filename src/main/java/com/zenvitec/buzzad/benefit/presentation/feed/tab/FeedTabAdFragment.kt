@@ -211,11 +211,11 @@ class FeedTabAdFragment : FeedTabFragment() {
             config.filterBackgroundDefaultColor
         )
         // Until a view model is bound, the category list is empty.
-        categoryAdapter?.categories = viewModel?.categoryList?.map {
+        categoryAdapter?.setCategories(viewModel?.categoryList?.map {
             FeedCategory(it.name, getString(it.resourceId))
-        } ?: emptyList()
+        } ?: emptyList())
 
-        categoryAdapter?.onCategoryChangedListener = object : CategoryAdapter.OnCategoryChangedListener {
+        categoryAdapter?.setOnCategoryChangedListener(object : CategoryAdapter.OnCategoryChangedListener {
             override fun onCategoryChanged(category: FeedCategory) {
                 // The !! requires every category tag to name a CategoryType. This holds because
                 // setupCategories builds tags from the enum names.
@@ -227,11 +227,11 @@ class FeedTabAdFragment : FeedTabFragment() {
                 }
                 viewModel?.onCategoryChanged(categoryType)
             }
-        }
+        })
     }
 
     private fun trackFilterClick(category: FeedCategory) {
-        val eventAttributes = mutableMapOf<String, Any?>().apply {
+        val eventAttributes = mutableMapOf<String, Any>().apply {
             put(FeedEventTracker.EventAttributeKey.OPTION.toString(), category.tag.lowercase())
         }
         eventTracker?.trackEvent(FeedEventTracker.EventType.FEED_CLICK, FeedEventTracker.EventName.ACTION_FILTER, eventAttributes)
@@ -272,7 +272,7 @@ class FeedTabAdFragment : FeedTabFragment() {
     }
 
     private fun observeError() {
-        viewModel?.error?.observe(viewLifecycleOwner, object : Observer<AdError> {
+        viewModel?.error?.observe(viewLifecycleOwner, object : Observer<AdError?> {
             override fun onChanged(adError: AdError?) {
                 if (adError != null) {
                     updateErrorVisibility()
@@ -282,7 +282,7 @@ class FeedTabAdFragment : FeedTabFragment() {
     }
 
     private fun observeFeedListItems() {
-        viewModel?.feedListItems?.observe(viewLifecycleOwner, object : Observer<List<FeedListItem>> {
+        viewModel?.feedListItems?.observe(viewLifecycleOwner, object : Observer<List<FeedListItem>?> {
             override fun onChanged(feedListItems: List<FeedListItem>?) {
                 // ListAdapter skips the diff when it is given the same list instance again, so a
                 // copy is submitted to make every change reach the list.
@@ -434,8 +434,7 @@ class FeedTabAdFragment : FeedTabFragment() {
     /**
      * This is 0 until the view model is bound or a reward value arrives.
      */
-    override val totalReward: Int
-        get() = viewModel?.totalReward?.value ?: 0
+    override fun getTotalReward(): Int = viewModel?.totalReward?.value ?: 0
 
 
     override fun onDestroyView() {

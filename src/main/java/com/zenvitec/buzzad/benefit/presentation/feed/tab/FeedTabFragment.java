@@ -35,7 +35,7 @@ public abstract class FeedTabFragment extends Fragment implements NativeAdView.O
 
     public abstract void setFeedScrollListener(FeedFragment.FeedScrollListener feedScrollListener);
 
-    public final Subject<Integer> getTotalRewardSubject$buzzad_benefit_feed_release() {
+    public final Subject<Integer> getTotalRewardSubject() {
         return this.totalRewardSubject;
     }
 
@@ -106,7 +106,7 @@ public abstract class FeedTabFragment extends Fragment implements NativeAdView.O
         this.eventListener = onNativeAdEventListener;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    private void _$_clearFindViewByIdCache() {
         HashMap hashMap = this.cachedViews;
         if (hashMap != null) {
             hashMap.clear();
@@ -115,7 +115,7 @@ public abstract class FeedTabFragment extends Fragment implements NativeAdView.O
 
     private HashMap cachedViews;
 
-    public View _$_findCachedViewById(int id) {
+    private View _$_findCachedViewById(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }

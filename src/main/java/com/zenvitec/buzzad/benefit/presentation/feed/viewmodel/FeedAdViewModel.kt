@@ -98,7 +98,7 @@ class FeedAdViewModel internal constructor(
         // Only one privacy item is ever added. Later, sortBy on a Boolean is stable and puts false
         // first, so it moves to the end while the other items keep their order.
         if (!hasPrivacyPolicyItem(feedListItems)) {
-            feedListItems.add(FeedListItem(showPrivacyPolicy = true))
+            feedListItems.add(FeedListItem(null, null, null, true))
         } else if (feedListItems.size > 1) {
             feedListItems.sortBy {
                 it.showPrivacyPolicy
@@ -121,7 +121,7 @@ class FeedAdViewModel internal constructor(
         }
         loadingCategories.add(currentCategory)
         loading.value = true
-        loaders[currentCategory]?.onFeedObjectsLoadedListener = createLoadedListener(currentCategory)
+        loaders[currentCategory]?.setOnFeedObjectsLoadedListener(createLoadedListener(currentCategory))
         loaders[currentCategory]?.load(
             clearPreviousCache,
             buildRevenueTypeFilter(currentCategory),
@@ -193,7 +193,7 @@ class FeedAdViewModel internal constructor(
             loaders[it] = FeedObjectsLoader(feedConfig)
             feedListItemsByCategory[it] = if (feedConfig.isFilterUiEnabled) {
                 mutableListOf(FeedListItem(
-                    categories = buildCategoryNames()
+                    null, null, buildCategoryNames(), false
                 ))
             } else {
                 ArrayList()
