@@ -27,7 +27,8 @@ unpack() {
     [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
     pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   done
-  rm -rf "$1/classes/META-INF"
+  # the Kotlin module files stay: Kotlin finds top-level members of a library (core-ktx) through them
+  find "$1/classes/META-INF" -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true
   jar cf "$2" -C "$1/classes" .
 }
 unpack "$aars/test" "$aars/android-test-libs.jar"

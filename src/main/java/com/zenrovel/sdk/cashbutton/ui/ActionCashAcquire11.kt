@@ -5,7 +5,7 @@ import com.zenrovel.sdk.cashbutton.core.common.VerifyAccountLinkHelper
 import com.zenrovel.sdk.cashbutton.core.entity.base.VerifyAccountActionType
 
 internal class ActionCashAcquireVerify(
-    private val outer: ActionCashAcquire,
+    private val outer: ActionCashAcquireFly,
     private val amount: Int
 ) : () -> Unit {
     override fun invoke() {

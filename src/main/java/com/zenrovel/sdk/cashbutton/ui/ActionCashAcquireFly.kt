@@ -7,7 +7,7 @@ internal class ActionCashAcquireFly(
     override fun invoke(coinCount: Int) {
         // Negative counts are dropped; a count of zero still requests a coin fly.
         if (coinCount >= 0) {
-            layout.coinFlyAnimator.requestFlyCoin(ActionCashAcquireFlyCoin(this, coinCount))
+            layout.coinFlyAnimator.requestFlyCoin(ActionCashAcquireVerify(this, coinCount))
         }
     }
 }

@@ -6,7 +6,7 @@ import com.zenrovel.sdk.cashbutton.R
 import com.zenrovel.sdk.cashbutton.core.extension.showToast
 import com.zenrovel.sdk.cashbutton.core.flow.FlowLogin
 
-class ActionCashButtonCallback(internal val layout: CashButtonLayout) : FlowLogin.IFlowCallback {
+internal class ActionCashButtonCallback(internal val layout: CashButtonLayout) : FlowLogin.IFlowCallback {
     /**
      * Every failure closes the loading dialog; only FORBIDDEN gets its own toast text.
      */

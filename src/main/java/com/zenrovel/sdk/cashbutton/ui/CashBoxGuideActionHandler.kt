@@ -4,7 +4,7 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.core.widget.dialog.CashBoxGuidePopupDialog
 import com.zenrovel.sdk.cashbutton.core.widget.dialog.NotificationSettingPopupDialog
 
-class CashBoxGuideActionHandler internal constructor(
+internal class CashBoxGuideActionHandler(
     private val setup: CashBoxGuideSetup
 ) : CashBoxGuidePopupDialog.IPopupAction {
     override fun onAction(type: CashBoxGuidePopupDialog.PopupActionType) {

@@ -88,16 +88,14 @@ import org.joda.time.DateTime
  * Built only through init(), after the login flow succeeds. On construction it attaches itself to
  * the activity's content view, so one instance is tied to one activity.
  */
-internal class CashButtonLayout private constructor(private val activity: Activity, private val isLoginVerify: Boolean = true) :
+class CashButtonLayout internal constructor(internal val activity: Activity, private val isLoginVerify: Boolean = true) :
         FrameLayout(activity, null, 0) {
 
     companion object {
         const val NAME = "CashButtonLayout"
 
-        private fun requestLoginFlow(activity: Activity, callback: ICashButtonCallback) {
-            FlowLogin {
-                callback.onSuccess(CashButtonLayout(activity))
-            }.requestFlow()
+        internal fun requestLoginFlow(activity: Activity, callback: ICashButtonCallback) {
+            FlowLogin(RequestLoginFlowCallback(callback, activity)).requestFlow()
         }
 
         @JvmStatic
@@ -122,14 +120,15 @@ internal class CashButtonLayout private constructor(private val activity: Activi
     }
 
     /**  global variables *********************************************************************************************/
-    private var isVisibleCashButton = true
+    internal var isVisibleCashButton = true
     private val cashButtonTouchPoint = Point()
-    private val loadingDialog: LoadingDialog = LoadingDialog(activity)
-    private val bottomSheetBehavior: BottomSheetBehavior<RelativeLayout>
-    private val coinFlyAnimator: CoinFlyAnimator
+    internal val loadingDialog: LoadingDialog = LoadingDialog(activity)
+    internal val bottomSheetBehavior: BottomSheetBehavior<RelativeLayout>
+    internal val coinFlyAnimator: CoinFlyAnimator
 
-    private var notificationSettingPopupDialog: NotificationSettingPopupDialog? = null
-    private var cashBoxGuidePopupDialog: CashBoxGuidePopupDialog? = null
+    internal var notificationSettingPopupDialog: NotificationSettingPopupDialog? = null
+    internal var cashBoxGuidePopupDialog: CashBoxGuidePopupDialog? = null
+    private lateinit var flower: BroadcastReceiver
 
     enum class State {
         EXPANDED,
@@ -219,7 +218,7 @@ internal class CashButtonLayout private constructor(private val activity: Activi
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         bottomSheetBehavior.addBottomSheetCallback(BehaviorBottomSheet())
         findViewById<BottomTabMenuView>(R.id.avt_cp_base_bottomTabMenuView).setCallback(CallbackBottomTab())
-        findViewById<DashboardView>(R.id.avt_cp_base_ly_dashboard_container).setCallbackDashboard(CallbackDashboard())
+        findViewById<DashboardView>(R.id.avt_cp_base_ly_dashboard_container).callbackDashboard = CallbackDashboard()
 
         // 대쉬보드 캐시 히스토리 이동
         findViewById<LinearLayout>(R.id.avt_cp_base_ly_balance).setOnClickListener {
@@ -300,18 +299,18 @@ internal class CashButtonLayout private constructor(private val activity: Activi
         // The global config holds this for the host's lifecycle forwarding. onDestroy sets it back
         // to null.
         CashButtonConfig.activityEventCallbacks = ActivityEventCallbacks(
-                activity = activity,
-                popupADView = findViewById(R.id.avt_cp_base_popupAdsView),
-                mediationBannerView = findViewById(R.id.avt_cp_base_mediation_banner),
-                bottomTabView = findViewById(R.id.avt_cp_base_bottomTabMenuView),
-                avtReceiver = flower,
-                onBackPressed = {
+                activity,
+                findViewById(R.id.avt_cp_base_popupAdsView),
+                findViewById(R.id.avt_cp_base_mediation_banner),
+                findViewById(R.id.avt_cp_base_bottomTabMenuView),
+                flower,
+                {
                     dismissed()
                 },
-                onBannerPause = {
+                {
                     findViewById<MediationBannerView>(R.id.avt_cp_base_mediation_banner).release()
                 },
-                onDestroy = {
+                {
                     try {
                         // The dialogs are dismissed before the banners are released. Any exception
                         // is only logged, so the remaining steps after a failing one are skipped.
@@ -330,13 +329,13 @@ internal class CashButtonLayout private constructor(private val activity: Activi
         findViewById<CashBoxButtonView>(R.id.avt_cp_base_cashBoxButton).action {
             // Each tap creates a new dialog. Only the latest one is kept, and that is the one
             // onDestroy dismisses.
-            cashBoxGuidePopupDialog = CashBoxGuidePopupDialog(activity)
+            cashBoxGuidePopupDialog = CashBoxGuidePopupDialog(activity, CashBoxGuideActionHandler(CashBoxGuideSetup(this)))
             cashBoxGuidePopupDialog?.show()
         }
     }
 
     // 알림바 Service 시작 처리
-    private fun registerCashNotifyService() {
+    internal fun registerCashNotifyService() {
         if (CashButtonConfig.cashButtonStatus && PrefRepository.Account.allowNotificationBar) {
             // From API 26 a background start needs startForegroundService, and the service must
             // then go foreground itself.
@@ -412,9 +411,10 @@ internal class CashButtonLayout private constructor(private val activity: Activi
         }
     }
 
-    private lateinit var flower: BroadcastReceiver
 
     inner class MainFlower : BroadcastReceiver() {
+        internal val layout get() = this@CashButtonLayout
+
         override fun onReceive(context: Context?, intent: Intent?) {
             // A null intent matches no branch and is ignored.
             when (intent?.action) {
@@ -577,10 +577,7 @@ internal class CashButtonLayout private constructor(private val activity: Activi
         if (!CashButtonConfig.isLoginVerify) {
             if (findViewById<CashButtonView>(R.id.avt_cp_base_cashButtonView).allowAction) {
                 loadingDialog.show()
-                FlowLogin {
-                    loadingDialog.dismiss()
-                    synchronization()
-                }.requestFlow()
+                FlowLogin(ActionCashButtonCallback(this)).requestFlow()
             }
             return
         }
@@ -611,8 +608,8 @@ internal class CashButtonLayout private constructor(private val activity: Activi
                 }
 
                 actionCashAcquire { coin ->
-                    if (PopupDialogHelper.hasAppPopups) {
-                        PopupDialogHelper.requestPopups(activity)
+                    if (PopupDialogHelper.INSTANCE.hasAppPopups) {
+                        PopupDialogHelper.INSTANCE.requestPopups(activity)
                     } else {
                         findViewById<PopupADView>(R.id.avt_cp_base_popupAdsView).requestPopupAds(coin)
                     }
@@ -633,7 +630,8 @@ internal class CashButtonLayout private constructor(private val activity: Activi
             UserProviderType.FACEBOOK,
             UserProviderType.GOOGLE,
             UserProviderType.KAKAO,
-            UserProviderType.NAVER -> ProfileActivity.start(activity, WindowStyleParcel(WindowStyleType.POPUP))
+            UserProviderType.NAVER,
+            UserProviderType.RECOVERY -> ProfileActivity.start(activity, WindowStyleParcel(WindowStyleType.POPUP))
             // USER_ID accounts have no nickname action.
             UserProviderType.USER_ID -> Unit
         }
@@ -665,9 +663,7 @@ internal class CashButtonLayout private constructor(private val activity: Activi
     private fun actionCashAcquire(completion: (Int) -> Unit) {
         // Both gates must pass. Otherwise completion is never called and no popup follows.
         if (findViewById<CashButtonView>(R.id.avt_cp_base_cashButtonView).allowAction && coinFlyAnimator.intervalIsOver) {
-            findViewById<CashButtonView>(R.id.avt_cp_base_cashButtonView).cashAction { coin ->
-                completion(coin)
-            }
+            findViewById<CashButtonView>(R.id.avt_cp_base_cashButtonView).cashAction(ActionCashAcquireFly(this, completion))
         }
     }
 
@@ -682,7 +678,8 @@ internal class CashButtonLayout private constructor(private val activity: Activi
                     findViewById<TextView>(R.id.avt_cp_base_tv_nickname).text = "${context.getString(R.string.zenrovel_string_account_start)}"
                     findViewById<TextView>(R.id.avt_cp_base_tv_nickname).compoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.avtcb_vd_arrow_right_empress_3x6, 0)
                 }
-                UserProviderType.USER_ID -> {
+                UserProviderType.USER_ID,
+                UserProviderType.RECOVERY -> {
                     findViewById<TextView>(R.id.avt_cp_base_tv_nickname).text = "${account.nickname}"
                     findViewById<TextView>(R.id.avt_cp_base_tv_nickname).compoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.avtcb_vd_arrow_right_empress_3x6, 0)
                 }
@@ -770,7 +767,7 @@ internal class CashButtonLayout private constructor(private val activity: Activi
     }
 
     /**  service connect request ***************************************************************************************/
-    private fun synchronization() {
+    internal fun synchronization() {
         // These requests start without waiting for each other. Only the cash sync refreshes the
         // balance when it completes. The nickname binds immediately from stored data.
         AppDataStore.TicketCondition.synchronization()
@@ -778,13 +775,13 @@ internal class CashButtonLayout private constructor(private val activity: Activi
         AppDataStore.Ticket.synchronization()
         AppDataStore.CashBox.synchronization()
         AppDataStore.Coin.synchronization()
-        AppDataStore.Cash.synchronization {
+        AppDataStore.Cash.synchronization { _, _ ->
             updateBalance()
         }
         bindNickname()
     }
 
-    private fun showBubbleTips() {
+    internal fun showBubbleTips() {
         // The cash-button tip takes precedence. The notify tip is tried only after the cash-button
         // tip has been turned off.
         if (PrefRepository.Tips.showCashButtonTips) {
@@ -813,7 +810,7 @@ internal class CashButtonLayout private constructor(private val activity: Activi
         }
     }
 
-    private fun showNotifyBubbleTips() {
+    internal fun showNotifyBubbleTips() {
         // The notify tip needs its preference set and a non-empty message, and it never overlaps
         // the cash-button tip.
         if (findViewById<LinearLayout>(R.id.avt_cp_base_ly_bubble_tips).visibility != View.VISIBLE &&
@@ -835,7 +832,7 @@ internal class CashButtonLayout private constructor(private val activity: Activi
         }
     }
 
-    private fun showNotifyCashBoxTips() {
+    internal fun showNotifyCashBoxTips() {
         val isShowingBubbleTips = (findViewById<LinearLayout>(R.id.avt_cp_base_ly_bubble_cash_box_notify_tips).visibility == View.VISIBLE)
         val showCashBoxTips = PrefRepository.Tips.showCashBoxTips
         val isShowingNotifyTips = (findViewById<LinearLayout>(R.id.avt_cp_base_ly_bubble_notify_tips).visibility == View.VISIBLE)

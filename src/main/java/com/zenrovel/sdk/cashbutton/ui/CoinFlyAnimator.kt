@@ -125,8 +125,8 @@ internal class CoinFlyAnimator(
                     animatorCoinUpRotationX,
                     animatorCoinFlyTextUp,
                     animatorCoinFlyTextFrom,
-                    animatorCoinFlyTextDownScaleX,
-                    animatorCoinFlyTextDownScaleY
+                    animatorCoinFlyTextUpScaleX,
+                    animatorCoinFlyTextUpScaleY
                 )
                 addListener(object : AnimatorEventCallback() {
                     override fun onAnimationEnd(animator: Animator) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless default for onDestroyed. It does nothing and returns Unit.
  */
-final class NoOpDestroyed extends Lambda implements Function0<Unit> {
+final class NoOpDestroyed extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpDestroyed INSTANCE = new NoOpDestroyed();
 
     NoOpDestroyed() {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless default for onPaused. It does nothing and returns Unit.
  */
-final class NoOpPaused extends Lambda implements Function0<Unit> {
+final class NoOpPaused extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpPaused INSTANCE = new NoOpPaused();
 
     NoOpPaused() {

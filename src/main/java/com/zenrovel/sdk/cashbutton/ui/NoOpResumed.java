@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless default for onResumed. It does nothing and returns Unit.
  */
-final class NoOpResumed extends Lambda implements Function0<Unit> {
+final class NoOpResumed extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpResumed INSTANCE = new NoOpResumed();
 
     NoOpResumed() {

@@ -6,7 +6,7 @@ import com.zenrovel.sdk.cashbutton.core.extension.showToast
 import com.zenrovel.sdk.cashbutton.core.flow.FlowLogin
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 
-class RequestLoginFlowCallback(private val cashButtonCallback: ICashButtonCallback, private val activity: Activity) :
+internal class RequestLoginFlowCallback(private val cashButtonCallback: ICashButtonCallback, private val activity: Activity) :
     FlowLogin.IFlowCallback {
     /**
      * Each listed failure type still delivers a layout through onSuccess; INSPECTION uses the

@@ -20,7 +20,7 @@ internal class SynchronizationAction(
                     // this@SynchronizationAction is needed because plain this inside with refers
                     // to AnimationExtension.
                     layout.findViewById<CashButtonView>(R.id.avt_cp_base_cashButtonView).fadeIn(
-                        listener = SynchronizationAnimationEnd(this@SynchronizationAction, inspection)
+                        callback = SynchronizationAnimationEnd(this@SynchronizationAction, inspection)
                     )
                 }
             }

@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DrawableDragShadowBuilder extends View.DragShadowBuilder {
     public static final Companion Companion = new Companion();
+    public static View.DragShadowBuilder createResource(Context context, int drawable, Point movePointer) { return Companion.createResource(context, drawable, movePointer); }
     private final Point movePointer;
     private Drawable shadow;
 

@@ -46,6 +46,9 @@ fun String.getToHtml(): Spanned = this.toHtml
 val Float.toPX: Float
     get() = this.getToPX()
 
+val Int.toPX: Float
+    get() = this.getToPX()
+
 fun Activity.isAlive(): Boolean = isAlive(this)
 
 /**

@@ -33,6 +33,9 @@ abstract class AppBaseFragment : Fragment() {
         }
     }
 
+    val isAvailable: Boolean
+        @JvmName("getAvailable") get() = isAvailable()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LogTracer.i {"${this::class.java.simpleName} -> LifeCycle -> onCreate(isDestroyed:$isDestroyed)" }

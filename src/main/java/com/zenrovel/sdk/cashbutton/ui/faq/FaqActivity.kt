@@ -64,7 +64,7 @@ internal class FaqActivity : AppBaseActivity() {
         listView.setListLayoutManager(layoutManager)
         // The list shows its loading state before the first request. Retry runs the same request
         // again.
-        listView.setStatus(ComplexListView.ComplexStatus.LOADING)
+        listView.status = ComplexListView.ComplexStatus.LOADING
         listView.actionRetry { this.requestFaqList() }
 
         this.requestFaqList()
@@ -125,7 +125,7 @@ internal class FaqActivity : AppBaseActivity() {
         fun start(activity: Activity) {
             val intent = Intent(activity, FaqActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            activity.start(intent = intent, activityTransitionType = ActivityTransitionType.NONE.value, false)
+            activity.start(intent, ActivityTransitionType.NONE.value, false)
         }
     }
 }

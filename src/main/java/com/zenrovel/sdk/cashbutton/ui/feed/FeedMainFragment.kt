@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.zenrovel.sdk.cashbutton.R
@@ -185,7 +185,7 @@ internal class FeedMainFragment : MainBaseFragment(), View.OnClickListener {
 
     private fun updateMark() {}
 
-    private inner class ScreenSlidePagerAdapter(fm: FragmentManager, _feedFragment: FeedFragment) : r(fm) {
+    private inner class ScreenSlidePagerAdapter(fm: FragmentManager, _feedFragment: FeedFragment) : FragmentPagerAdapter(fm) {
 
         var initialized = false
         val feedFragment: FeedFragment = _feedFragment

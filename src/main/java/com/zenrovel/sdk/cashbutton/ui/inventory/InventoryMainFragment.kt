@@ -31,7 +31,7 @@ import com.zenrovel.sdk.cashbutton.core.widget.ComplexListView
 import com.zenrovel.sdk.cashbutton.core.widget.HeaderBaseView
 import com.zenrovel.sdk.cashbutton.ui.main.MainBaseFragment
 
-class InventoryMainFragment : MainBaseFragment() {
+internal class InventoryMainFragment : MainBaseFragment() {
     companion object {
         const val NAME = "InventoryMainFragment"
         const val CODE = "00000"
@@ -67,7 +67,7 @@ class InventoryMainFragment : MainBaseFragment() {
         view.findViewById<ComplexListView>(R.id.avt_cp_imf_wrap_list).apply {
             setListLayoutManager(LinearLayoutManager(this@InventoryMainFragment.parentActivity))
             // The list starts in the loading state until the first request returns.
-            setStatus(ComplexListView.ComplexStatus.LOADING)
+            status = ComplexListView.ComplexStatus.LOADING
             actionRetry {
                 // The retry button can outlive the fragment's usable state, so a request is only
                 // started while the fragment is still available.
@@ -112,7 +112,7 @@ class InventoryMainFragment : MainBaseFragment() {
                 // On failure the list switches to its error state, whose retry action calls this
                 // method again.
                 this@InventoryMainFragment.requireView().findViewById<ComplexListView>(R.id.avt_cp_imf_wrap_list)
-                    .setStatus(ComplexListView.ComplexStatus.ERROR)
+                    .status = ComplexListView.ComplexStatus.ERROR
                 this@InventoryMainFragment.loadingDialog.dismiss()
             }
         })

@@ -209,7 +209,7 @@ internal class InventoryViewActivity : AppBaseActivity() {
         ApiInventory.getItem(this@InventoryViewActivity.storeID, object : IEnvelopeCallback<ResInventoryItem> {
             override fun onFailure(failure: EnvelopeFailure) {
                 nextWork.invoke()
-                showDialog(failure, this@InventoryViewActivity) {
+                failure.showDialog(this@InventoryViewActivity) {
                     this@InventoryViewActivity.finish()
                 }
             }
@@ -229,7 +229,7 @@ internal class InventoryViewActivity : AppBaseActivity() {
         ApiInventory.putItemUseComplete(this@InventoryViewActivity.storeID, object : IEnvelopeCallback<ResVoid> {
             override fun onFailure(failure: EnvelopeFailure) {
                 this@InventoryViewActivity.loadingDialog.dismiss()
-                showDialog(failure, this@InventoryViewActivity) {
+                failure.showDialog(this@InventoryViewActivity) {
                     this@InventoryViewActivity.finish()
                 }
             }
@@ -253,7 +253,7 @@ internal class InventoryViewActivity : AppBaseActivity() {
             ApiInventory.putItemUse(this@InventoryViewActivity.storeID, object : IEnvelopeCallback<ResVoid> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     this@InventoryViewActivity.loadingDialog.dismiss()
-                    showDialog(failure, this@InventoryViewActivity) {
+                    failure.showDialog(this@InventoryViewActivity) {
                         this@InventoryViewActivity.finish()
                     }
                 }
@@ -361,7 +361,7 @@ internal class InventoryViewActivity : AppBaseActivity() {
             // task.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("parcel:inventory-view", parcel)
-            startResult(activity, intent, REQUEST_CODE, ActivityTransitionType.NONE.value, bundle)
+            activity.startResult(intent, REQUEST_CODE, ActivityTransitionType.NONE.value, bundle)
         }
     }
 }

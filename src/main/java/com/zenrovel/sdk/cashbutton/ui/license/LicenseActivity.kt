@@ -28,7 +28,7 @@ internal class LicenseActivity : AppBaseActivity() {
                 text = license
             }
         } ?: run {
-            showToast(resourceIdMessage = R.string.zenrovel_string_message_error_common) { finish() }
+            showToast(R.string.zenrovel_string_message_error_common) { finish() }
         }
     }
 

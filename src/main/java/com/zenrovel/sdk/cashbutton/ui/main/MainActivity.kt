@@ -107,14 +107,14 @@ class MainActivity : AppBaseActivity(), IBottomTabCallback {
             clearFragment()
             this.landingPickID = it.pickID
             this.landingAdvertiseID = it.advertiseID
-            bottomTabMenuView.setCurrentTab(bottomTabType = it.bottomTabMenuType)
+            bottomTabMenuView.setCurrentTab(it.bottomTabMenuType)
             onSelected(it.bottomTabMenuType)
             return
         }
         this.extraParcel<MainParcel>("parcel:bottom-tab-type")?.let {
             this.landingPickID = it.pickID
             this.landingAdvertiseID = it.advertiseID
-            bottomTabMenuView.setCurrentTab(bottomTabType = it.bottomTabMenuType)
+            bottomTabMenuView.setCurrentTab(it.bottomTabMenuType)
             onSelected(it.bottomTabMenuType)
         }
     }
@@ -127,7 +127,7 @@ class MainActivity : AppBaseActivity(), IBottomTabCallback {
         intent?.extras?.getParcelable<MainParcel>("parcel:bottom-tab-type")?.let {
             this.landingAdvertiseID = it.advertiseID
             this.landingPickID = it.pickID
-            findViewById<BottomTabMenuView>(R.id.avt_cp_mca_bottomTabMenuView).setCurrentTab(bottomTabType = it.bottomTabMenuType)
+            findViewById<BottomTabMenuView>(R.id.avt_cp_mca_bottomTabMenuView).setCurrentTab(it.bottomTabMenuType)
             onSelected(it.bottomTabMenuType)
         }
     }

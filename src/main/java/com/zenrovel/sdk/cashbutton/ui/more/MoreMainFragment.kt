@@ -164,18 +164,18 @@ internal class MoreMainFragment : MainBaseFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.avt_cp_mmf_tv_notice -> NoticeListActivity.start(context = this@MoreMainFragment.parentActivity)
-            R.id.avt_cp_mmf_tv_terms -> TermsListActivity.start(context = this@MoreMainFragment.parentActivity)
-            R.id.avt_cp_mmf_tv_license -> LicenseActivity.start(context = this@MoreMainFragment.parentActivity)
+            R.id.avt_cp_mmf_tv_terms -> TermsListActivity.start(this@MoreMainFragment.parentActivity)
+            R.id.avt_cp_mmf_tv_license -> LicenseActivity.start(this@MoreMainFragment.parentActivity)
             R.id.avt_cp_mmf_tv_faq -> FaqActivity.start(this@MoreMainFragment.parentActivity)
             R.id.avt_cp_mmf_tv_contact_reward -> ContactListActivity.start(this@MoreMainFragment.parentActivity)
             R.id.avt_cp_mmf_tv_linked_my_profile -> ProfileActivity.start(
-                context = this@MoreMainFragment.parentActivity,
-                windowStyleParcel = WindowStyleParcel(WindowStyleType.NORMAL)
+                this@MoreMainFragment.parentActivity,
+                WindowStyleParcel(WindowStyleType.NORMAL)
             )
             // The guest name and the authenticate button both open registration.
             R.id.avt_cp_mmf_tv_account_guest_authenticate,
             R.id.avt_cp_mmf_tv_account_guest_name -> {
-                AccountRegisterActivity.start(context = this@MoreMainFragment.parentActivity, viewEnable = false)
+                AccountRegisterActivity.start(this@MoreMainFragment.parentActivity, false)
             }
             R.id.avt_cp_mmf_tv_suggestion -> {
                 this@MoreMainFragment.parentActivity.let { ChannelTalkHelper.open(it) }

@@ -31,7 +31,7 @@ import com.zenrovel.sdk.cashbutton.ui.main.MainBaseFragment
  * Paged news list. Items already rewarded are dimmed, and tapping an item opens
  * NewsPickViewActivity.
  */
-class NewsPickMainFragment : MainBaseFragment() {
+internal class NewsPickMainFragment : MainBaseFragment() {
     //----------------------------------------------------------------------------------------------
     // - (companion) define object(s)
     //----------------------------------------------------------------------------------------------
@@ -101,7 +101,7 @@ class NewsPickMainFragment : MainBaseFragment() {
         requireView().findViewById<ComplexListView>(R.id.avt_cp_npmf_wrap_list).setListHasFixedSize(false)
         requireView().findViewById<ComplexListView>(R.id.avt_cp_npmf_wrap_list).setListAdapter(mAdapter)
         requireView().findViewById<ComplexListView>(R.id.avt_cp_npmf_wrap_list).setListAddItemDecoration(VerticalDividerItemDecoration(parentActivity, R.drawable.avtcb_d_v_l_dfe4e9_s24_t5_b5, 11.toPX.toInt(), false))
-        requireView().findViewById<ComplexListView>(R.id.avt_cp_npmf_wrap_list).setStatus(ComplexListView.ComplexStatus.LOADING)
+        requireView().findViewById<ComplexListView>(R.id.avt_cp_npmf_wrap_list).status = ComplexListView.ComplexStatus.LOADING
         requireView().findViewById<ComplexListView>(R.id.avt_cp_npmf_wrap_list).actionRetry {
             // A retry only runs while the fragment is available. It re-requests the page that last
             // failed, or page 1 if none has succeeded yet.

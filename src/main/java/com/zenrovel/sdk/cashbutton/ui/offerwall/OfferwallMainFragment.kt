@@ -84,7 +84,7 @@ internal class OfferwallMainFragment : MainBaseFragment() {
                     }
                 }
             })
-            it.setStatus(status = ComplexListView.ComplexStatus.LOADING)
+            it.status = ComplexListView.ComplexStatus.LOADING
             // isRetry = true lets landing scroll to the target but not open the detail directly
             // from this path.
             it.actionRetry {
@@ -225,7 +225,7 @@ internal class OfferwallMainFragment : MainBaseFragment() {
         ApiAdvertising.getOfferwalls(object : IEnvelopeCallback<ResOfferwallList> {
             override fun onFailure(failure: EnvelopeFailure) {
                 if (isAvailable()) {
-                    avt_cp_omf_wrap_list.setStatus(status = ComplexListView.ComplexStatus.ERROR)
+                    avt_cp_omf_wrap_list.status = ComplexListView.ComplexStatus.ERROR
                     this@OfferwallMainFragment.loadingDialog.dismiss()
                 }
             }
@@ -240,12 +240,12 @@ internal class OfferwallMainFragment : MainBaseFragment() {
 
                     if (isAvailable() && isLanding) {
                         advertiseID?.let { selectedAdvertiseID ->
-                            avt_cp_omf_wrap_list.requestListPost(callback = {
+                            avt_cp_omf_wrap_list.requestListPost(action = {
                                 try {
                                     // NOTE -> Landing 시도
                                     val scrollPosition = offerwallAdapter.getPositionForAdvertiseID(selectedAdvertiseID)
-                                    if (avt_cp_omf_wrap_list.listLayoutManager != null) {
-                                        val linearLayoutManager = avt_cp_omf_wrap_list.listLayoutManager as LinearLayoutManager
+                                    if (avt_cp_omf_wrap_list.getListLayoutManager() != null) {
+                                        val linearLayoutManager = avt_cp_omf_wrap_list.getListLayoutManager() as LinearLayoutManager
                                         // childCount is the number of attached row views. A target
                                         // at or beyond it is smooth-scrolled into view, and the
                                         // idle scroll state then calls
@@ -276,14 +276,14 @@ internal class OfferwallMainFragment : MainBaseFragment() {
     internal fun landingDetailForScrollPosition() {
         this.advertiseID?.also { selectedAdvertiseID ->
             // NOTE -> AdvertiseID로 선택한 경우 Detail팝업 자동실행
-            avt_cp_omf_wrap_list.requestListPostDelayed(callback = {
+            avt_cp_omf_wrap_list.requestListPostDelayed(action = {
                 if (isAvailable()) {
                     try {
                         // NOTE -> Landing 시도
                         val scrollPosition = offerwallAdapter.getPositionForAdvertiseID(selectedAdvertiseID)
                         if (scrollPosition > -1) {
-                            if (avt_cp_omf_wrap_list.listLayoutManager != null) {
-                                val linearLayoutManager = avt_cp_omf_wrap_list.listLayoutManager as LinearLayoutManager
+                            if (avt_cp_omf_wrap_list.getListLayoutManager() != null) {
+                                val linearLayoutManager = avt_cp_omf_wrap_list.getListLayoutManager() as LinearLayoutManager
                                 // Treats the target as reachable when it lies within childCount
                                 // rows of the first fully visible one. For example, first fully
                                 // visible 4 and childCount 6 accept positions up to 10.
@@ -327,9 +327,8 @@ internal class OfferwallMainFragment : MainBaseFragment() {
         var offerwalls: ArrayList<OfferwallItemEntity> = arrayListOf()
 
         inner class OfferwallViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
-            // Evaluated once, when the holder is constructed, not on each bind, so it reflects the
-            // adapter position at that moment.
-            val isLastItem: Boolean = (offerwalls.count() - 1) == adapterPosition
+            // Read on each bind, at the position the holder is bound to.
+            val isLastItem: Boolean get() = (offerwalls.count() - 1) == adapterPosition
 
             fun bindContent() {
                 val entity: OfferwallItemEntity = offerwalls[adapterPosition]
@@ -404,7 +403,7 @@ internal class OfferwallMainFragment : MainBaseFragment() {
                 // 마지막 아이템이고 외부 오퍼월을 사용하는 경우 처리
                 if (isLastItem && PrefRepository.Offerwall.useExternal) {
                     itemView.layoutParams.also {
-                        (it as RecyclerView.LayoutParams).bottomMargin = getToPX(56).toInt()
+                        (it as RecyclerView.LayoutParams).bottomMargin = 56.getToPX().toInt()
                     }
                 }
             }

@@ -42,7 +42,7 @@ import com.zenrovel.sdk.cashbutton.core.widget.adboard.LinearBannerView
 import com.zenrovel.sdk.cashbutton.core.widget.dialog.MessageDialog
 import com.zenrovel.sdk.cashbutton.ui.base.AppBaseActivity
 import com.zenrovel.sdk.cashbutton.ui.contact.ContactInquiryActivity
-import com.bumptech.glide.load.r.d.z
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 import org.joda.time.DateTime
@@ -117,7 +117,7 @@ internal class OfferwallViewActivity : AppBaseActivity() {
         glider.load(impression.iconUrl)
                 .apply(
                     RequestOptions().transform(
-                        z(24)
+                        RoundedCorners(24)
                     )
                 )
                 .error(R.drawable.avtcb_vd_coin_16x16)
@@ -230,8 +230,8 @@ internal class OfferwallViewActivity : AppBaseActivity() {
         // string.
         if (impression.contactState == 0 || impression.contactState == 1 || impression.contactState == 5 || impression.contactState == 8 || impression.contactState == 9) {
             MessageDialogHelper.confirm(
-                activity = this,
-                resourceID = when (impression.contactState) {
+                this,
+                when (impression.contactState) {
                     8 -> R.string.zenrovel_string_offerwall_reward_contact_has_answer
                     9 -> R.string.zenrovel_string_offerwall_reward_contact_complete
                     else -> R.string.zenrovel_string_offerwall_reward_contact_ing
@@ -256,9 +256,9 @@ internal class OfferwallViewActivity : AppBaseActivity() {
         }
 
         MessageDialogHelper.confirm(
-            activity = this,
-            resourceID = when (impression.productID) {
-                OfferwallProductType.CPFL -> R.string.zenrovel_string_reward_inquiry_message_time_24_hour_not_yet
+            this,
+            when (impression.productID) {
+                OfferwallProductType.CPFL, OfferwallProductType.CPIF -> R.string.zenrovel_string_reward_inquiry_message_time_24_hour_not_yet
                 else -> R.string.zenrovel_string_reward_inquiry_message_time_40_minute_not_yet
             }
         ).show()
@@ -301,11 +301,11 @@ internal class OfferwallViewActivity : AppBaseActivity() {
         PlatformDeviceManager.requestDeviceADID(this) { deviceADID ->
             loadingDialog.show()
             val request = ReqOfferwallClick(
-                advertiseId = impression.advertiseID,
-                impressionId = impression.impressionID,
-                aaid = deviceADID
+                advertiseID = impression.advertiseID,
+                impressionID = impression.impressionID,
+                deviceADID = deviceADID
             )
-            ApiAdvertising.postOfferwallClick(rp = request, callback = object : IEnvelopeCallback<ResOfferwallClick> {
+            ApiAdvertising.postOfferwallClick(click = request, callback = object : IEnvelopeCallback<ResOfferwallClick> {
                 override fun onFailure(failure: EnvelopeFailure) {
                     loadingDialog.dismiss()
                     // Only these server codes set a result, with position 0, NONE and true, before
@@ -391,9 +391,9 @@ internal class OfferwallViewActivity : AppBaseActivity() {
         PlatformDeviceManager.requestDeviceADID(this) { deviceADID ->
             loadingDialog.show()
             val request = ReqOfferwallConversion(
-                advertiseId = impression.advertiseID,
-                postbackId = impression.clickID,
-                aaid = deviceADID
+                impression.advertiseID,
+                impression.clickID,
+                deviceADID
             )
             ApiAdvertising.postOfferwallConversion(request, object : IEnvelopeCallback<ResVoid> {
                 override fun onFailure(failure: EnvelopeFailure) {

@@ -74,7 +74,7 @@ internal class PickMainFragment : MainBaseFragment() {
                     // not in the list, so nothing opens.
                     if (pickPosition > -1) {
                         try {
-                            val containerLLM = requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).listLayoutManager as LinearLayoutManager
+                            val containerLLM = requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).getListLayoutManager() as LinearLayoutManager
                             // An approximate last visible index. For example, with the first
                             // completely visible item at 3 and 6 children attached, any position
                             // up to 9 counts as on screen.
@@ -134,7 +134,7 @@ internal class PickMainFragment : MainBaseFragment() {
                         requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).requestListPost {
                             try {
                                 val pickPosition = it.getPositionForPickID(landingPickID)
-                                val lm = requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).listLayoutManager as? LinearLayoutManager
+                                val lm = requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).getListLayoutManager() as? LinearLayoutManager
                                 // A target beyond the attached children is reached by a smooth
                                 // scroll. When that scroll goes idle, the scroll listener calls
                                 // landingDetailForScrollPosition. For example, with 5 rows
@@ -313,16 +313,16 @@ internal class PickMainFragment : MainBaseFragment() {
             }
 
             PickViewActivity.start(
-                parentActivity = parentActivity,
-                pickParcel = PickParcel(
+                activity = parentActivity,
+                parcel = PickParcel(
                     pickItemID = pickContentEntity.pickItemID,
                     brandName = pickContentEntity.brandName,
                     title = pickContentEntity.title,
                     amount = pickContentEntity.amount,
-                    thumbnailImageURL = pickContentEntity.imageUrl,
+                    imageUrl = pickContentEntity.imageUrl,
                     absolute = pickContentEntity.absolute
                 ),
-                optionsBundle = optionsCompat?.toBundle()
+                bundle = optionsCompat?.toBundle()
             )
         }
 
@@ -394,7 +394,7 @@ internal class PickMainFragment : MainBaseFragment() {
             }
         })
         // list layout manager
-        requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).listLayoutManager = LinearLayoutManager(parentActivity)
+        requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).setListLayoutManager(LinearLayoutManager(parentActivity))
         requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).setListHasFixedSize(false)
         requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).setListAddOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -407,7 +407,7 @@ internal class PickMainFragment : MainBaseFragment() {
             }
         })
         // The list shows its loading state until the first response arrives.
-        requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).setStatus(ComplexListView.ComplexStatus.LOADING)
+        requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).status = ComplexListView.ComplexStatus.LOADING
         requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).actionRetry {
             if (isAvailable()) {
                 requestPickItems()

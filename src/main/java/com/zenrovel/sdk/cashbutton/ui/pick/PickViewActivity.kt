@@ -55,7 +55,7 @@ class PickViewActivity : AppBaseActivity(), View.OnClickListener {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // This key must match the one read in onCreate.
                 putExtra("parcel:pick-item", parcel)
-                startActivity(activity, this, ActivityTransitionType.NONE.value, false, bundle)
+                activity.startActivity(this, ActivityTransitionType.NONE.value, false, bundle)
             }
         }
     }
@@ -102,7 +102,7 @@ class PickViewActivity : AppBaseActivity(), View.OnClickListener {
                 loadingDialog.dismiss()
                 // A failed pick returns to READY so the user can try again. A failed item load
                 // instead closes the screen.
-                showDialog(failure, this@PickViewActivity) {
+                failure.showDialog(this@PickViewActivity) {
                     viewBindPickStatus(PickStatus.READY)
                 }
             }
@@ -154,7 +154,7 @@ class PickViewActivity : AppBaseActivity(), View.OnClickListener {
 
             override fun onFailure(failure: EnvelopeFailure) {
                 loadingDialog.dismiss()
-                showDialog(failure, this@PickViewActivity) {
+                failure.showDialog(this@PickViewActivity) {
                     finish()
                 }
             }

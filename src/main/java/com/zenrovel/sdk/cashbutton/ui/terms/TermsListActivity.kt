@@ -46,7 +46,7 @@ class TermsListActivity : AppBaseActivity() {
         avt_cp_tla_wrap_list.setListAddItemDecoration(VerticalDividerItemDecoration(this@TermsListActivity, R.drawable.avtcb_d_v_l_dfe4e9_s24, 1.toPX.toInt(), true))
 
         // The list starts in the loading state before the adapter is set.
-        avt_cp_tla_wrap_list.setStatus(ComplexListView.ComplexStatus.LOADING)
+        avt_cp_tla_wrap_list.status = ComplexListView.ComplexStatus.LOADING
         avt_cp_tla_wrap_list.actionRetry {
             requestTermsList()
         }

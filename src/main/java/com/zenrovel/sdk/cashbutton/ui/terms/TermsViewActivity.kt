@@ -16,7 +16,7 @@ import com.zenrovel.sdk.cashbutton.core.widget.ScrollWebView
 import com.zenrovel.sdk.cashbutton.ui.base.AppBaseActivity
 import kotlinx.android.synthetic.main.terms_view_activity.*
 
-class TermsViewActivity : AppBaseActivity() {
+internal class TermsViewActivity : AppBaseActivity() {
 
     override val activityTransitionType: ActivityTransitionType = ActivityTransitionType.NONE
 
@@ -61,7 +61,7 @@ class TermsViewActivity : AppBaseActivity() {
             }
             this.requestTerms(terms.linkUrl)
         } else {
-            showToast(messageId = R.string.zenrovel_string_message_error_common) {
+            showToast(R.string.zenrovel_string_message_error_common) {
                 finish()
             }
         }

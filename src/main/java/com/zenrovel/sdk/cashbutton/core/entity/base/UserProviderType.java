@@ -4,7 +4,13 @@ import kotlin.text.StringsKt;
 
 public enum UserProviderType {
     GUEST("guest"),
-    RECOVERY("recovery");
+    RECOVERY("recovery"),
+    GUEST_WO("guest_wo"),
+    FACEBOOK("facebook"),
+    GOOGLE("google"),
+    KAKAO("kakao"),
+    NAVER("naver"),
+    USER_ID("user_id");
 
     public static final Companion Companion = new Companion();
     public static UserProviderType from(String value) { return Companion.from(value); }
@@ -30,7 +36,7 @@ public enum UserProviderType {
         }
 
         /**
-         * Any value other than guest or recovery, in any case, and also null, yields GUEST. An
+         * Any value that names no type, in any case, and also null, yields GUEST. An
          * unknown provider is therefore treated as a guest.
          */
         public final UserProviderType from(String value) {

@@ -56,13 +56,13 @@ internal class ResOfferwallList : EnvelopeSuccess() {
         JSONArray(responseValue).until {
             this.offerwallList.add(
                 OfferwallItemEntity(
-                    offerwallId = it.toStringValue("advertiseID"),
+                    advertiseID = it.toStringValue("advertiseID"),
                     productId = it.toStringValue("productID"),
                     title = it.toStringValue("title"),
                     iconUrl = it.toStringValue("iconUrl"),
                     actionType = it.toIntValue("state"),
                     userGuide = it.toStringValue("userGuide"),
-                    actionTitle = it.toStringValue("actionName"),
+                    actionName = it.toStringValue("actionName"),
                     reward = it.toIntValue("reward"),
                     packageName = it.toStringValue("packageName"),
                     journeyState = OfferwallJourneyType.from(it.toIntValue("journeyState")),
