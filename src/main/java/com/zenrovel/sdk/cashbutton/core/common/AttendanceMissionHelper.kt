@@ -89,8 +89,8 @@ object AttendanceMissionHelper {
      * The caller's callback is told only of success, before the local state is saved; on failure
      * it is never called.
      */
-    fun requestGiveReward(activity: Activity, giveID: String, callback: IEnvelopeCallback<ResMission>) {
-        ApiMission.postGive(giveID, object : IEnvelopeCallback<ResMission> {
+    internal fun requestGiveReward(activity: Activity, giveID: String, callback: IEnvelopeCallback<ResMission>) {
+        ApiMission.INSTANCE.postGive(giveID, object : IEnvelopeCallback<ResMission> {
             override fun onFailure(failure: EnvelopeFailure) {
                 // Reward already given on another phone, so the mission is closed locally as well
                 // as shown to the user.
@@ -114,7 +114,7 @@ object AttendanceMissionHelper {
     }
 
     private fun requestMission(activity: Activity) {
-        ApiMission.getUser(object : IEnvelopeCallback<ResMission> {
+        ApiMission.INSTANCE.getUser(object : IEnvelopeCallback<ResMission> {
             override fun onFailure(failure: EnvelopeFailure) {
                 LogTracer.i { "AttendanceMissionHelper ->  requestMission -> onFailure ${failure.serverMessage}" }
 
@@ -142,7 +142,7 @@ object AttendanceMissionHelper {
      * toast.
      */
     private fun requestMissionAction(activity: Activity) {
-        ApiMission.postAction(object : IEnvelopeCallback<ResMission> {
+        ApiMission.INSTANCE.postAction(object : IEnvelopeCallback<ResMission> {
             override fun onFailure(failure: EnvelopeFailure) {
                 if (failure.serverCode.equals("err_already_give_reward_another_phone", true)) {
                     attendanceMissionForceComplete()

@@ -65,6 +65,6 @@ internal object LandingHelper {
      */
     fun requestLanding(value: String, landingDetail: String) {
         val landingType = AppLandingType.from(value)
-        Flower.landing(type = landingType, landingDetail = landingDetail)
+        Flower.landing(landingType, landingDetail)
     }
 }

@@ -100,7 +100,7 @@ object NotifyHelper {
      * testStr is appended to the content line as given.
      */
     fun getServiceNotification(context: Context, testStr: String = ""): NotificationCompat.Builder {
-        val appName = CashButtonConfig.notifyModel.name ?: context.partnerAppName()
+        val appName = CashButtonConfig.notifyModel.name ?: context.partnerAppName
         // Only ids above 0 count as configured. Zero or negative falls back to the bundled
         // drawables.
         val appIcon = if (CashButtonConfig.notifyModel.appIconResourceId > 0) CashButtonConfig.notifyModel.appIconResourceId else R.drawable.avtcb_vd_notify_app_name
@@ -230,7 +230,7 @@ object NotifyHelper {
      * details page.
      */
     fun startSystemSettingDetail(activity: Activity) {
-        val packageName = activity.partnerAppPackageName()
+        val packageName = activity.partnerAppPackageName
         val intent = Intent()
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {

@@ -43,7 +43,7 @@ internal object VerifyAccountLinkHelper {
         positiveMessage = R.string.zenrovel_string_button_create,
         negativeMessage = R.string.zenrovel_string_button_cancel,
         positive = {
-            AccountRegisterActivity.start(activity = activity, viewType = false)
+            AccountRegisterActivity.start(activity, false)
         },
         negative = { }
     ).show()

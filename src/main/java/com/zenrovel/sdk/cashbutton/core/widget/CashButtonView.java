@@ -260,7 +260,7 @@ public final class CashButtonView extends FrameLayout {
         }
     }
 
-    final class CashActionCallback extends Lambda implements Function1<Integer, Unit> {
+    final class CashActionCallback extends Lambda<Unit> implements Function1<Integer, Unit> {
         final Function1<? super Integer, Unit> callback;
 
         /**

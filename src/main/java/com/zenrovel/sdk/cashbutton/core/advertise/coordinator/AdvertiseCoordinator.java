@@ -5,7 +5,7 @@ package com.zenrovel.sdk.cashbutton.core.advertise.coordinator;
  * "AdvertiseCoordinator" tag.
  */
 public abstract class AdvertiseCoordinator {
-    private final String TAG = AdvertiseCoordinator.class.getSimpleName();
+    protected final String TAG = AdvertiseCoordinator.class.getSimpleName();
 
     public final String getTAG() {
         return TAG;

@@ -69,13 +69,13 @@ public class LinearBannerView constructor(
     }
 
     public fun load() {
-        LogTracer.i { "LinearBannerView -> ${context.javaClass.simpleName} -> load() -> check : $checkCondition condition : ${PrefRepository.Account.isConditionToSeeTheDashBoardBanner()}" }
+        LogTracer.i { "LinearBannerView -> ${context.javaClass.simpleName} -> load() -> check : $checkCondition condition : ${PrefRepository.Account.isConditionToSeeTheDashBoardBanner}" }
         findViewById<HouseBannerView>(R.id.avt_cp_cbrl_house_banner).load(
             if (checkCondition) HouseBannerView.HouseBannerType.INVITE else HouseBannerView.HouseBannerType.HARU
         )
         // With the check on and the account not meeting the condition, no ad is requested and the
         // house banner is shown instead.
-        if (checkCondition && PrefRepository.Account.isConditionToSeeTheDashBoardBanner().not()) {
+        if (checkCondition && PrefRepository.Account.isConditionToSeeTheDashBoardBanner.not()) {
             LogTracer.i { "LinearBannerView -> onFailure -> userGroupName is iron_1" }
             onFailure()
             return

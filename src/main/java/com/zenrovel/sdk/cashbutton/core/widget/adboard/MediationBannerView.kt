@@ -168,7 +168,7 @@ class MediationBannerView @JvmOverloads constructor(context: Context, attrs: Att
             LogTracer.i { "$NAME -> loadRewardCPC -> MediationBannerView isNotShow" }
             return
         }
-        findViewById<RewardCpcBannerView>(R.id.avt_cp_cbml_reard_cpc_banner).setCallback(rewardCpcEventListener)
+        findViewById<RewardCpcBannerView>(R.id.avt_cp_cbml_reard_cpc_banner).callback = rewardCpcEventListener
         findViewById<RewardCpcBannerView>(R.id.avt_cp_cbml_reard_cpc_banner).requestAD()
     }
 
@@ -278,7 +278,7 @@ class MediationBannerView @JvmOverloads constructor(context: Context, attrs: Att
         findViewById<ProgressBar>(R.id.avt_cp_cbml_midiation_banner_progressbar).toVisible(true)
         // The CPC banner is requested only when the native banner does not already hold a loaded
         // ad.
-        if (!findViewById<NativeBannerView>(R.id.avt_cp_cbml_native_banner).isLoaded()) {
+        if (!findViewById<NativeBannerView>(R.id.avt_cp_cbml_native_banner).isLoaded) {
             loadRewardCPC()
         }
         loadNativeAd()

@@ -66,7 +66,7 @@ class DashboardItemView @JvmOverloads constructor(
             // Starts grey with a silver coin. The completion callback later switches to the blue
             // or orange accent.
             it.setTextColor(Color.parseColor("#B8B8B8"))
-            it.compoundDrawablesWithIntrinsicBounds(drawableRight = R.drawable.avtcb_vd_coin_stroke_silver_10x10)
+            it.compoundDrawablesWithIntrinsicBounds(right = R.drawable.avtcb_vd_coin_stroke_silver_10x10)
         }
         // DEFAULT_* types use bundled icons. All other types load itemImageUrl, falling back to
         // the coin icon on error.
@@ -176,14 +176,14 @@ class DashboardItemView @JvmOverloads constructor(
                         findViewById<CircleProgressView>(R.id.cpv_item_progress).updateProgressCenterColor(Color.parseColor("#E0F3FF"))
                         findViewById<AppCompatTextView>(R.id.tv_item_amount).let { textView ->
                             textView.setTextColor(Color.parseColor("#0091EA"))
-                            textView.compoundDrawablesWithIntrinsicBounds(drawableRight = R.drawable.avtcb_vd_coin_stroke_blue_10x10)
+                            textView.compoundDrawablesWithIntrinsicBounds(right = R.drawable.avtcb_vd_coin_stroke_blue_10x10)
                         }
                     }
                     else -> {
                         findViewById<CircleProgressView>(R.id.cpv_item_progress).updateProgressCenterColor(Color.parseColor("#FFEDD5"))
                         findViewById<AppCompatTextView>(R.id.tv_item_amount).let { textView ->
                             textView.setTextColor(Color.parseColor("#FF9100"))
-                            textView.compoundDrawablesWithIntrinsicBounds(drawableRight = R.drawable.avtcb_vd_coin_stroke_orange_10x10)
+                            textView.compoundDrawablesWithIntrinsicBounds(right = R.drawable.avtcb_vd_coin_stroke_orange_10x10)
                         }
                     }
                 }

@@ -126,7 +126,7 @@ internal class DashboardView constructor(
         // at this point, no items are added.
         if (findViewById<ProgressBar>(R.id.dashboard_progressbar).visibility == VISIBLE) {
             with(AnimationExtension) {
-                findViewById<ProgressBar>(R.id.dashboard_progressbar).fadeOut(callback = object : AnimationEventCallback {
+                findViewById<ProgressBar>(R.id.dashboard_progressbar).fadeOut(callback = object : AnimationEventCallback() {
                     override fun onAnimationEnd(animation: Animation?) {
                         findViewById<ProgressBar>(R.id.dashboard_progressbar).visibility = View.GONE
                         addDashboardItems(dashboardItems)

@@ -29,7 +29,7 @@ import com.zenrovel.sdk.cashbutton.ui.account.register.AccountRegisterActivity
 import com.zenrovel.sdk.cashbutton.ui.notice.NoticeViewActivity
 import com.bumptech.glide.Glide
 
-class AttendanceMissionPopupDialog(
+internal class AttendanceMissionPopupDialog(
     val activity: Activity,
     private val resMission: ResMission,
     private val popupAction: IPopupAction,

@@ -62,7 +62,7 @@ internal class CashBoxGuidePopupDialog(
     @SuppressLint("UseSwitchCompatOrMaterialCode")
     private fun onPreDialogShow() {
         this.findViewById<ImageView>(R.id.avt_cp_cbgup_iv_cash_box_available).setImageResource(
-            if (AppDataStore.CashBox.isAvailable()) R.drawable.avtcb_ir_cash_box_guide else R.drawable.avtcb_ir_cash_box_pop_event
+            if (AppDataStore.CashBox.isAvailable) R.drawable.avtcb_ir_cash_box_guide else R.drawable.avtcb_ir_cash_box_pop_event
         )
         // The notification row appears only while the notification bar is off.
         this.findViewById<LinearLayout>(R.id.avt_cp_cbgup_ly_notify_service).toVisible(!PrefRepository.Account.allowNotificationBar)
@@ -75,7 +75,7 @@ internal class CashBoxGuidePopupDialog(
         this.findViewById<ImageView>(R.id.avt_cp_ccbgp_iv_close).setOnClickListener(this)
         this.findViewById<ImageView>(R.id.avt_cp_cbgup_iv_cash_box_status_bar_do_not_show).setOnClickListener(this)
 
-        if (AppDataStore.CashBox.isAvailable().not()) {
+        if (AppDataStore.CashBox.isAvailable.not()) {
             activity.showToast(R.string.zenrovel_string_cash_box_toast_is_not_available_info_message)
         }
     }

@@ -93,11 +93,13 @@ class AttendanceUserGuidePopupLayout(context: Context, attrs: AttributeSet? = nu
         // The fade-out runs only from VISIBLE, and the view is hidden only once the animation
         // ends.
         if (this.visibility == VISIBLE) {
-            AnimationExtension.fadeOut(this@AttendanceUserGuidePopupLayout, animationEventCallback = object : AnimationEventCallback {
-                override fun onAnimationEnd(animation: Animation?) {
-                    this@AttendanceUserGuidePopupLayout.toVisible(false)
-                }
-            })
+            with(AnimationExtension) {
+                this@AttendanceUserGuidePopupLayout.fadeOut(callback = object : AnimationEventCallback() {
+                    override fun onAnimationEnd(animation: Animation?) {
+                        this@AttendanceUserGuidePopupLayout.toVisible(false)
+                    }
+                })
+            }
         }
     }
 
@@ -126,12 +128,12 @@ class AttendanceUserGuidePopupLayout(context: Context, attrs: AttributeSet? = nu
             // Handler() binds to the calling thread's Looper, so show() must run on a thread that
             // has one, normally the main thread.
             Handler().postDelayed({
-                ApiMission.getMissionUserPopup(object : IEnvelopeCallback<ResMission> {
+                ApiMission.INSTANCE.getMissionUserPopup(object : IEnvelopeCallback<ResMission> {
                     override fun onSuccess(success: ResMission) {
                         LogTracer.i { "$NAME --> ApiMission.getMissionUserPopup() --> ${success.popupImgUrl}" }
                         // An empty image URL leaves the popup hidden and records no show date.
                         if (success.popupImgUrl.isNotEmpty()) {
-                            AnimationExtension.fadeIn(this@AttendanceUserGuidePopupLayout)
+                            with(AnimationExtension) { this@AttendanceUserGuidePopupLayout.fadeIn() }
                             Glide.with(context).load(success.popupImgUrl).into(findViewById<ImageView>(R.id.avt_cp_cpial_iv_attendance_contents_event_item))
                             noticeID = success.noticeID
                             // The more button only appears when a notice ID came back, because

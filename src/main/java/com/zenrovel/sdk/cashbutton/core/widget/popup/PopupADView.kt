@@ -112,7 +112,7 @@ class PopupADView @JvmOverloads constructor(
 
     fun requestPopupAds(cashAmount: Int) {
         val cashButton = PrefRepository.CashButtonAdvertise
-        val viewCount = cashButton.getPopupAdsViewCount()
+        val viewCount = cashButton.popupAdsViewCount
 
         // request
         if (cashAmount >= viewCount && !allowShow) {
@@ -127,7 +127,7 @@ class PopupADView @JvmOverloads constructor(
                 show()
 
                 // Counting toward the next show starts again from zero.
-                cashButton.setPopupAdsViewCount(0)
+                cashButton.popupAdsViewCount = 0
 
                 // Reopens requests, but requestPopupAds still fetches nothing until hide clears
                 // allowShow.
@@ -140,14 +140,14 @@ class PopupADView @JvmOverloads constructor(
                         isCloseDelayCompleted = true
                         findViewById<FrameLayout>(R.id.avt_cp_cpavl_ly_popup_banner_content)
                             .setBackgroundResource(R.drawable.avtcb_ir_popup_ad_default)
-                    }, AppConstants.Setting.App.popAD.closeDelay)
+                    }, AppConstants.Setting.App.popAD.closeDelay.toLong())
 
                 // 범위 내 크기의 랜덤한 수로 다시 설정
                 showPopupInterval = makeIntervalCount()
             }
         } else {
             /* idle */
-            cashButton.setPopupAdsViewCount(viewCount + 1)
+            cashButton.popupAdsViewCount = viewCount + 1
         }
     }
 

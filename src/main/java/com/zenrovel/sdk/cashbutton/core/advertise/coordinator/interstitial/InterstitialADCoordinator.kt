@@ -77,7 +77,7 @@ internal class InterstitialADCoordinator(
             PlacementType.TICKET_OPEN,
             PlacementType.CASH_BOX_OPEN -> {
                 when {
-                    videoLoader?.isLoaded() == true -> {
+                    videoLoader?.isLoaded == true -> {
                         videoLoader?.show()
                         action(true)
                     }
@@ -151,7 +151,7 @@ internal class InterstitialADCoordinator(
      * loaded.
      */
     fun isLoaded(): Boolean {
-        return sspLoader?.isLoaded() == true || nativeLoader?.isLoaded() == true || videoLoader?.isLoaded() == true
+        return sspLoader?.isLoaded() == true || nativeLoader?.isLoaded() == true || videoLoader?.isLoaded == true
     }
 
     override fun onPause() {
@@ -194,7 +194,7 @@ internal class InterstitialADCoordinator(
             PlacementType.TICKET_OPEN,
             PlacementType.CASH_BOX_OPEN -> {
                 when {
-                    videoLoader?.isLoaded() == true || sspLoader?.isLoaded() == true || nativeLoader?.isLoaded() == true -> {
+                    videoLoader?.isLoaded == true || sspLoader?.isLoaded() == true || nativeLoader?.isLoaded() == true -> {
                         callback.onLoaded()
                     }
 

@@ -75,7 +75,7 @@ class LinearADCoordinator(private val context: Context, internal val placementTy
      * True when either loader holds an ad, so a native fallback counts as loaded.
      */
     fun isLoaded(): Boolean {
-        return ((this.sspLoader != null && this.sspLoader?.isLoaded() == true) || (this.nativeLoader != null && this.nativeLoader?.isLoaded() == true))
+        return ((this.sspLoader != null && this.sspLoader?.isLoaded == true) || (this.nativeLoader != null && this.nativeLoader?.isLoaded == true))
     }
 
     override fun onPause() {

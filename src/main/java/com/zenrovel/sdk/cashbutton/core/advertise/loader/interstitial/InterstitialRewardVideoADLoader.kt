@@ -47,7 +47,7 @@ internal class InterstitialRewardVideoADLoader(
      */
     override fun OnRewardVideoAdClosed() {
         if (!this.isEventSend) {
-            LogTracer.i { "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdClosed" }
+            LogTracer.i { "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdClosed" }
         }
     }
 
@@ -56,7 +56,7 @@ internal class InterstitialRewardVideoADLoader(
         if (!this.isEventSend) {
             this.callback.ondFailed(code?.errorMessage ?: "unknown")
             LogTracer.e {
-                "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialVideoAdLoadFailed -> { pid:${this.placementID}, code:${code?.errorCode}, message:${code?.errorMessage} }"
+                "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialVideoAdLoadFailed -> { pid:${this.placementID}, code:${code?.errorCode}, message:${code?.errorMessage} }"
             }
         }
     }
@@ -65,7 +65,7 @@ internal class InterstitialRewardVideoADLoader(
         this.isEvent = true
         if (!this.isEventSend) {
             this.callback.onLoaded()
-            LogTracer.i { "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdLoaded" }
+            LogTracer.i { "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdLoaded" }
         }
     }
 
@@ -73,7 +73,7 @@ internal class InterstitialRewardVideoADLoader(
         this.isEvent = true
         if (!this.isEventSend) {
             this.callback.ondFailed("OnRewardVideoAdOpenFalied")
-            LogTracer.e { "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdOpenFalied" }
+            LogTracer.e { "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdOpenFalied" }
         }
     }
 
@@ -81,7 +81,7 @@ internal class InterstitialRewardVideoADLoader(
         this.isEvent = true
         if (!this.isEventSend) {
             this.callback.onOpened()
-            LogTracer.i { "${getTAG()} ->InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdOpened" }
+            LogTracer.i { "$TAG ->InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdOpened" }
         }
     }
 
@@ -93,7 +93,7 @@ internal class InterstitialRewardVideoADLoader(
         this.isEvent = true
         if (!this.isEventSend) {
             this.callback.onClosed()
-            LogTracer.i { "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdClosed" }
+            LogTracer.i { "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdClosed" }
         }
     }
 
@@ -118,7 +118,7 @@ internal class InterstitialRewardVideoADLoader(
             this.igawInterstitialRewardVideoAd = null
         } catch (iex: Exception) {
             LogTracer.e {
-                "${getTAG()} -> $NAME -> release -> exception(${iex.message})"
+                "$TAG -> $NAME -> release -> exception(${iex.message})"
             }
         }
     }
@@ -139,7 +139,7 @@ internal class InterstitialRewardVideoADLoader(
                 }, 15000)
             } else {
                 LogTracer.e {
-                    "${getTAG()} -> $NAME -> requestAD -> fail(loader is null)"
+                    "$TAG -> $NAME -> requestAD -> fail(loader is null)"
                 }
                 // Reuses the open-failure handler, so the callback gets ondFailed right away
                 // instead of waiting for the timeout.

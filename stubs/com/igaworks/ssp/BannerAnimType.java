@@ -1,0 +1,6 @@
+// Stand-in for the IGAWorks SSP ad SDK: banner change animations.
+package com.igaworks.ssp;
+
+public enum BannerAnimType {
+    NONE
+}
