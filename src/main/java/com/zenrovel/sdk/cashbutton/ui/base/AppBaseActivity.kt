@@ -147,8 +147,8 @@ abstract class AppBaseActivity : AppCompatActivity() {
             }
             MessageDialogHelper.determine(this@AppBaseActivity,
                 message = getString(R.string.zenrovel_string_landing_comment, appName),
-                positiveText = R.string.zenrovel_string_button_comment,
-                negativeText = R.string.zenrovel_string_button_cancel,
+                positiveMessage = R.string.zenrovel_string_button_comment,
+                negativeMessage = R.string.zenrovel_string_button_cancel,
                 positive = {
                     val uri = Uri.parse(storeUrl)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
