@@ -54,6 +54,12 @@ public final class CashButtonApiServer {
     public final List<JSONObject> invitings = new CopyOnWriteArrayList<>();
     public final Map<String, String> referrers = new ConcurrentHashMap<>();
 
+    /** Issue 10: the dashboard items (/app/dashboard) and the attendance mission: "missionID", "popupImgUrl",
+     *  "noticeID" and its "steps", each {"value": days, "itemName", "reward"}; and the banner reward. */
+    public final JSONArray dashboard = new JSONArray();
+    public final JSONObject attendance = new JSONObject();
+    public final JSONObject bannerReward = new JSONObject();
+
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
@@ -75,6 +81,9 @@ public final class CashButtonApiServer {
         final Map<String, Integer> ticketsReceived = new ConcurrentHashMap<>();
         final Map<String, Integer> inventory = new ConcurrentHashMap<>();
         final Deque<JSONObject> events = new ArrayDeque<>();
+        final List<String> attendedDays = new CopyOnWriteArrayList<>();
+        final Map<String, Boolean> missionRewards = new ConcurrentHashMap<>();
+        final Map<String, Integer> bannerRewards = new ConcurrentHashMap<>();
 
         User(String appID, String appInstanceID, long now) throws Exception {
             this.appID = appID;
@@ -164,6 +173,15 @@ public final class CashButtonApiServer {
         route("GET", "/invite", false, c -> settings.getJSONObject("invite"));
         route("POST", "/invite/inviting", true, this::inviting);
         route("POST", "/invite/user", true, this::inviteUser);
+        // issue 10: dashboard, attendance mission, banner reward
+        route("GET", "/app/dashboard", false, this::appDashboard);
+        route("GET", "/mission/user/popup", true, c -> missionOf(c).put("popupImgUrl", attendance.getString("popupImgUrl")));
+        route("GET", "/mission/user", true, this::missionOf);
+        route("POST", "/mission/action", true, this::missionAction);
+        route("POST", "/mission/reward/give", true, this::missionGive);
+        route("GET", "/advertising/banner/direct/reward", true, c -> new JSONObject()
+                .put("rewardable", bannerRewardsToday(c.user) < bannerReward.getInt("dailyLimit")).put("reward", bannerReward.getInt("reward")));
+        route("POST", "/advertising/banner/direct/reward", true, this::giveBannerReward);
 
         http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
@@ -236,6 +254,27 @@ public final class CashButtonApiServer {
                 .put("popAD", new JSONObject().put("closeDelay", 1500).put("position", 0.5)));
         settings.put("notificationBar", new JSONObject().put("use", true).put("guide", new JSONObject().put("guide", true)));
         settings.put("advertise", new JSONObject().put("network", new JSONObject()).put("placement", new JSONObject()));
+        // issue 10
+        dashboard.put(new JSONObject().put("type", "offerwall").put("id", "offerwall").put("name", "적립").put("cash", 300))
+                .put(new JSONObject().put("type", "pick").put("id", "pick-1").put("name", "뽑기").put("cash", 1000).put("imageUrl", ""))
+                .put(new JSONObject().put("type", "purchase").put("id", "purchase-1").put("name", "구매").put("cash", 2000).put("imageUrl", ""));
+        attendance.put("missionID", "attendance").put("popupImgUrl", "").put("noticeID", "notice-attendance").put("steps", new JSONArray()
+                .put(new JSONObject().put("value", "1").put("itemName", "10캐시").put("reward", 10))
+                .put(new JSONObject().put("value", "3").put("itemName", "30캐시").put("reward", 30))
+                .put(new JSONObject().put("value", "5").put("itemName", "50캐시").put("reward", 50)));
+        bannerReward.put("reward", 5).put("dailyLimit", 3);
+        // the ad placements of each screen, and the banner network's codes
+        JSONObject placement = new JSONObject();
+        String[] interstitials = {"interstitialOpenVideo", "interstitialOpenSSP", "interstitialOpenNative", "interstitialCloseSSP", "interstitialCloseNative"};
+        for (String group : new String[]{"inApp", "cashButton", "cashTicket", "rvTicket", "cashBox"}) {
+            JSONObject ids = new JSONObject();
+            for (String field : new String[]{"popupSSP", "popupNative", "linearSSP", "linearNative"}) ids.put(field, group + "-" + field);
+            if (!group.equals("inApp") && !group.equals("cashButton")) for (String field : interstitials) ids.put(field, group + "-" + field);
+            placement.put(group, ids);
+        }
+        placement.getJSONObject("inApp").put("cpcReward", "3");
+        settings.getJSONObject("advertise").put("placement", placement)
+                .put("network", new JSONObject().put("manPlus", new JSONObject().put("publisherCode", "1").put("mediaCode", "2")));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -489,5 +528,87 @@ public final class CashButtonApiServer {
             }
         }
         throw new ApiError(400, "err_invalid_invite_code", "초대 코드가 올바르지 않습니다.");
+    }
+
+    // ---- issue 10: dashboard, attendance mission, banner reward -------------------------------
+
+    /** The dashboard of a known user of the app. */
+    private Object appDashboard(Call call) throws Exception {
+        User user = users.get(call.arg("userID"));
+        if (user == null || !user.appID.equals(call.appID)) throw new ApiError(404, "err_user_not_found", "사용자를 찾을 수 없습니다.");
+        return dashboard;
+    }
+
+    /** The attendance mission as the user stands: days attended, and per step whether it is reached and rewarded. */
+    private JSONObject missionOf(Call call) throws Exception {
+        if (!attendance.getString("missionID").equals(call.arg("missionID"))) {
+            throw new ApiError(400, "err_not_participate_mission", "참여할 수 없는 미션입니다.");
+        }
+        User user = call.user;
+        JSONArray states = new JSONArray();
+        JSONArray steps = attendance.getJSONArray("steps");
+        boolean complete = steps.length() > 0;
+        for (int i = 0; i < steps.length(); i++) {
+            JSONObject step = steps.getJSONObject(i);
+            boolean given = user.missionRewards.containsKey(step.getString("value"));
+            complete &= given;
+            states.put(new JSONObject().put("giveID", step.getString("value")).put("missionActionValue", step.getString("value"))
+                    .put("itemName", step.getString("itemName"))
+                    .put("isDone", user.attendedDays.size() >= Integer.parseInt(step.getString("value"))).put("isRewardGived", given));
+        }
+        JSONObject mission = new JSONObject().put("actionID", attendance.getString("missionID"))
+                .put("actionValue", String.valueOf(user.attendedDays.size())).put("isComplete", complete)
+                .put("noticeID", attendance.getString("noticeID")).put("userMissionState", states);
+        if (!user.attendedDays.isEmpty()) {
+            String last = user.attendedDays.get(user.attendedDays.size() - 1);
+            mission.put("participateDateTime", last.substring(0, 4) + "-" + last.substring(4, 6) + "-" + last.substring(6) + "T00:00:00");
+        }
+        return mission;
+    }
+
+    /** Attends today, once a day. */
+    private Object missionAction(Call call) throws Exception {
+        missionOf(call);
+        synchronized (call.user) {
+            if (call.user.attendedDays.contains(today())) throw new ApiError(400, "err_already_action_mission", "오늘은 이미 출석했습니다.");
+            call.user.attendedDays.add(today());
+        }
+        return missionOf(call);
+    }
+
+    /** Gives the reward of a reached step, once: it goes to the balance. */
+    private Object missionGive(Call call) throws Exception {
+        JSONObject mission = missionOf(call);
+        JSONArray states = mission.getJSONArray("userMissionState");
+        for (int i = 0; i < states.length(); i++) {
+            JSONObject state = states.getJSONObject(i);
+            if (!state.getString("giveID").equals(call.arg("giveID"))) continue;
+            if (!state.getBoolean("isDone")) throw new ApiError(400, "err_not_done_mission", "아직 받을 수 없는 보상입니다.");
+            if (state.getBoolean("isRewardGived")) throw new ApiError(400, "err_already_give_reward", "이미 받은 보상입니다.");
+            int reward = attendance.getJSONArray("steps").getJSONObject(i).getInt("reward");
+            synchronized (call.user) {
+                call.user.missionRewards.put(call.arg("giveID"), true);
+                call.user.cash += reward;
+            }
+            return missionOf(call).put("rewardMessage", state.getString("itemName") + "이 적립되었습니다.");
+        }
+        throw new ApiError(404, "err_not_found_give", "보상을 찾을 수 없습니다.");
+    }
+
+    private int bannerRewardsToday(User user) {
+        Integer given = user.bannerRewards.get(today());
+        return given == null ? 0 : given;
+    }
+
+    /** Pays the banner's click reward, up to the daily limit. */
+    private Object giveBannerReward(Call call) throws Exception {
+        synchronized (call.user) {
+            if (bannerRewardsToday(call.user) >= bannerReward.getInt("dailyLimit")) {
+                throw new ApiError(400, "err_banner_reward_limit", "오늘 받을 수 있는 배너 보상을 모두 받았습니다.");
+            }
+            call.user.bannerRewards.merge(today(), 1, Integer::sum);
+            call.user.cash += bannerReward.getInt("reward");
+        }
+        return new JSONObject();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the IGAWorks SSP ad SDK: a banner. There is no ad server, so each load fills the
-// banner with a plain ad and reports success on the main thread.
+// Stand-in for the IGAWorks SSP ad SDK: a banner. There is no ad server: a load for a set placement
+// fills the banner with a plain ad and reports success on the main thread, one without a placement fails.
 package com.igaworks.ssp.part.banner;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.igaworks.ssp.SSPErrorCode;
 import com.igaworks.ssp.AdSize;
 import com.igaworks.ssp.BannerAnimType;
 import com.igaworks.ssp.part.banner.listener.IBannerEventCallbackListener;
@@ -17,6 +18,9 @@ import com.igaworks.ssp.part.banner.listener.IBannerEventCallbackListener;
 import java.util.HashMap;
 
 public class IgawBannerAd extends FrameLayout {
+    /** What a load reports for a placement that is not set: there is no ad to serve for it. */
+    private static final SSPErrorCode NO_AD = new SSPErrorCode(1, "no ad for an empty placement");
+    private String placementId;
     private IBannerEventCallbackListener listener;
     private boolean displayed;
 
@@ -39,6 +43,7 @@ public class IgawBannerAd extends FrameLayout {
     }
 
     public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -62,6 +67,12 @@ public class IgawBannerAd extends FrameLayout {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (placementId == null || placementId.isEmpty()) {
+                if (listener != null) {
+                    listener.OnBannerAdReceiveFailed(NO_AD);
+                }
+                return;
+            }
             removeAllViews();
             addView(plainAd());
             displayed = true;

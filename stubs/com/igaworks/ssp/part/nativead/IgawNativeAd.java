@@ -1,6 +1,7 @@
-// Stand-in for the IGAWorks SSP ad SDK: a native ad view laid out by the app. There is no ad server,
-// so each load writes a plain "AD" title into the bound views and reports success on the main
-// thread; the impression is reported when the loaded view is attached to a window.
+// Stand-in for the IGAWorks SSP ad SDK: a native ad view laid out by the app. There is no ad server:
+// a load for a set placement writes a plain "AD" title into the bound views and reports success on the
+// main thread (one without a placement fails); the impression is reported when the loaded view is
+// attached to a window.
 package com.igaworks.ssp.part.nativead;
 
 import android.content.Context;
@@ -11,12 +12,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.igaworks.ssp.SSPErrorCode;
 import com.igaworks.ssp.part.nativead.binder.AdFitViewBinder;
 import com.igaworks.ssp.part.nativead.binder.FacebookViewBinder;
 import com.igaworks.ssp.part.nativead.binder.IgawViewBinder;
 import com.igaworks.ssp.part.nativead.listener.INativeAdEventCallbackListener;
 
 public class IgawNativeAd extends FrameLayout {
+    /** What a load reports for a placement that is not set: there is no ad to serve for it. */
+    private static final SSPErrorCode NO_AD = new SSPErrorCode(1, "no ad for an empty placement");
+    private String placementId;
     private INativeAdEventCallbackListener listener;
     private IgawViewBinder viewBinder;
     private boolean loaded;
@@ -36,6 +41,7 @@ public class IgawNativeAd extends FrameLayout {
     }
 
     public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     public void setNativeAdEventCallbackListener(INativeAdEventCallbackListener listener) {
@@ -44,6 +50,12 @@ public class IgawNativeAd extends FrameLayout {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (placementId == null || placementId.isEmpty()) {
+                if (listener != null) {
+                    listener.onNativeAdLoadFailed(NO_AD);
+                }
+                return;
+            }
             View title = viewBinder == null ? null : findViewById(viewBinder.titleViewId);
             if (title instanceof TextView) {
                 ((TextView) title).setText("AD");
