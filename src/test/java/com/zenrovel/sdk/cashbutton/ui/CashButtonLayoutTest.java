@@ -1,0 +1,175 @@
+package com.zenrovel.sdk.cashbutton.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.DragEvent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.zenrovel.sdk.cashbutton.CashButtonPosition;
+import com.zenrovel.sdk.cashbutton.CashButtonTestSupport;
+import com.zenrovel.sdk.cashbutton.R;
+import com.zenrovel.sdk.cashbutton.core.AppDataStore;
+import com.zenrovel.sdk.cashbutton.core.extension.CommonExtensionKt;
+import com.zenrovel.sdk.cashbutton.core.flow.Flower;
+import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
+import com.zenrovel.sdk.cashbutton.core.widget.ticker.TickerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The cash button as the app's MainActivity joins it: CashButtonLayout.init(activity, callback). */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CashButtonLayoutTest extends CashButtonTestSupport {
+    private AppCompatActivity activity;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        stopServer();
+    }
+
+    /** The device's Play services (a stand-in: the packages that GoogleApiAvailability looks for). */
+    private void installPlayServices() throws Exception {
+        Field certificates = Class.forName("com.google.android.gms.common.zzi").getDeclaredField("zza");
+        certificates.setAccessible(true);
+        Object certificate = ((Object[]) certificates.get(null))[0];
+        Method bytes = Class.forName("com.google.android.gms.common.zzd").getDeclaredMethod("zza");
+        bytes.setAccessible(true);
+        Signature signature = new Signature((byte[]) bytes.invoke(certificate));
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[] {signature};
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    private CashButtonLayout start(CashButtonPosition position) throws Exception {
+        initSdk(position);
+        installPlayServices();
+        login();
+        server.passTime(10 * 60_000);
+        boolean[] settings = {false};
+        AppDataStore.INSTANCE.appStartSynchronization(() -> { settings[0] = true; return kotlin.Unit.INSTANCE; });
+        awaitClock(() -> settings[0]);
+        AppDataStore.Coin.INSTANCE.synchronization();
+        awaitClock(() -> AppDataStore.Coin.INSTANCE.getBalance() > 0);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CashButtonLayout[] layout = {null};
+        CashButtonLayout.init(activity, cashButton -> layout[0] = cashButton);
+        awaitClock(() -> layout[0] != null);
+        return layout[0];
+    }
+
+    /** Like await, with the main looper's clock moving on, so animations and delayed posts run. */
+    private static void awaitClock(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static DragEvent drag(int action, boolean result) {
+        return ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain",
+                ClassParameter.from(int.class, action), ClassParameter.from(float.class, 0f), ClassParameter.from(float.class, 0f),
+                ClassParameter.from(float.class, 0f), ClassParameter.from(float.class, 0f), ClassParameter.from(int.class, 0),
+                ClassParameter.from(Object.class, null),
+                ClassParameter.from(ClipDescription.class, new ClipDescription("CashButton", new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN})),
+                ClassParameter.from(ClipData.class, null), ClassParameter.from(android.view.SurfaceControl.class, null),
+                ClassParameter.from(com.android.internal.view.IDragAndDropPermissions.class, null),
+                ClassParameter.from(boolean.class, result));
+    }
+
+    @Test
+    public void tapCollectsCoinsOpensTheSheetBackClosesItAndADropHidesTheButton() throws Exception {
+        CashButtonLayout layout = start(CashButtonPosition.START);
+        View button = layout.findViewById(R.id.avt_cp_base_cashButtonView);
+        assertEquals(Gravity.BOTTOM | Gravity.START, ((FrameLayout.LayoutParams) button.getLayoutParams()).gravity);
+        awaitClock(() -> server.userOf(androidID) != null);
+        int cashBefore = AppDataStore.Cash.INSTANCE.getBalance();
+
+        button.performClick();
+        awaitClock(layout::getDockState);
+        // the coins are saved, the coin flies, and the balance goes up by the acquired coin
+        awaitClock(() -> AppDataStore.Cash.INSTANCE.getBalance() == cashBefore + 1);
+        assertTrue(PrefRepository.CashButton.INSTANCE.getAnimStartTime() > 0);
+        assertTrue(server.userOf(androidID).cash > 0);
+        awaitClock(() -> CommonExtensionKt.getToLocale(cashBefore + 1).equals(((TickerView) layout.findViewById(R.id.avt_cp_base_tv_balance)).getText()));
+
+        List<Boolean> closes = new ArrayList<>();
+        layout.onBackPressed(closes::add);
+        awaitClock(() -> !layout.getDockState());
+        layout.onBackPressed(closes::add);
+        assertEquals(List.of(false, true), closes);
+
+        // a long press shows the drop zone; dropping the button in it hides the button
+        button.performLongClick();
+        View dropZone = layout.findViewById(R.id.avt_cp_base_drop_zone_view);
+        View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(dropZone, "mListenerInfo"), "mOnDragListener");
+        assertTrue(listener.onDrag(dropZone, drag(DragEvent.ACTION_DRAG_STARTED, false)));
+        listener.onDrag(dropZone, drag(DragEvent.ACTION_DROP, false));
+        listener.onDrag(dropZone, drag(DragEvent.ACTION_DRAG_ENDED, true));
+        assertFalse(layout.getCashButtonVisibility());
+        assertTrue(broadcasts().contains(Flower.INSTANCE.getACTION_NAME_CASH_BUTTON_DISMISS()));
+    }
+
+    @Test
+    public void receiverHidesOnConfigUpdateAndRebindsBalanceAndNickname() throws Exception {
+        CashButtonLayout layout = start(CashButtonPosition.END);
+        View button = layout.findViewById(R.id.avt_cp_base_cashButtonView);
+        assertEquals(Gravity.BOTTOM | Gravity.END, ((FrameLayout.LayoutParams) button.getLayoutParams()).gravity);
+
+        AppDataStore.Cash.INSTANCE.updateValue(1234);
+        awaitClock(() -> "1,234".equals(((TickerView) layout.findViewById(R.id.avt_cp_base_tv_balance)).getText()));
+
+        PrefRepository.Account.INSTANCE.setProviderType(com.zenrovel.sdk.cashbutton.core.entity.base.UserProviderType.RECOVERY);
+        PrefRepository.Account.INSTANCE.setNickname("부자");
+        Flower.INSTANCE.profileUpdate();
+        awaitClock(() -> "부자".contentEquals(((TextView) layout.findViewById(R.id.avt_cp_base_tv_nickname)).getText()));
+
+        Flower.INSTANCE.configActiveUpdate();
+        awaitClock(() -> button.getVisibility() == View.GONE);
+        assertFalse(layout.getDockState());
+        assertNotNull(activity);
+    }
+}
