@@ -590,7 +590,7 @@ public final class CashButtonApiServer {
                 call.user.missionRewards.put(call.arg("giveID"), true);
                 call.user.cash += reward;
             }
-            return missionOf(call).put("rewardMessage", state.getString("itemName") + "이 적립되었습니다.");
+            return missionOf(call).put("rewardMessage", state.getString("itemName") + " 보상이 적립되었습니다.");
         }
         throw new ApiError(404, "err_not_found_give", "보상을 찾을 수 없습니다.");
     }

@@ -1,6 +1,7 @@
 package com.zenrovel.sdk.cashbutton.core.advertise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.zenrovel.sdk.cashbutton.CashButtonPosition;
 import com.zenrovel.sdk.cashbutton.CashButtonTestSupport;
@@ -17,6 +19,7 @@ import com.zenrovel.sdk.cashbutton.core.advertise.coordinator.interstitial.IInte
 import com.zenrovel.sdk.cashbutton.core.advertise.coordinator.interstitial.InterstitialADCoordinator;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
 import com.zenrovel.sdk.cashbutton.core.widget.adboard.LinearBannerView;
+import com.zenrovel.sdk.cashbutton.core.widget.adboard.RewardCpcBannerView;
 import com.zenrovel.sdk.cashbutton.core.widget.popup.PopupADView;
 
 import org.json.JSONObject;
@@ -28,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -182,5 +189,40 @@ public class AdvertiseTest extends CashButtonTestSupport {
         video.showAD(shown -> Unit.INSTANCE);
         idle(100);
         assertEquals(List.of("loaded", "opened", "closed"), events);
+    }
+
+    @Test
+    public void cpcBannerClickPaysTheDirectRewardOnceAfterItsDelay() throws Exception {
+        login();
+        RewardCpcBannerView banner = new RewardCpcBannerView(activity, null);
+        content.addView(banner);
+        // the banner SDK's answers, as its listener receives them
+        Constructor<?> make = Class.forName(RewardCpcBannerView.class.getName() + "$CPCRewardAdsCallback").getDeclaredConstructor(RewardCpcBannerView.class);
+        make.setAccessible(true);
+        Object listener = make.newInstance(banner);
+        Method success = null;
+        Method event = null;
+        for (Method method : listener.getClass().getDeclaredMethods()) {
+            method.setAccessible(true);
+            if (method.getName().equals("onAdSuccessCode")) success = method;
+            if (method.getName().equals("onAdEvent")) event = method;
+        }
+        TextView point = banner.findViewById(R.id.avt_cp_cbrl_reward_cpc_banner_point);
+
+        success.invoke(listener, null, null, "banner", "200", null);
+        await(banner::getHasCpcReward);
+        assertEquals("+5 캐시", point.getText().toString());
+
+        idle(10000);
+        event.invoke(listener, null, null, "click", null, null);
+        assertEquals(activity.getString(R.string.zenrovel_string_cpc_reward_click_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, point.getVisibility());
+        idle(10000);
+        await(() -> activity.getString(R.string.zenrovel_string_reward_cpc_complete_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, server.userOf(androidID).cash);
+
+        // within ten minutes of the last check the stored answer (paid out) holds: no reward badge
+        success.invoke(listener, null, null, "banner", "200", null);
+        assertFalse(banner.getHasCpcReward());
     }
 }
