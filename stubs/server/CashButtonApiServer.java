@@ -164,6 +164,8 @@ public final class CashButtonApiServer {
         route("GET", "/invite", false, c -> settings.getJSONObject("invite"));
         route("POST", "/invite/inviting", true, this::inviting);
         route("POST", "/invite/user", true, this::inviteUser);
+        // issue 12: verification, join, recovery, withdraw, banking, history, roulette, contact
+        flowRoutes();
 
         http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
@@ -489,5 +491,273 @@ public final class CashButtonApiServer {
             }
         }
         throw new ApiError(400, "err_invalid_invite_code", "초대 코드가 올바르지 않습니다.");
+    }
+
+    // ---- issue 12: verification, join, recovery, withdraw, banking, history, roulette, contact --
+
+    /** The codes sent by SMS, by verificationID ("phone", "code", "expires", "verified"): a test reads its code here as a user reads the SMS. */
+    public final Map<String, JSONObject> verifications = new ConcurrentHashMap<>();
+    /** The mails sent: recovery codes to the address of the account ("to", "recoveryCode"). */
+    public final List<JSONObject> mails = new CopyOnWriteArrayList<>();
+    /** The banks that transfers reach, and the holder of each known account by "bankCode:accountNumber". */
+    public final JSONArray banks = new JSONArray();
+    public final Map<String, String> accountHolders = new ConcurrentHashMap<>();
+    /** The transfers done, each with "userID" and its arguments. */
+    public final List<JSONObject> transfers = new CopyOnWriteArrayList<>();
+    /** The roulettes ("participateItems" names the tickets a play costs, "reward" the cash a win pays, "winRate" its odds). */
+    public final JSONArray roulettes = new JSONArray();
+    /** The reward inquiries, each with its "userID". */
+    public final List<JSONObject> contactRewards = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> winners = new CopyOnWriteArrayList<>();
+    private final Map<String, List<JSONObject>> cashHistory = new ConcurrentHashMap<>();
+
+    private void flowRoutes() throws Exception {
+        route("POST", "/phone/verification", true, this::sendVerificationCode);
+        route("PUT", "/phone/verification", true, this::checkVerificationCode);
+        route("GET", "/user/nickname", true, this::checkNickname);
+        route("POST", "/user/link", true, this::link);
+        route("POST", "/user/recovery", true, this::recovery);
+        route("PUT", "/user/login", false, this::loginByRecovery);
+        route("PUT", "/user/withdraw", true, this::withdraw);
+        route("GET", "/banking/banks", false, c -> banks);
+        route("GET", "/banking/realname", false, this::realName);
+        route("POST", "/banking/transfer", true, this::transfer);
+        route("GET", "/cash/history", true, this::history);
+        route("GET", "/roulette/games", true, c -> roulettes);
+        route("GET", "/roulette/game", true, c -> roulette(c.arg("rouletteID")));
+        route("GET", "/roulette/ranking", true, c -> ranking());
+        route("POST", "/roulette/participate", true, this::participate);
+        route("GET", "/support/contact/rewards", true, this::contactRewardsOf);
+        route("POST", "/support/contact/reward", true, this::contactReward);
+
+        banks.put(new JSONObject().put("bankCode", "004").put("name", "국민은행").put("status", true).put("imageUrl", "").put("iconUrl", ""))
+                .put(new JSONObject().put("bankCode", "088").put("name", "신한은행").put("status", true).put("imageUrl", "").put("iconUrl", ""))
+                .put(new JSONObject().put("bankCode", "090").put("name", "카카오뱅크").put("status", true).put("imageUrl", "").put("iconUrl", ""));
+        accountHolders.put("088:110123456789", "홍길동");
+        String[][] games = {{"7d0255b7358d422094f20a9e946bc642", "50캐시 룰렛", "1", "50"},
+                {"2a912a4d53ce4ccd9b242420b93731b6", "600캐시 룰렛", "5", "600"}, {"3944077379714bbd8f0e48e0000b2599", "7000캐시 룰렛", "30", "7000"}};
+        for (String[] game : games) {
+            roulettes.put(new JSONObject().put("rouletteID", game[0]).put("title", game[1]).put("rouletteType", 1).put("imageUrl", "")
+                    .put("startDateTime", "2024-01-01T00:00:00.000+09:00").put("endDateTime", "2099-12-31T23:59:59.000+09:00")
+                    .put("isDisplay", true).put("isTest", false).put("reward", Integer.parseInt(game[3])).put("winRate", 0.3)
+                    .put("participateItems", new JSONArray().put(new JSONObject().put("itemID", CASH_TICKET_ITEM_ID)
+                            .put("name", "캐시 티켓").put("amount", Integer.parseInt(game[2])))));
+        }
+    }
+
+    private String isoNow() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.ROOT).format(new Date(now()));
+    }
+
+    /** A six-digit code goes to a mobile number (01X and 10 or 11 digits); it holds for three minutes. */
+    private Object sendVerificationCode(Call call) throws Exception {
+        String phone = call.arg("phone");
+        if (!phone.matches("01[0-9]{8,9}")) throw new ApiError(400, "err_invalid_phone", "휴대폰 번호를 확인해 주세요.");
+        String verificationID = UUID.randomUUID().toString().replace("-", "");
+        String code = String.format(Locale.ROOT, "%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000));
+        verifications.put(verificationID, new JSONObject().put("phone", phone).put("code", code)
+                .put("expires", now() + 3 * 60 * 1000L).put("verified", false));
+        return new JSONObject().put("verificationID", verificationID);
+    }
+
+    /** The code sent is checked; a verified number tells whether an account already holds it. */
+    private Object checkVerificationCode(Call call) throws Exception {
+        JSONObject verification = verifications.get(call.arg("verificationID"));
+        if (verification == null) throw new ApiError(404, "err_verification_not_found", "인증번호를 다시 요청해 주세요.");
+        if (verification.getLong("expires") < now()) throw new ApiError(400, "err_verification_expired", "인증 시간이 지났습니다.");
+        if (!verification.getString("code").equals(call.arg("code"))) throw new ApiError(400, "err_verification_code", "인증번호가 올바르지 않습니다.");
+        verification.put("verified", true);
+        return new JSONObject().put("isInUse", memberOf(verification.getString("phone"), call.user) != null);
+    }
+
+    /** The number counts as the caller's only after one of its codes was checked. */
+    private void requireVerified(String phone) throws Exception {
+        for (JSONObject verification : verifications.values()) {
+            if (verification.getString("phone").equals(phone) && verification.getBoolean("verified")) return;
+        }
+        throw new ApiError(403, "err_phone_not_verified", "휴대폰 번호 인증이 필요합니다.");
+    }
+
+    /** The member (not the guest) that holds a verified number, the latest linked first. */
+    private User memberOf(String phone, User except) throws Exception {
+        User found = null;
+        for (User user : users.values()) {
+            JSONObject p = user.profile;
+            if (user != except && "recovery".equals(p.getString("provider")) && phone.equals(p.getString("phone"))
+                    && (found == null || p.optLong("linkedAt") > found.profile.optLong("linkedAt"))) found = user;
+        }
+        return found;
+    }
+
+    private void requireFreeNickname(String nickname, User caller) throws Exception {
+        for (User user : users.values()) {
+            if (user != caller && nickname.equalsIgnoreCase(user.profile.getString("nickname"))) {
+                throw new ApiError(409, "err_nickname_in_use", "이미 사용 중인 닉네임입니다.");
+            }
+        }
+    }
+
+    private Object checkNickname(Call call) throws Exception {
+        requireFreeNickname(call.arg("nickname"), call.user);
+        return new JSONObject();
+    }
+
+    /** The guest becomes a member: its verified phone and profile, and a recovery code (providerUserID). */
+    private Object link(Call call) throws Exception {
+        User user = call.user;
+        if (!user.userID.equals(call.arg("guestUserID"))) throw new ApiError(403, "err_forbidden", "다른 사용자의 정보입니다.");
+        if (!"guest".equals(user.profile.getString("provider"))) throw new ApiError(400, "err_already_linked", "이미 가입한 계정입니다.");
+        if (call.arg("providerUserID").length() < 6) throw new ApiError(400, "err_recovery_code", "회원코드가 올바르지 않습니다.");
+        requireVerified(call.arg("phone"));
+        requireFreeNickname(call.arg("nickname"), user);
+        for (String field : new String[]{"provider", "providerUserID", "phone", "email", "nickname", "gender", "birthDate"}) {
+            user.profile.put(field, call.arg(field));
+        }
+        user.profile.put("phoneVerified", true).put("linkedAt", now());
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.userID);
+        return new JSONObject().put("accessToken", token).put("tokenType", "bearer");
+    }
+
+    /** A verified number finds its member: the recovery code goes to the member's mail, or back when it has none. */
+    private Object recovery(Call call) throws Exception {
+        String phone = call.arg("phone");
+        requireVerified(phone);
+        User member = memberOf(phone, null);
+        if (member == null) throw new ApiError(404, "err_member_not_found", "이 번호로 가입한 계정이 없습니다.");
+        for (Iterator<JSONObject> it = verifications.values().iterator(); it.hasNext(); ) {
+            if (it.next().getString("phone").equals(phone)) it.remove();
+        }
+        String email = member.profile.getString("email");
+        String code = member.profile.getString("providerUserID");
+        if (email.isEmpty()) return new JSONObject().put("email", "").put("recoveryCode", code);
+        mails.add(new JSONObject().put("to", email).put("recoveryCode", code));
+        return new JSONObject().put("email", email).put("recoveryCode", "");
+    }
+
+    /** A recovery code logs its member in, on any device; other logins go on as before. */
+    private Object loginByRecovery(Call call) throws Exception {
+        if (!"recovery".equals(call.arg("provider"))) return login(call);
+        if (!call.appID.equals(call.arg("appID"))) throw new ApiError(400, "err_app_mismatch", "앱 정보가 맞지 않습니다.");
+        for (User user : users.values()) {
+            if ("recovery".equals(user.profile.getString("provider")) && user.profile.getString("providerUserID").equals(call.arg("recoveryCode"))) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(token, user.userID);
+                return new JSONObject().put("accessToken", token).put("tokenType", "bearer");
+            }
+        }
+        throw new ApiError(404, "err_recovery_code", "회원코드를 확인해 주세요.");
+    }
+
+    /** The account goes, with its sessions. */
+    private Object withdraw(Call call) throws Exception {
+        if (!call.user.userID.equals(call.arg("userID"))) throw new ApiError(403, "err_forbidden", "다른 사용자의 정보입니다.");
+        users.remove(call.user.userID);
+        tokens.values().removeIf(call.user.userID::equals);
+        return new JSONObject();
+    }
+
+    private JSONObject realName(Call call) throws Exception {
+        String holder = accountHolders.get(call.arg("bankCode") + ":" + call.arg("accountNumber"));
+        if (holder == null) throw new ApiError(404, "err_account_not_found", "계좌 정보를 확인할 수 없습니다.");
+        return new JSONObject().put("bankCode", call.arg("bankCode")).put("accountNumber", call.arg("accountNumber")).put("accountName", holder);
+    }
+
+    /** Won goes to the account; cash (won at the exchange rate, plus the commission) leaves the balance. */
+    private Object transfer(Call call) throws Exception {
+        User user = call.user;
+        if (!"recovery".equals(user.profile.getString("provider"))) throw new ApiError(403, "err_need_member", "가입한 회원만 출금할 수 있습니다.");
+        if (!call.arg("accountName").equals(realName(call).getString("accountName"))) throw new ApiError(400, "err_account_holder", "예금주가 일치하지 않습니다.");
+        JSONObject rule = settings.getJSONObject("cashWithdraw");
+        int won = call.args.getInt("won");
+        int exchanged = (int) (won * rule.getDouble("exchangeRate"));
+        if (won < 1000 || won % 1000 != 0) throw new ApiError(400, "err_amount", "1,000원 단위로 출금할 수 있습니다.");
+        if (exchanged > rule.getInt("onetimeLimit")) throw new ApiError(400, "err_onetime_limit", "한 번에 출금할 수 있는 금액을 넘었습니다.");
+        int cash = exchanged + rule.getInt("commission");
+        if (call.args.getInt("cash") != cash) throw new ApiError(400, "err_cash", "출금 캐시가 맞지 않습니다.");
+        synchronized (user) {
+            if (cash > user.cash) throw new ApiError(400, "err_not_enough_cash", "캐시가 부족합니다.");
+            user.cash -= cash;
+            addCashHistory(user, -cash, 2, "계좌 이체", call.arg("accountName") + " " + won + "원");
+        }
+        transfers.add(new JSONObject(call.args.toString()).put("userID", user.userID));
+        return new JSONObject().put("success", true).put("balance", user.cash);
+    }
+
+    /** A change of the balance as the history lists it (type 1 accumulates, 2 uses). */
+    public void addCashHistory(User user, int cash, int type, String subject, String description) throws Exception {
+        cashHistory.computeIfAbsent(user.userID, k -> new CopyOnWriteArrayList<>()).add(0, new JSONObject()
+                .put("cash", cash).put("balance", user.cash).put("type", type).put("relationType", 0)
+                .put("subject", subject).put("description", description).put("createDateTime", isoNow()).put("day", today()));
+    }
+
+    /** Newest first; "button" sums what was accumulated today, yesterday and the day before. */
+    private Object history(Call call) throws Exception {
+        List<JSONObject> entries = cashHistory.getOrDefault(call.user.userID, new CopyOnWriteArrayList<>());
+        int[] days = new int[3];
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
+        for (JSONObject entry : entries) {
+            for (int i = 0; i < 3; i++) {
+                if (entry.getInt("type") == 1 && day.format(new Date(now() - i * 86400000L)).equals(entry.getString("day"))) days[i] += entry.getInt("cash");
+            }
+        }
+        return new JSONObject().put("button", new JSONObject().put("today", days[0]).put("yesterday", days[1]).put("beforeYesterday", days[2]))
+                .put("history", new JSONArray(entries));
+    }
+
+    private JSONObject roulette(String rouletteID) throws Exception {
+        for (int i = 0; i < roulettes.length(); i++) {
+            if (roulettes.getJSONObject(i).getString("rouletteID").equals(rouletteID)) return roulettes.getJSONObject(i);
+        }
+        throw new ApiError(404, "err_roulette_not_found", "룰렛을 찾을 수 없습니다.");
+    }
+
+    private Object ranking() {
+        return new JSONArray(winners.subList(0, Math.min(20, winners.size())));
+    }
+
+    /** A play costs its tickets; a win pays the roulette's reward into the balance and joins the ranking. */
+    private Object participate(Call call) throws Exception {
+        User user = call.user;
+        JSONObject game = roulette(call.arg("rouletteID"));
+        JSONObject price = game.getJSONArray("participateItems").getJSONObject(0);
+        boolean win;
+        synchronized (user) {
+            int tickets = user.inventory.getOrDefault(price.getString("itemID"), 0);
+            if (tickets < price.getInt("amount")) throw new ApiError(400, "err_not_enough_ticket", "티켓이 부족합니다.");
+            user.inventory.put(price.getString("itemID"), tickets - price.getInt("amount"));
+            win = java.util.concurrent.ThreadLocalRandom.current().nextDouble() < game.getDouble("winRate");
+            if (win) {
+                user.cash += game.getInt("reward");
+                addCashHistory(user, game.getInt("reward"), 1, game.getString("title"), "룰렛 당첨");
+            }
+        }
+        String rewardText = win ? game.getInt("reward") + "캐시" : "꽝";
+        if (win) winners.add(0, new JSONObject().put("nickname", user.profile.getString("nickname").isEmpty() ? "게스트" : user.profile.getString("nickname"))
+                .put("rewardText", rewardText).put("createDateTime", isoNow()));
+        return new JSONObject().put("rewardID", UUID.randomUUID().toString().replace("-", "")).put("rewardGrade", win ? 1 : 2).put("rewardText", rewardText);
+    }
+
+    private Object contactRewardsOf(Call call) throws Exception {
+        JSONArray result = new JSONArray();
+        for (JSONObject inquiry : contactRewards) {
+            if (inquiry.getString("userID").equals(call.user.userID)) result.put(inquiry);
+        }
+        return result;
+    }
+
+    /** A new inquiry, or a follow-up to one of the caller's (contactID). */
+    private Object contactReward(Call call) throws Exception {
+        if (call.arg("title").isEmpty() || call.arg("contents").isEmpty()) throw new ApiError(400, "err_contents", "문의 내용을 입력해 주세요.");
+        String contactID = call.arg("contactID");
+        if (!contactID.isEmpty()) {
+            boolean own = false;
+            for (JSONObject inquiry : contactRewards) own |= inquiry.getString("contactID").equals(contactID) && inquiry.getString("userID").equals(call.user.userID);
+            if (!own) throw new ApiError(404, "err_contact_not_found", "문의를 찾을 수 없습니다.");
+        }
+        contactRewards.add(new JSONObject().put("userID", call.user.userID).put("contactID", contactID.isEmpty() ? UUID.randomUUID().toString() : contactID)
+                .put("advertiseID", call.arg("advertiseID")).put("title", call.arg("title")).put("contents", call.arg("contents"))
+                .put("state", call.args.optInt("state", 0)).put("createDateTime", isoNow()));
+        return new JSONObject();
     }
 }

@@ -1,0 +1,69 @@
+package com.zenrovel.sdk.cashbutton.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenrovel.sdk.cashbutton.R;
+import com.zenrovel.sdk.cashbutton.core.AppConstants;
+import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
+import com.zenrovel.sdk.cashbutton.ui.FlowTestSupport;
+import com.zenrovel.sdk.cashbutton.ui.account.register.AccountRegisterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import server.CashButtonApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AccountFlowTest extends FlowTestSupport {
+
+    @Test
+    public void aGuestJoinsAndBecomesAMember() throws Exception {
+        server.userOf(androidID).profile.put("nickname", "부자왕");
+        newDevice();
+        CashButtonApiServer.User guest = server.userOf(androidID);
+
+        joinUpToNickname("01012345678", "부자왕");
+        // another user's nickname is refused: the screen stays at the nickname step
+        await(() -> server.requests.contains("GET /user/nickname"));
+        assertTrue(view(R.id.avt_cp_ajnf_et_nickname).isShown());
+        type(R.id.avt_cp_ajnf_et_nickname, "새부자");
+        tap(R.id.avt_cp_ajnf_button_next);
+        joinFromGender("rich@example.com");
+
+        assertEquals(guest.userID, AppConstants.Account.INSTANCE.getUserID());
+        assertEquals("recovery", guest.profile.getString("provider"));
+        assertEquals("01012345678", guest.profile.getString("phone"));
+        assertEquals("새부자", PrefRepository.Account.INSTANCE.getNickname());
+        assertEquals("F", guest.profile.getString("gender"));
+        assertEquals("1990", PrefRepository.Account.INSTANCE.getBirthYear());
+        assertEquals(guest.profile.getString("providerUserID"), text(R.id.avt_cp_ajcf_tv_recovery_code));
+    }
+
+    @Test
+    public void aNewInstallRecoversTheMemberByPhone() throws Exception {
+        join("01022223333", "복구왕");
+        String memberID = AppConstants.Account.INSTANCE.getUserID();
+        newDevice();
+
+        screen = Robolectric.buildActivity(AccountRegisterActivity.class).setup().get();
+        tap(R.id.avt_cp_arf_button_recovery);
+        tap(R.id.avt_cp_arcf_button_lost);
+        type(R.id.avt_cp_arpvf_et_phone_number, "01022223333");
+        tap(R.id.avt_cp_arpvf_button_next);
+        type(R.id.avt_cp_arpvcf_et_verify_code, smsCode("01022223333"));
+        tap(R.id.avt_cp_arpvcf_button_confirm);
+        // the code went to the member's mail
+        await(() -> !server.mails.isEmpty());
+        confirmDialog();
+        type(R.id.avt_cp_arcf_et_code, server.mails.get(0).getString("recoveryCode"));
+        tap(R.id.avt_cp_arcf_button_next);
+
+        await(() -> memberID.equals(AppConstants.Account.INSTANCE.getUserID()));
+        assertEquals("복구왕", PrefRepository.Account.INSTANCE.getNickname());
+    }
+}
