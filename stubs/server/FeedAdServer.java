@@ -58,6 +58,7 @@ public final class FeedAdServer {
     private final Map<String, String> videoSessions = new ConcurrentHashMap<>();
     private final Set<String> participations = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> playTimes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> unitSizes = new ConcurrentHashMap<>();
     private final Set<String> endedExternalSessions = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> events = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -92,6 +93,11 @@ public final class FeedAdServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /** Gives a unit this many ads and articles instead of 100 each. */
+    public void setUnitSize(String unitId, int size) {
+        unitSizes.put(unitId, size);
     }
 
     /** The BI events posted so far, each with its "type" and "name". */
@@ -223,9 +229,10 @@ public final class FeedAdServer {
         if (params.containsKey("revenue_types")) {
             revenueTypes.retainAll(Arrays.asList(gson.fromJson(params.get("revenue_types"), String[].class)));
         }
-        int offset = Integer.parseInt(params.getOrDefault("cursor", "0"));
-        int end = Math.min(ADS_PER_UNIT, offset + Integer.parseInt(params.getOrDefault("size", "10")));
         String unit = params.get("unit_id");
+        int total = unitSizes.getOrDefault(unit, ADS_PER_UNIT);
+        int offset = Integer.parseInt(params.getOrDefault("cursor", "0"));
+        int end = Math.min(total, offset + Integer.parseInt(params.getOrDefault("size", "10")));
         List<Map<String, Object>> ads = new ArrayList<>();
         for (int n = offset; n < end && !revenueTypes.isEmpty(); n++) {
             long id = (unit.hashCode() & 0xffffL) * 1000 + n + 1;
@@ -245,7 +252,7 @@ public final class FeedAdServer {
             }
             ads.add(adJson);
         }
-        return map("code", 200, "message", "ok", "result", map("ads", ads, "cursor", end < ADS_PER_UNIT ? String.valueOf(end) : null));
+        return map("code", 200, "message", "ok", "result", map("ads", ads, "cursor", end < total ? String.valueOf(end) : null));
     }
 
     private Map<String, Object> creative(long id, String type, String unit) {
@@ -287,15 +294,15 @@ public final class FeedAdServer {
         }
         List<String> categories = params.containsKey("categories") ? Arrays.asList(params.get("categories").split(",")) : CATEGORIES;
         int offset = Integer.parseInt(params.getOrDefault("query_key", "0"));
-        int size = Integer.parseInt(params.getOrDefault("size", "10"));
+        int end = Math.min(unitSizes.getOrDefault(params.get("unit_id"), ADS_PER_UNIT), offset + Integer.parseInt(params.getOrDefault("size", "10")));
         List<Map<String, Object>> articles = new ArrayList<>();
-        for (int n = offset; n < offset + size; n++) {
+        for (int n = offset; n < end; n++) {
             String category = categories.get(n % categories.size());
             articles.add(map("id", n + 1, "title", "Article " + (n + 1) + " on " + category, "description", "A " + category + " story",
                     "icon_url", base + "/media/article/" + (n + 1) + ".png",
                     "creative", map("type", "IMAGE", "click_url", base + "/v3/articles/" + (n + 1))));
         }
-        return map("code", 200, "message", "ok", "result", map("articles", articles, "query_key", String.valueOf(offset + size)));
+        return map("code", 200, "message", "ok", "result", map("articles", articles, "query_key", String.valueOf(end)));
     }
 
     // A reward claim is paid once per device, ad and hour slot, to the user of the device.

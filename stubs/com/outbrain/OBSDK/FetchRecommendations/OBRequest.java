@@ -2,6 +2,19 @@
 package com.outbrain.OBSDK.FetchRecommendations;
 
 public class OBRequest {
+    private final String url;
+    private final String widgetId;
+
     public OBRequest(String url, String widgetId) {
+        this.url = url;
+        this.widgetId = widgetId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getWidgetId() {
+        return widgetId;
     }
 }

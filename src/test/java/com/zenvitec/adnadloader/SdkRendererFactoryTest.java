@@ -1,27 +1,32 @@
 package com.zenvitec.adnadloader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.zenvitec.adnadloader.adfit.AdFitRenderer;
+
+import io.reactivex.observers.TestObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// The AdFit and Outbrain stand-ins have no ads, so each load fails with the message of the
-// loader that ran it.
+// Each network loads through its own loader: AdFit's ad becomes its renderer, and Outbrain's
+// loader refuses a request that has no image loader for the recommendation's picture.
 @RunWith(RobolectricTestRunner.class)
 public class SdkRendererFactoryTest {
 
     @Test
     public void eachNetworkLoadsThroughItsOwnLoader() {
-        assertTrue(loadError(AdnAdLoadData.AdnNetwork.ADFIT_NATIVE).startsWith("Failure to load AdFit Ad"));
-        assertTrue(loadError(AdnAdLoadData.AdnNetwork.OUTBRAIN).startsWith("Failure to load Outbrain Ad"));
+        assertTrue(load(AdnAdLoadData.AdnNetwork.ADFIT_NATIVE).values().get(0) instanceof AdFitRenderer);
+        assertEquals("Failure to load Outbrain Ad, requires image loader",
+                load(AdnAdLoadData.AdnNetwork.OUTBRAIN).errors().get(0).getMessage());
     }
 
-    private static String loadError(AdnAdLoadData.AdnNetwork network) {
+    private static TestObserver<SdkRenderer> load(AdnAdLoadData.AdnNetwork network) {
         AdnAdLoadData data = new AdnAdLoadData.Builder(network, "placement1")
                 .setPublisherId("publisher1").setReferralUrl("https://example.com/").build();
-        return new SdkRendererFactory().create(RuntimeEnvironment.getApplication(), data)
-                .test().assertNoValues().errors().get(0).getMessage();
+        return new SdkRendererFactory().create(RuntimeEnvironment.getApplication(), data).test();
     }
 }

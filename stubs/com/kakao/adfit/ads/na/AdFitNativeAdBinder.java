@@ -1,4 +1,4 @@
-// Stand-in for the Kakao AdFit native ad SDK, which no registry serves: a loaded ad. This stand-in never loads one, so nothing implements it.
+// Stand-in for the Kakao AdFit native ad SDK, which no registry serves: a loaded ad, bound to its views.
 package com.kakao.adfit.ads.na;
 
 import android.view.View;

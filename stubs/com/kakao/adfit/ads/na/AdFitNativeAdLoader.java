@@ -1,18 +1,21 @@
-// Stand-in for the Kakao AdFit native ad SDK, which no registry serves: loads ads for one placement. This stand-in has no ad server, so every load ends in
-// onAdLoadError.
+// Stand-in for the Kakao AdFit native ad SDK, which no registry serves: loads ads for one
+// placement. It has no ad server: each load answers with one plain text ad for the placement.
 package com.kakao.adfit.ads.na;
 
 import android.content.Context;
+import android.view.View;
 
 public class AdFitNativeAdLoader {
     public static final Companion Companion = new Companion();
+    private final String adUnitId;
 
-    public void loadAd(AdFitNativeAdRequest request, AdLoadListener listener) {
-        listener.onAdLoadError(NO_AD);
+    private AdFitNativeAdLoader(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
-    /** The error code this stand-in reports: no ad to give. */
-    public static final int NO_AD = 1;
+    public void loadAd(AdFitNativeAdRequest request, AdLoadListener listener) {
+        listener.onAdLoaded(new PlainAd("AdFit ad for " + adUnitId));
+    }
 
     public interface AdLoadListener {
         void onAdLoaded(AdFitNativeAdBinder binder);
@@ -22,7 +25,45 @@ public class AdFitNativeAdLoader {
 
     public static final class Companion {
         public AdFitNativeAdLoader create(Context context, String adUnitId) {
-            return new AdFitNativeAdLoader();
+            return new AdFitNativeAdLoader(adUnitId);
+        }
+    }
+
+    /** An ad with a title only; a tap on its view is its click. */
+    private static final class PlainAd implements AdFitNativeAdBinder {
+        private final String title;
+        private AdFitNativeAdLayout layout;
+        private OnAdClickListener clickListener;
+
+        PlainAd(String title) {
+            this.title = title;
+        }
+
+        @Override
+        public void bind(AdFitNativeAdLayout layout) {
+            this.layout = layout;
+            layout.titleView.setText(title);
+            layout.containerView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (clickListener != null) {
+                        clickListener.onAdClicked(view);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void unbind() {
+            if (layout != null) {
+                layout.containerView.setOnClickListener(null);
+                layout = null;
+            }
+        }
+
+        @Override
+        public void setOnAdClickListener(OnAdClickListener listener) {
+            clickListener = listener;
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.zenvitec.buzzad.benefit.presentation.nativead;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.zenvitec.buzzad.benefit.core.models.Ad;
 import com.zenvitec.buzzad.benefit.core.models.CreativeVideo;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.presentation.LaunchInfo;
+import com.zenvitec.buzzad.benefit.presentation.bridgepoint.BridgePointActivity;
 import com.zenvitec.buzzad.benefit.presentation.common.CampaignInteractor;
 import com.zenvitec.buzzad.benefit.presentation.click.ContinueListener;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetLauncher;
@@ -34,8 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Shows one NativeAd. A click on one of its clickable views goes through the click command, sends
  * the ad's click beacons, opens its landing page and asks for the reward the ad still has; a
- * video ad's reward comes from its player instead. Listeners hear each step; binding another ad
- * drops them.
+ * video ad's reward comes from its player instead. A paid reward opens the bridge point page,
+ * where the user has points. Listeners hear each step; binding another ad drops them.
  */
 public class NativeAdView extends FrameLayout {
     private NativeAd nativeAd;
@@ -245,6 +248,13 @@ public class NativeAdView extends FrameLayout {
             for (OnNativeAdEventListener listener : listeners) {
                 listener.onParticipated(this, rewarded);
             }
+        }
+        if (result == RewardResult.SUCCESS && BuzzAdBenefit.getInstance().getCore().getAuthManager().getPointManager() != null) {
+            Intent intent = new Intent(getContext(), BridgePointActivity.class);
+            if (!(getContext() instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            getContext().startActivity(intent);
         }
     }
 }
