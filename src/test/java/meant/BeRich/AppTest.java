@@ -3,7 +3,6 @@ package meant.BeRich;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.kakao.auth.IApplicationConfig;
-import com.kakao.auth.KakaoAdapter;
-import com.kakao.auth.KakaoSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,17 +41,6 @@ public abstract class AppTest {
     public void startServices() {
         // Android starts Firebase through the manifest's FirebaseInitProvider; Robolectric doesn't.
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        KakaoSDK.init(new KakaoAdapter() {
-            @Override
-            public IApplicationConfig getApplicationConfig() {
-                return new IApplicationConfig() {
-                    @Override
-                    public Context getApplicationContext() {
-                        return RuntimeEnvironment.getApplication();
-                    }
-                };
-            }
-        });
     }
 
     @After

@@ -12,8 +12,9 @@ import com.google.firebase.storage.FirebaseStorage;
 
 import meant.BeRich.util.AppGlobals;
 
-// A plain host for the tabs, as MainActivity (out of the build until the cash button's SDK is)
-// sets them up: its layout, toolbar, menu and shared services, and the tabs in its container.
+// A plain host for the tabs, as MainActivity sets them up: its layout, toolbar, menu and shared
+// services, and the tabs in its container, without its start (settings, cash button, back key),
+// which MainActivityTest drives.
 public class HostActivity extends AppCompatActivity implements OnFragmentInteractionListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
