@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.zenrovel.sdk.cashbutton.core.flow.FlowLogin;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
@@ -27,6 +28,7 @@ import server.CashButtonApiServer;
  * Starts the API stand-in per test class and, per test, the SDK as GlobalApplication does, on a
  * device of its own (a new ANDROID_ID, so a new guest user) with empty preferences.
  */
+@Config(application = Application.class) // the SDK as any host starts it, not through the app's GlobalApplication
 public abstract class CashButtonTestSupport {
     protected static CashButtonApiServer server;
     protected Application app;

@@ -80,6 +80,8 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
             info.applicationInfo.enabled = true;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        // no ad id service answers on this device (the feed SDK asks for the ad id at its start)
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     private CashButtonLayout start(CashButtonPosition position) throws Exception {
