@@ -141,6 +141,7 @@ public final class CashButtonApiServer {
 
     private CashButtonApiServer() throws Exception {
         defaultSettings();
+        defaultHubData();
 
         // account
         route("PUT", "/user/login", false, this::login);
@@ -182,6 +183,28 @@ public final class CashButtonApiServer {
         route("GET", "/advertising/banner/direct/reward", true, c -> new JSONObject()
                 .put("rewardable", bannerRewardsToday(c.user) < bannerReward.getInt("dailyLimit")).put("reward", bannerReward.getInt("reward")));
         route("POST", "/advertising/banner/direct/reward", true, this::giveBannerReward);
+
+        // issue 11: the hub's offerwall, news pick, pick, inventory and notices
+        route("GET", "/advertising/offerwalls", true, this::offerwallList);
+        route("GET", "/advertising/offerwalls/available", true, this::offerwallAvailable);
+        route("GET", "/advertising/external", true, c -> externalOfferwalls);
+        route("POST", "/advertising/offerwall/impression", true, this::offerwallImpression);
+        route("POST", "/advertising/offerwall/click", true, this::offerwallClick);
+        route("POST", "/advertising/offerwall/conversion", true, this::offerwallConversion);
+        route("POST", "/advertising/offerwall/close", true, this::offerwallClose);
+        route("GET", "/news/contents", true, this::newsList);
+        route("GET", "/news/content", true, c -> newsContent(c.user, article(c.arg("newsID"))));
+        route("POST", "/news/reward", true, this::newsReward);
+        route("GET", "/itempick/pickitems", false, this::pickItems);
+        route("GET", "/itempick/pickitem", false, c -> pickItem(c.arg("pickItemID")));
+        route("GET", "/itempick/pick/winner", false, this::pickWinners);
+        route("POST", "/itempick/pick", true, this::pick);
+        route("GET", "/inventory/items", true, c -> new JSONArray(inventoryOf(c.user)));
+        route("GET", "/inventory/item", true, c -> inventoryItem(c.user, c.arg("storeID")));
+        route("PUT", "/inventory/item/use", true, c -> useItem(c, false));
+        route("PUT", "/inventory/item/use/complete", true, c -> useItem(c, true));
+        route("GET", "/support/notices", false, this::noticeList);
+        route("GET", "/support/notice", false, this::notice);
 
         http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
@@ -610,5 +633,301 @@ public final class CashButtonApiServer {
             call.user.cash += bannerReward.getInt("reward");
         }
         return new JSONObject();
+    }
+
+    // ---- issue 11: offerwall --------------------------------------------------------------------
+
+    /** The offerwall's advertisements (advertiseID, productID CPI/CPIF/CPFL, title, reward, ...). */
+    public final JSONArray offerwalls = new JSONArray();
+    /** The external offerwalls that /advertising/external lists (none: the button stays hidden). */
+    public final JSONArray externalOfferwalls = new JSONArray();
+    /** Per user and advertisement: journeyState, impressionID, clickID, clickDateTime. */
+    private final Map<String, Map<String, JSONObject>> journeys = new ConcurrentHashMap<>();
+
+    private void defaultHubData() throws Exception {
+        String[][] ads = {{"ad-cpi-1", "CPI", "머니 게임 설치하기", "설치", "100", "com.example.moneygame"},
+                {"ad-cpfl-1", "CPFL", "쇼핑몰 페이스북 좋아요", "좋아요", "50", ""},
+                {"ad-cpif-1", "CPIF", "가계부 앱 설치 후 실행", "실행", "30", "com.example.ledger"}};
+        for (String[] ad : ads) {
+            offerwalls.put(new JSONObject().put("advertiseID", ad[0]).put("productID", ad[1]).put("title", ad[2])
+                    .put("iconUrl", "").put("state", 1).put("actionName", ad[3]).put("reward", Integer.parseInt(ad[4]))
+                    .put("actionGuide", ad[3] + " 후 적립됩니다.").put("userGuide", "참여 조건을 모두 마치면 캐시가 적립됩니다.")
+                    .put("packageName", ad[5]));
+        }
+        for (int i = 1; i <= 25; i++) {
+            news.put(new JSONObject().put("newsID", "news-" + i).put("title", "오늘의 경제 뉴스 " + i).put("image", "")
+                    .put("description", "뉴스 " + i + "의 요약").put("author", "부자신문").put("pubDate", iso(now() - i * 3_600_000L))
+                    .put("link", "https://api.reward.example/news/article?newsID=news-" + i));
+        }
+        settings.put("news", new JSONObject().put("cash", 2).put("scroll", 80).put("pageSize", 10));
+        JSONArray pickables = new JSONArray()
+                .put(pickable("pick-coffee", "아메리카노", "카페부자", 100, false))
+                .put(pickable("pick-chicken", "치킨 한 마리", "치킨부자", 300, false));
+        JSONArray purchasables = new JSONArray().put(pickable("buy-voucher", "편의점 상품권 1천원", "편의점부자", 1000, true));
+        pickCategories.put(new JSONObject().put("appID", "").put("categoryID", "pick").put("state", 3).put("name", "뽑기")
+                .put("imageUrl", "").put("type", 1).put("items", pickables));
+        pickCategories.put(new JSONObject().put("appID", "").put("categoryID", "purchase").put("state", 3).put("name", "바로 구매")
+                .put("imageUrl", "").put("type", 3).put("items", purchasables));
+        notices.put(new JSONObject().put("noticeID", "notice-1").put("subject", "캐시버튼 서비스 안내").put("body", "<p>캐시버튼을 이용해 주셔서 감사합니다.</p>")
+                .put("readCount", 0).put("displayTop", true).put("noticeDateTime", iso(now())).put("lastUpdateDateTime", iso(now())));
+        notices.put(new JSONObject().put("noticeID", "notice-2").put("subject", "점검 안내").put("body", "<p>새벽 2시부터 4시까지 점검합니다.</p>")
+                .put("readCount", 0).put("displayTop", false).put("noticeDateTime", iso(now() - 86_400_000L)).put("lastUpdateDateTime", iso(now())));
+    }
+
+    private static String iso(long millis) {
+        return java.time.Instant.ofEpochMilli(millis).toString();
+    }
+
+    private static JSONObject find(JSONArray list, String key, String value, String what) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString(key).equals(value)) return list.getJSONObject(i);
+        }
+        throw new ApiError(404, "err_not_found", what + "을(를) 찾을 수 없습니다.");
+    }
+
+    private Map<String, JSONObject> journeysOf(User user) {
+        return journeys.computeIfAbsent(user.userID, k -> new ConcurrentHashMap<>());
+    }
+
+    private int journeyState(User user, String advertiseID) {
+        JSONObject journey = journeysOf(user).get(advertiseID);
+        return journey == null ? 0 : journey.optInt("journeyState");
+    }
+
+    private Object offerwallList(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < offerwalls.length(); i++) {
+            JSONObject ad = new JSONObject(offerwalls.getJSONObject(i).toString());
+            list.put(ad.put("journeyState", journeyState(call.user, ad.getString("advertiseID"))));
+        }
+        return list;
+    }
+
+    /** The rewards still to be had: advertisements not yet joined or joined and not yet rewarded. */
+    private Object offerwallAvailable(Call call) throws Exception {
+        int total = 0;
+        for (int i = 0; i < offerwalls.length(); i++) {
+            JSONObject ad = offerwalls.getJSONObject(i);
+            int state = journeyState(call.user, ad.getString("advertiseID"));
+            if (state == 0 || state == 1) total += ad.getInt("reward");
+        }
+        return new JSONObject().put("totalAvailableReward", total);
+    }
+
+    private JSONObject journey(Call call) throws Exception {
+        find(offerwalls, "advertiseID", call.arg("advertiseID"), "광고");
+        return journeysOf(call.user).computeIfAbsent(call.arg("advertiseID"), k -> new JSONObject());
+    }
+
+    private Object offerwallImpression(Call call) throws Exception {
+        JSONObject ad = new JSONObject(find(offerwalls, "advertiseID", call.arg("advertiseID"), "광고").toString());
+        JSONObject journey = journey(call);
+        synchronized (journey) {
+            journey.put("impressionID", UUID.randomUUID().toString());
+            return ad.put("impressionID", journey.getString("impressionID")).put("clickID", journey.optString("clickID"))
+                    .put("journeyState", journey.optInt("journeyState")).put("clickDateTime", journey.optString("clickDateTime"))
+                    .put("contactState", -1);
+        }
+    }
+
+    private Object offerwallClick(Call call) throws Exception {
+        JSONObject ad = find(offerwalls, "advertiseID", call.arg("advertiseID"), "광고");
+        JSONObject journey = journey(call);
+        synchronized (journey) {
+            if (!call.arg("impressionID").equals(journey.optString("impressionID"))) throw new ApiError(400, "err_fail_click_invalid", "광고 정보가 바뀌었습니다.");
+            if (journey.optInt("journeyState") >= 3) throw new ApiError(400, "err_fail_click_already", "이미 참여한 광고입니다.");
+            journey.put("journeyState", 1).put("clickID", UUID.randomUUID().toString()).put("clickDateTime", iso(now()));
+            String landing = ad.getString("packageName").isEmpty() ? "https://api.reward.example/landing/" + ad.getString("advertiseID")
+                    : "market://details?id=" + ad.getString("packageName");
+            return new JSONObject().put("clickID", journey.getString("clickID")).put("landingUrl", landing);
+        }
+    }
+
+    /** The advertiser's report that the user did what the advertisement asked: its reward goes to the balance, once. */
+    private Object offerwallConversion(Call call) throws Exception {
+        JSONObject ad = find(offerwalls, "advertiseID", call.arg("advertiseID"), "광고");
+        JSONObject journey = journey(call);
+        synchronized (journey) {
+            if (journey.optInt("journeyState") >= 3) throw new ApiError(400, "err_fail_conversion_already", "이미 적립된 광고입니다.");
+            if (call.arg("clickID").isEmpty() || !call.arg("clickID").equals(journey.optString("clickID"))) {
+                throw new ApiError(400, "err_fail_conversion_invalid", "참여 기록이 없습니다.");
+            }
+            journey.put("journeyState", 3);
+            synchronized (call.user) {
+                call.user.cash += ad.getInt("reward");
+            }
+        }
+        return new JSONObject();
+    }
+
+    private Object offerwallClose(Call call) throws Exception {
+        JSONObject journey = journey(call);
+        synchronized (journey) {
+            int state = journey.optInt("journeyState");
+            if (state != 1 && state != 2) throw new ApiError(400, "err_fail_close", "참여 중인 광고만 삭제할 수 있습니다.");
+            journey.put("journeyState", 4);
+        }
+        return new JSONObject();
+    }
+
+    // ---- issue 11: news pick --------------------------------------------------------------------
+
+    /** The news articles, newest first (newsID, title, image, description, author, pubDate, link). */
+    public final JSONArray news = new JSONArray();
+    private final Map<String, java.util.Set<String>> newsRewarded = new ConcurrentHashMap<>();
+
+    private java.util.Set<String> rewardedNews(User user) {
+        return newsRewarded.computeIfAbsent(user.userID, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private JSONObject article(String newsID) throws Exception {
+        return find(news, "newsID", newsID, "기사");
+    }
+
+    private Object newsList(Call call) throws Exception {
+        JSONObject setting = settings.getJSONObject("news");
+        int size = setting.getInt("pageSize");
+        int page = Math.max(1, call.args.optInt("page", 1));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(news.length(), page * size); i++) items.put(news.getJSONObject(i));
+        return new JSONObject().put("page", page).put("scroll", setting.getInt("scroll")).put("cash", setting.getInt("cash"))
+                .put("hasMore", page * size < news.length()).put("items", items);
+    }
+
+    private JSONObject newsContent(User user, JSONObject article) throws Exception {
+        return new JSONObject().put("newsID", article.getString("newsID")).put("title", article.getString("title"))
+                .put("link", article.getString("link")).put("isReward", rewardedNews(user).contains(article.getString("newsID")));
+    }
+
+    /** Pays a read article's cash, once per article. */
+    private Object newsReward(Call call) throws Exception {
+        JSONObject article = article(call.arg("newsID"));
+        if (!rewardedNews(call.user).add(article.getString("newsID"))) throw new ApiError(400, "err_already_rewarded", "이미 적립된 기사입니다.");
+        synchronized (call.user) {
+            call.user.cash += settings.getJSONObject("news").getInt("cash");
+        }
+        return newsContent(call.user, article);
+    }
+
+    // ---- issue 11: pick and inventory -----------------------------------------------------------
+
+    /** The pick categories, each with its items (type 1 pick, 3 purchase: an absolute item always wins). */
+    public final JSONArray pickCategories = new JSONArray();
+    /** The chance that a pick of a non-absolute item wins. */
+    public volatile double pickWinChance = 0.1;
+    private final java.util.Random random = new java.util.Random();
+    private final JSONArray winners = new JSONArray();
+    private final Map<String, List<JSONObject>> inventories = new ConcurrentHashMap<>();
+
+    private static JSONObject pickable(String id, String title, String brand, int amount, boolean absolute) throws Exception {
+        return new JSONObject().put("pickItemID", id).put("title", title).put("imageUrl", "").put("description", title + " 교환권")
+                .put("amount", amount).put("promotionAmount", 0).put("brandName", brand).put("nickname", "").put("entryCount", 0)
+                .put("winDateTime", "").put("absolute", absolute).put("extendedData", "");
+    }
+
+    private JSONObject pickItem(String pickItemID) throws Exception {
+        for (int i = 0; i < pickCategories.length(); i++) {
+            JSONArray items = pickCategories.getJSONObject(i).getJSONArray("items");
+            for (int j = 0; j < items.length(); j++) {
+                if (items.getJSONObject(j).getString("pickItemID").equals(pickItemID)) return items.getJSONObject(j);
+            }
+        }
+        throw new ApiError(404, "err_not_found_pick_item", "상품을 찾을 수 없습니다.");
+    }
+
+    private Object pickItems(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < pickCategories.length(); i++) {
+            JSONObject category = pickCategories.getJSONObject(i);
+            if (!call.arg("type").isEmpty() && category.getInt("type") != Integer.parseInt(call.arg("type"))) continue;
+            if (!call.arg("categoryID").isEmpty() && !category.getString("categoryID").equals(call.arg("categoryID"))) continue;
+            list.put(category);
+        }
+        return list;
+    }
+
+    private Object pickWinners(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        int offset = call.args.optInt("offset", 0), limit = call.args.optInt("limit", 50);
+        synchronized (winners) {
+            for (int i = winners.length() - 1, skipped = 0; i >= 0 && list.length() < limit; i--) {
+                JSONObject winner = winners.getJSONObject(i);
+                if (!call.arg("pickItemID").isEmpty() && !winner.getString("pickItemID").equals(call.arg("pickItemID"))) continue;
+                if (skipped++ >= offset) list.put(winner);
+            }
+        }
+        return list;
+    }
+
+    /** A pick spends the item's amount of cash; a win puts the item in the user's inventory. */
+    private Object pick(Call call) throws Exception {
+        JSONObject item = pickItem(call.arg("pickItemID"));
+        boolean win;
+        synchronized (call.user) {
+            if (call.user.cash < item.getInt("amount")) throw new ApiError(400, "err_not_enough_cash", "캐시가 부족합니다.");
+            call.user.cash -= item.getInt("amount");
+            synchronized (item) {
+                item.put("entryCount", item.getInt("entryCount") + 1);
+                win = item.getBoolean("absolute") || random.nextDouble() < pickWinChance;
+                if (win) item.put("nickname", call.user.profile.optString("nickname")).put("winDateTime", iso(now()));
+            }
+        }
+        if (win) {
+            String storeID = UUID.randomUUID().toString().replace("-", "");
+            inventoryOf(call.user).add(new JSONObject().put("storeID", storeID).put("inventoryID", storeID).put("itemID", item.getString("pickItemID"))
+                    .put("type", 1).put("name", item.getString("title")).put("imageUrl", item.getString("imageUrl")).put("status", 1)
+                    .put("isUsed", false).put("isDisplay", true).put("expireDateTime", iso(now() + 30 * 86_400_000L))
+                    .put("description", item.getString("description")).put("usage", "매장에서 바코드를 보여 주세요.")
+                    .put("productID", item.getString("pickItemID")).put("pinNumber", String.format(Locale.ROOT, "%012d", Math.abs(storeID.hashCode())))
+                    .put("voucherUsed", false));
+            synchronized (winners) {
+                winners.put(new JSONObject().put("rewardID", storeID).put("pickItemID", item.getString("pickItemID"))
+                        .put("rewardText", item.getString("title")).put("nickname", call.user.profile.optString("nickname")).put("createDateTime", iso(now())));
+            }
+        }
+        return new JSONObject().put("isWin", win).put("balance", call.user.cash);
+    }
+
+    private List<JSONObject> inventoryOf(User user) {
+        return inventories.computeIfAbsent(user.userID, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private JSONObject inventoryItem(User user, String storeID) throws Exception {
+        for (JSONObject item : inventoryOf(user)) {
+            if (item.getString("storeID").equals(storeID)) return item;
+        }
+        throw new ApiError(404, "err_not_found_item", "보관함에 없는 상품입니다.");
+    }
+
+    /** Opening a voucher shows its barcode (status checked); completing it marks it used. */
+    private Object useItem(Call call, boolean complete) throws Exception {
+        JSONObject item = inventoryItem(call.user, call.arg("storeID"));
+        synchronized (item) {
+            if (item.getBoolean("voucherUsed")) throw new ApiError(400, "err_already_used", "이미 사용한 상품입니다.");
+            if (complete && !item.getBoolean("isUsed")) throw new ApiError(400, "err_not_opened", "바코드를 먼저 확인해 주세요.");
+            item.put("isUsed", true).put("status", complete ? 3 : 2);
+            if (complete) item.put("voucherUsed", true);
+        }
+        return new JSONObject();
+    }
+
+    // ---- issue 11: notices ----------------------------------------------------------------------
+
+    /** The notices (noticeID, subject, body, readCount, displayTop, noticeDateTime, lastUpdateDateTime). */
+    public final JSONArray notices = new JSONArray();
+
+    private Object noticeList(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        int offset = call.args.optInt("offset", 0), limit = call.args.optInt("limit", 50);
+        for (int i = offset; i < Math.min(notices.length(), offset + limit); i++) list.put(notices.getJSONObject(i));
+        return list;
+    }
+
+    private Object notice(Call call) throws Exception {
+        JSONObject notice = find(notices, "noticeID", call.arg("noticeID"), "공지");
+        synchronized (notice) {
+            notice.put("readCount", notice.getInt("readCount") + 1);
+        }
+        return notice;
     }
 }

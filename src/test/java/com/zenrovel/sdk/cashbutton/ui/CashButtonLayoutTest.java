@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.Gravity;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.zenrovel.sdk.cashbutton.CashButtonPosition;
 import com.zenrovel.sdk.cashbutton.CashButtonTestSupport;
 import com.zenrovel.sdk.cashbutton.R;
@@ -39,8 +36,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,29 +57,9 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         stopServer();
     }
 
-    /** The device's Play services (a stand-in: the packages that GoogleApiAvailability looks for). */
-    private void installPlayServices() throws Exception {
-        Field certificates = Class.forName("com.google.android.gms.common.zzi").getDeclaredField("zza");
-        certificates.setAccessible(true);
-        Object certificate = ((Object[]) certificates.get(null))[0];
-        Method bytes = Class.forName("com.google.android.gms.common.zzd").getDeclaredMethod("zza");
-        bytes.setAccessible(true);
-        Signature signature = new Signature((byte[]) bytes.invoke(certificate));
-        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[] {signature};
-            info.applicationInfo = new android.content.pm.ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-    }
-
     private CashButtonLayout start(CashButtonPosition position) throws Exception {
         initSdk(position);
-        installPlayServices();
+        PlayServicesDevice.install(app, "ad-id-1");
         login();
         server.passTime(10 * 60_000);
         boolean[] settings = {false};

@@ -182,13 +182,13 @@ internal class InventoryViewActivity : AppBaseActivity() {
                 MessageDialog.create(this@InventoryViewActivity).apply {
                     cancelable(false)
                     message(this@InventoryViewActivity.getString(R.string.zenrovel_string_inventory_voucher_use_complete_info))
-                    positive(false, R.string.zenrovel_string_button_confirm, object : MessageDialog.IDialogEvent {
+                    positive(true, R.string.zenrovel_string_button_confirm, object : MessageDialog.IDialogEvent {
                         override fun onCallback(di: DialogInterface) {
                             di.dismiss()
                             requestInventoryUseCompleted()
                         }
                     })
-                    negative(false, R.string.zenrovel_string_button_cancel, object : MessageDialog.IDialogEvent {
+                    negative(true, R.string.zenrovel_string_button_cancel, object : MessageDialog.IDialogEvent {
                         override fun onCallback(di: DialogInterface) {
                             di.dismiss()
                         }

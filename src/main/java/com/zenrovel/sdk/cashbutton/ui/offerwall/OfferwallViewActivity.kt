@@ -162,13 +162,13 @@ internal class OfferwallViewActivity : AppBaseActivity() {
                     MessageDialog.create(this@OfferwallViewActivity).apply {
                         this.cancelable(false)
                         this.message(R.string.zenrovel_string_not_installed_click_after_installation)
-                        this.positive(false,
+                        this.positive(true,
                             R.string.zenrovel_string_button_offerwall_install
                         ) {
                             it.dismiss()
                             this@OfferwallViewActivity.requestOfferwallClick(impression = impression)
                         }
-                        this.negative(false, R.string.zenrovel_string_button_cancel) {
+                        this.negative(true, R.string.zenrovel_string_button_cancel) {
                             it.dismiss()
                         }
                         this.show()
@@ -191,11 +191,11 @@ internal class OfferwallViewActivity : AppBaseActivity() {
                     MessageDialog.create(this).apply {
                         this.cancelable(false)
                         this.message(R.string.zenrovel_string_do_you_want_to_remove_from_the_participating_list)
-                        this.positive(false, R.string.zenrovel_string_button_remove) {
+                        this.positive(true, R.string.zenrovel_string_button_remove) {
                             this@OfferwallViewActivity.requestOfferwallClose()
                             it.dismiss()
                         }
-                        this.negative(false, R.string.zenrovel_string_button_cancel) {
+                        this.negative(true, R.string.zenrovel_string_button_cancel) {
                             it.dismiss()
                         }
                         this.show()
