@@ -38,7 +38,7 @@ unpack "$aars" "$aars/android-libs.jar"
 gen=$out/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$fw" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$fw" -A src/main/assets \
   -J "$gen" --extra-packages "$pkgs" -F "$out/resources.ap_"
 
 conf=$out/test-config/com/android/tools

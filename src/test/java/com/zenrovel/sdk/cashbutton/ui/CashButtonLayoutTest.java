@@ -1,5 +1,6 @@
 package com.zenrovel.sdk.cashbutton.ui;
 
+import static com.zenrovel.sdk.cashbutton.ui.HubSupport.awaitClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,16 +75,6 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         return layout[0];
     }
 
-    /** Like await, with the main looper's clock moving on, so animations and delayed posts run. */
-    private static void awaitClock(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private static DragEvent drag(int action, boolean result) {
         return ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain",
                 ClassParameter.from(int.class, action), ClassParameter.from(float.class, 0f), ClassParameter.from(float.class, 0f),
@@ -100,7 +91,9 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         CashButtonLayout layout = start(CashButtonPosition.START);
         View button = layout.findViewById(R.id.avt_cp_base_cashButtonView);
         assertEquals(Gravity.BOTTOM | Gravity.START, ((FrameLayout.LayoutParams) button.getLayoutParams()).gravity);
-        awaitClock(() -> server.userOf(androidID) != null);
+        boolean[] synced = {false};
+        AppDataStore.Cash.INSTANCE.synchronization((cash, updated) -> { synced[0] = true; return kotlin.Unit.INSTANCE; });
+        awaitClock(() -> synced[0]);
         int cashBefore = AppDataStore.Cash.INSTANCE.getBalance();
 
         button.performClick();

@@ -1,5 +1,8 @@
 package com.zenrovel.sdk.cashbutton.ui.main;
 
+import static com.zenrovel.sdk.cashbutton.ui.HubSupport.awaitClock;
+import static com.zenrovel.sdk.cashbutton.ui.HubSupport.openHub;
+import static com.zenrovel.sdk.cashbutton.ui.HubSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +26,7 @@ import com.zenrovel.sdk.cashbutton.core.entity.base.BottomTabMenuType;
 import com.zenrovel.sdk.cashbutton.core.entity.base.OfferwallJourneyType;
 import com.zenrovel.sdk.cashbutton.core.entity.parcel.MainParcel;
 import com.zenrovel.sdk.cashbutton.core.entity.parcel.OfferwallActionParcel;
+import com.zenrovel.sdk.cashbutton.ui.HubSupport;
 import com.zenrovel.sdk.cashbutton.ui.PlayServicesDevice;
 import com.zenrovel.sdk.cashbutton.ui.more.MoreMainFragment;
 import com.zenrovel.sdk.cashbutton.ui.inventory.InventoryMainFragment;
@@ -58,27 +62,6 @@ public class HubTest extends CashButtonTestSupport {
         stopServer();
     }
 
-    static void awaitClock(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** A MessageDialog (with its positive button) is the dialog on screen. */
-    static boolean messageShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.avt_cp_cmdl_button_positive) != null;
-    }
-
-    static MainActivity openHub(Activity from, BottomTabMenuType tab) {
-        MainActivity.Companion.start(from, MainParcel.Companion.createWithTab(tab), false);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
     private static Fragment shown(MainActivity hub) {
         for (Fragment fragment : hub.getSupportFragmentManager().getFragments()) {
             if (!fragment.isHidden() && fragment.getView() != null) return fragment;
@@ -105,12 +88,7 @@ public class HubTest extends CashButtonTestSupport {
         }
 
         // a row opens the advertisement; participating clicks it, the installed app converts it
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++) row = list.getChildAt(i).findViewById(R.id.avt_cp_lro_ly_container);
-        assertNotNull(row);
-        row.performClick();
+        row(list, R.id.avt_cp_lro_tv_title, "머니 게임 설치하기").findViewById(R.id.avt_cp_lro_ly_container).performClick();
         Intent detail = shadowOf(hub).getNextStartedActivity();
         assertEquals(OfferwallViewActivity.class.getName(), detail.getComponent().getClassName());
         String advertiseID = ((com.zenrovel.sdk.cashbutton.core.entity.parcel.OfferwallParcel) detail.getParcelableExtra("parcel:offerwall-view")).getAdvertiseID();
@@ -122,7 +100,7 @@ public class HubTest extends CashButtonTestSupport {
         awaitClock(confirm::hasOnClickListeners);
         confirm.performClick();
         // the advertising ID is used once the user consents
-        awaitClock(HubTest::messageShown);
+        awaitClock(HubSupport::messageShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.avt_cp_cmdl_button_positive).performClick();
         awaitClock(() -> {
             Intent landing = shadowOf(view).peekNextStartedActivity();
@@ -143,7 +121,7 @@ public class HubTest extends CashButtonTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         view.findViewById(R.id.avt_cp_ova_button_validate).performClick();
         awaitClock(() -> server.userOf(androidID).cash == cashBefore + 100);
-        awaitClock(HubTest::messageShown);
+        awaitClock(HubSupport::messageShown);
         Dialog earned = ShadowDialog.getLatestDialog();
         earned.findViewById(R.id.avt_cp_cmdl_button_positive).performClick();
         assertTrue(view.isFinishing());
