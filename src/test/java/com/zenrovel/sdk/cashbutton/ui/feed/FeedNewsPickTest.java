@@ -1,0 +1,77 @@
+package com.zenrovel.sdk.cashbutton.ui.feed;
+
+import static com.zenrovel.sdk.cashbutton.ui.HubSupport.awaitClock;
+import static com.zenrovel.sdk.cashbutton.ui.HubSupport.openHub;
+import static com.zenrovel.sdk.cashbutton.ui.HubSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenrovel.sdk.cashbutton.CashButtonPosition;
+import com.zenrovel.sdk.cashbutton.CashButtonTestSupport;
+import com.zenrovel.sdk.cashbutton.R;
+import com.zenrovel.sdk.cashbutton.core.entity.base.BottomTabMenuType;
+import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
+import com.zenrovel.sdk.cashbutton.ui.main.MainActivity;
+import com.zenrovel.sdk.cashbutton.ui.newspick.NewsPickViewActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+/** The news tab: the feed and the news pick in one pager; reading an article to the end pays its cash once. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FeedNewsPickTest extends CashButtonTestSupport {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        stopServer();
+    }
+
+    @Test
+    public void newsPickRewardIsPaidOnceAfterReadingToTheEnd() throws Exception {
+        initSdk(CashButtonPosition.START);
+        login();
+        MainActivity hub = openHub(Robolectric.buildActivity(Activity.class).setup().get(), BottomTabMenuType.NEWS);
+        ViewPager pager = hub.findViewById(R.id.avt_cp_cfhl_vp_content);
+        awaitClock(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        hub.findViewById(R.id.avt_cp_cfhl_button_news).performClick();
+        awaitClock(() -> pager.getCurrentItem() == 1);
+        assertTrue(hub.findViewById(R.id.avt_cp_cfhl_button_feed).isEnabled());
+
+        RecyclerView news = hub.findViewById(R.id.avt_cp_npmf_wrap_list).findViewById(R.id.avt_cp_crwvl_innerList);
+        row(news, R.id.avt_cp_lrnpl_tv_title, "오늘의 경제 뉴스 3").performClick();
+        Intent article = shadowOf(hub).getNextStartedActivity();
+        assertEquals(NewsPickViewActivity.class.getName(), article.getComponent().getClassName());
+        NewsPickViewActivity reader = Robolectric.buildActivity(NewsPickViewActivity.class, article).setup().get();
+        int cashBefore = server.userOf(androidID).cash;
+
+        // the reward's countdown runs out, then the article is scrolled to its end
+        View progress = reader.findViewById(R.id.avt_cp_npva_ly_reward_progress_animation_group);
+        awaitClock(() -> progress.getVisibility() != View.VISIBLE && progress.getAnimation() == null);
+        reader.findViewById(R.id.avt_cp_npva_wv_view).scrollTo(0, 100);
+        awaitClock(() -> PrefRepository.NewsPick.INSTANCE.getRewarded().contains("news-3"));
+        assertEquals(cashBefore + 2, server.userOf(androidID).cash);
+
+        // a second reading pays nothing: the article opens without the countdown
+        NewsPickViewActivity again = Robolectric.buildActivity(NewsPickViewActivity.class, article).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.avt_cp_npva_ly_reward_progress).getVisibility());
+    }
+}
