@@ -140,4 +140,15 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         assertFalse(layout.getDockState());
         assertNotNull(activity);
     }
+
+    @Test
+    public void aSnoozedButtonIsReportedAsNoLayout() throws Exception {
+        initSdk(CashButtonPosition.START);
+        com.zenrovel.sdk.cashbutton.CashButtonConfig.setCashButtonSnoozeOn(1);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<CashButtonLayout> reported = new ArrayList<>();
+        CashButtonLayout.init(activity, reported::add);
+        assertEquals(java.util.Collections.singletonList(null), reported);
+        assertEquals(null, activity.findViewById(R.id.zenrovel_cashbutton_sdk_container));
+    }
 }

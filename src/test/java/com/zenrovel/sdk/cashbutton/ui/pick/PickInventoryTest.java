@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,5 +113,22 @@ public class PickInventoryTest extends CashButtonTestSupport {
         for (String request : server.requests) if (request.startsWith("PUT /inventory/item/use")) used.add(request);
         assertEquals(List.of("PUT /inventory/item/use", "PUT /inventory/item/use/complete"), used);
         assertNotNull(barcode.getDrawable());
+    }
+
+    @Test
+    public void aPickCostingMoreThanTheBalanceCannotBeStarted() throws Exception {
+        initSdk(CashButtonPosition.START);
+        login();
+        PrefRepository.Account.INSTANCE.setProviderType(UserProviderType.RECOVERY);
+        AppDataStore.Cash.INSTANCE.updateValue(99);
+        int requestsBefore = server.requests.size();
+        MainActivity hub = openHub(Robolectric.buildActivity(Activity.class).setup().get(), BottomTabMenuType.PICK);
+        RecyclerView pickList = hub.findViewById(R.id.avt_cp_pmf_wrap_list).findViewById(R.id.avt_cp_crwvl_innerList);
+        row(pickList, R.id.avt_cp_lrpcl_tv_name, "아메리카노").findViewById(R.id.avt_cp_lrpcl_wrap_content).performClick();
+        PickViewActivity pick = Robolectric.buildActivity(PickViewActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        TextView amount = pick.findViewById(R.id.avt_cp_pva_tv_amount);
+        awaitClock(() -> "100".contentEquals(amount.getText()));
+        assertEquals(false, pick.findViewById(R.id.avt_cp_pva_button_pick).isEnabled());
+        assertEquals(0, server.requests.subList(requestsBefore, server.requests.size()).stream().filter("POST /itempick/pick"::equals).count());
     }
 }
