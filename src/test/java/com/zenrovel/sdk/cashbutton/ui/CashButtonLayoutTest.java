@@ -1,5 +1,6 @@
 package com.zenrovel.sdk.cashbutton.ui;
 
+import static com.zenrovel.sdk.cashbutton.ui.HubSupport.awaitClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.Gravity;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.zenrovel.sdk.cashbutton.CashButtonPosition;
 import com.zenrovel.sdk.cashbutton.CashButtonTestSupport;
 import com.zenrovel.sdk.cashbutton.R;
@@ -39,8 +37,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,31 +58,9 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         stopServer();
     }
 
-    /** The device's Play services (a stand-in: the packages that GoogleApiAvailability looks for). */
-    private void installPlayServices() throws Exception {
-        Field certificates = Class.forName("com.google.android.gms.common.zzi").getDeclaredField("zza");
-        certificates.setAccessible(true);
-        Object certificate = ((Object[]) certificates.get(null))[0];
-        Method bytes = Class.forName("com.google.android.gms.common.zzd").getDeclaredMethod("zza");
-        bytes.setAccessible(true);
-        Signature signature = new Signature((byte[]) bytes.invoke(certificate));
-        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[] {signature};
-            info.applicationInfo = new android.content.pm.ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-        // no ad id service answers on this device (the feed SDK asks for the ad id at its start)
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-    }
-
     private CashButtonLayout start(CashButtonPosition position) throws Exception {
         initSdk(position);
-        installPlayServices();
+        PlayServicesDevice.install(app, "ad-id-1");
         login();
         server.passTime(10 * 60_000);
         boolean[] settings = {false};
@@ -99,16 +73,6 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         CashButtonLayout.init(activity, cashButton -> layout[0] = cashButton);
         awaitClock(() -> layout[0] != null);
         return layout[0];
-    }
-
-    /** Like await, with the main looper's clock moving on, so animations and delayed posts run. */
-    private static void awaitClock(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static DragEvent drag(int action, boolean result) {
@@ -127,7 +91,9 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         CashButtonLayout layout = start(CashButtonPosition.START);
         View button = layout.findViewById(R.id.avt_cp_base_cashButtonView);
         assertEquals(Gravity.BOTTOM | Gravity.START, ((FrameLayout.LayoutParams) button.getLayoutParams()).gravity);
-        awaitClock(() -> server.userOf(androidID) != null);
+        boolean[] synced = {false};
+        AppDataStore.Cash.INSTANCE.synchronization((cash, updated) -> { synced[0] = true; return kotlin.Unit.INSTANCE; });
+        awaitClock(() -> synced[0]);
         int cashBefore = AppDataStore.Cash.INSTANCE.getBalance();
 
         button.performClick();
@@ -173,5 +139,16 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         awaitClock(() -> button.getVisibility() == View.GONE);
         assertFalse(layout.getDockState());
         assertNotNull(activity);
+    }
+
+    @Test
+    public void aSnoozedButtonIsReportedAsNoLayout() throws Exception {
+        initSdk(CashButtonPosition.START);
+        com.zenrovel.sdk.cashbutton.CashButtonConfig.setCashButtonSnoozeOn(1);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<CashButtonLayout> reported = new ArrayList<>();
+        CashButtonLayout.init(activity, reported::add);
+        assertEquals(java.util.Collections.singletonList(null), reported);
+        assertEquals(null, activity.findViewById(R.id.zenrovel_cashbutton_sdk_container));
     }
 }
