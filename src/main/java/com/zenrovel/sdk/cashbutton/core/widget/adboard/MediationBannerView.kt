@@ -36,7 +36,7 @@ class MediationBannerView @JvmOverloads constructor(context: Context, attrs: Att
     init {
         LayoutInflater.from(context).inflate(R.layout.component_banner_midiation_layout, this)
 
-        f.h.b.d.a.init(context, Handler())
+        ad.banner.AdBannerView.init(context, Handler())
         // These cards stay hidden until changeViewOffset has given them a position.
         findViewById<CardView>(R.id.avt_cp_cbml_ly_cpc_banner).toVisible(false)
         findViewById<CardView>(R.id.avt_cp_cbrl_ly_native_banner).toVisible(false)

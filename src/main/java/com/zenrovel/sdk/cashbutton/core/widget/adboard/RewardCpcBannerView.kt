@@ -26,8 +26,8 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository
 import com.zenrovel.sdk.cashbutton.core.repository.remote.ApiAdvertising
 import com.mmc.man.data.AdData
-import f.h.b.b
-import ad.banner.a
+import sdk.ads.api.AdListener as b
+import ad.banner.AdBannerView as a
 import org.joda.time.DateTime
 
 internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null) :
