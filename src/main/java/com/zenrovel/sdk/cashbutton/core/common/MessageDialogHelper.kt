@@ -37,6 +37,15 @@ object MessageDialogHelper {
 
     fun determine(
         activity: Activity,
+        @StringRes message: Int,
+        @StringRes positiveMessage: Int,
+        @StringRes negativeMessage: Int,
+        positive: () -> Unit,
+        negative: () -> Unit = {},
+    ): MessageDialog = determine(activity, activity.getString(message), positiveMessage, negativeMessage, positive, negative)
+
+    fun determine(
+        activity: Activity,
         message: CharSequence,
         @StringRes positiveMessage: Int = R.string.zenrovel_string_button_confirm,
         @StringRes negativeMessage: Int = R.string.zenrovel_string_button_cancel,
