@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,15 +15,25 @@ import android.widget.TextView;
 import com.zenrovel.sdk.cashbutton.CashButtonPosition;
 import com.zenrovel.sdk.cashbutton.CashButtonTestSupport;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import kotlin.Unit;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.zenrovel.sdk.cashbutton.R;
+import com.zenrovel.sdk.cashbutton.core.AppDataStore;
 import com.zenrovel.sdk.cashbutton.core.entity.base.UserProviderType;
+import com.zenrovel.sdk.cashbutton.core.flow.FlowLogin;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
 import com.zenrovel.sdk.cashbutton.ui.account.register.AccountRegisterActivity;
 
@@ -107,12 +119,79 @@ public abstract class FlowTestSupport extends CashButtonTestSupport {
         tap(R.id.avt_cp_ajaf_button_next);
         type(R.id.avt_cp_ajef_et_email, email);
         tap(R.id.avt_cp_ajef_button_next);
-        await(() -> UserProviderType.RECOVERY == PrefRepository.Account.INSTANCE.getProviderType());
+        await(() -> {
+            TextView code = screen.findViewById(R.id.avt_cp_ajcf_tv_recovery_code);
+            return code != null && code.length() > 0;
+        });
+        assertTrue(UserProviderType.RECOVERY == PrefRepository.Account.INSTANCE.getProviderType());
+    }
+
+    /** The server makes the guest a member (as a join on another device would), and the app learns it. */
+    protected void becomeMember(String nickname) throws Exception {
+        server.userOf(androidID).profile.put("provider", "recovery").put("nickname", nickname);
+        boolean[] done = {false};
+        FlowLogin.Companion.requestProfileUpdate(ok -> { done[0] = ok; return Unit.INSTANCE; });
+        await(() -> done[0]);
+        AppDataStore.AppSettings.INSTANCE.synchronization(() -> { done[0] = false; return Unit.INSTANCE; });
+        await(() -> !done[0]);
     }
 
     protected void join(String phone, String nickname) throws Exception {
         joinUpToNickname(phone, nickname);
         joinFromGender("rich@example.com");
+    }
+
+    /** Lets the time pass on the main thread (the screens' delayed steps). */
+    protected void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits while time passes on the main thread, for steps that the screens delay. */
+    protected void awaitLater(java.util.function.BooleanSupplier condition) throws Exception {
+        await(() -> {
+            later(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The row at the position of the list inside the view, laid out as the screen shows it. */
+    protected View row(int listId, int position) throws Exception {
+        RecyclerView list = list(view(listId));
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = list(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen that the app started last (of those not opened yet), as the system does. */
+    @SuppressWarnings("unchecked")
+    protected void follow() throws Exception {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities();
+        screen = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+    }
+
+    /** Taps the button of the latest dialog that reads the given text. */
+    protected void tapDialog(int textRes) throws Exception {
+        String label = app.getString(textRes);
+        await(() -> shownButton() != null);
+        View button = null;
+        for (View view : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (view instanceof Button && label.contentEquals(((Button) view).getText())) button = view;
+        }
+        button.performClick();
     }
 
     /** Taps the one button that the latest message dialog shows. */

@@ -145,7 +145,7 @@ internal class CashBoxViewActivity : AppBaseActivity() {
 
     internal fun loadingOutroAnimation() {
         cashBoxAnimator.outro(object : AnimatorEventCallback() {
-            override fun onAnimationEnd(animation: Animator) {
+            override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
                 // When the open interstitial is loaded, the step advance waits for its onClosed
                 // callback. Otherwise the box moves to boxType right away.

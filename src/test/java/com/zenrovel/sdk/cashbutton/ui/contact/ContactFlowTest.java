@@ -1,0 +1,64 @@
+package com.zenrovel.sdk.cashbutton.ui.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Parcel;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.zenrovel.sdk.cashbutton.R;
+import com.zenrovel.sdk.cashbutton.core.entity.parcel.RewardInquiryParcel;
+import com.zenrovel.sdk.cashbutton.ui.FlowTestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ContactFlowTest extends FlowTestSupport {
+
+    /** The device's Play services, which hand out the advertising ID. */
+    private void playServices() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName("com.google.android.gms", "AdIdService"), new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                reply.writeNoException();
+                if (code == 1) reply.writeString("ad-id-1");
+                else reply.writeInt(0);
+                return true;
+            }
+        });
+    }
+
+    @Test
+    public void anInquiryIsSentAndListed() throws Exception {
+        playServices();
+        Intent intent = new Intent(app, ContactInquiryActivity.class)
+                .putExtra("parcel:reward-inquiry", new RewardInquiryParcel("ad-7", null, "앱 설치 미션", 0, null));
+        screen = Robolectric.buildActivity(ContactInquiryActivity.class, intent).setup().get();
+        type(R.id.avt_cp_cia_et_content, "설치했는데 캐시가 안 들어왔어요.");
+        ((CheckBox) view(R.id.avt_cp_cia_cb_agree_service)).setChecked(true);
+        tap(R.id.avt_cp_cia_button_inquiry);
+        tapDialog(R.string.zenrovel_string_button_consent);
+        await(() -> !server.contactRewards.isEmpty());
+
+        JSONObject inquiry = server.contactRewards.get(0);
+        assertEquals("ad-7", inquiry.getString("advertiseID"));
+        assertEquals("설치했는데 캐시가 안 들어왔어요.", inquiry.getString("contents"));
+        screen = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        assertEquals("앱 설치 미션", ((TextView) row(R.id.avt_cp_cla_wrap_list, 0).findViewById(R.id.avt_cp_lrcr_tv_title)).getText().toString());
+    }
+}
