@@ -1,6 +1,7 @@
 package com.zenrovel.sdk.cashbutton.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenrovel.sdk.cashbutton.R;
@@ -65,5 +66,34 @@ public class AccountFlowTest extends FlowTestSupport {
 
         await(() -> memberID.equals(AppConstants.Account.INSTANCE.getUserID()));
         assertEquals("복구왕", PrefRepository.Account.INSTANCE.getNickname());
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndCleared() throws Exception {
+        screen = Robolectric.buildActivity(AccountRegisterActivity.class).setup().get();
+        tap(R.id.avt_cp_arf_button_join);
+        type(R.id.avt_cp_ajpvf_et_phone_number, "01044445555");
+        tap(R.id.avt_cp_ajpvf_button_next);
+        String wrong = smsCode("01044445555").equals("000000") ? "111111" : "000000";
+        type(R.id.avt_cp_ajpvcf_et_phone_verify_input, wrong);
+        tap(R.id.avt_cp_ajpvcf_button_confirm);
+        confirmDialog();
+
+        assertEquals("", text(R.id.avt_cp_ajpvcf_et_phone_verify_input));
+        assertFalse(view(R.id.avt_cp_ajpvcf_button_confirm).isEnabled());
+        assertTrue(server.verifications.values().stream().noneMatch(v -> v.optString("phone").equals("01044445555") && v.optBoolean("verified")));
+    }
+
+    @Test
+    public void backGoesOneJoinStepBackAtATime() throws Exception {
+        joinUpToNickname("01066667777", "뒤로왕");
+        tap(R.id.avt_cp_ajgf_ly_gender_male);
+        tap(R.id.avt_cp_ajgf_button_next);
+        view(R.id.avt_cp_ajaf_et_age);
+
+        screen.onBackPressed();
+        assertTrue(view(R.id.avt_cp_ajgf_button_next).isShown());
+        screen.onBackPressed();
+        assertTrue(view(R.id.avt_cp_ajnf_et_nickname).isShown());
     }
 }
