@@ -570,7 +570,7 @@ public final class CashButtonApiServer {
     public final JSONArray roulettes = new JSONArray();
     /** The reward inquiries, each with its "userID". */
     public final List<JSONObject> contactRewards = new CopyOnWriteArrayList<>();
-    private final List<JSONObject> winners = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> rouletteWinners = new CopyOnWriteArrayList<>();
     private final Map<String, List<JSONObject>> cashHistory = new ConcurrentHashMap<>();
 
     private void flowRoutes() throws Exception {
@@ -775,7 +775,7 @@ public final class CashButtonApiServer {
     }
 
     private Object ranking() {
-        return new JSONArray(winners.subList(0, Math.min(20, winners.size())));
+        return new JSONArray(rouletteWinners.subList(0, Math.min(20, rouletteWinners.size())));
     }
 
     /** A play costs its tickets; a win pays the roulette's reward into the balance and joins the ranking. */
@@ -795,7 +795,7 @@ public final class CashButtonApiServer {
             }
         }
         String rewardText = win ? game.getInt("reward") + "캐시" : "꽝";
-        if (win) winners.add(0, new JSONObject().put("nickname", user.profile.getString("nickname").isEmpty() ? "게스트" : user.profile.getString("nickname"))
+        if (win) rouletteWinners.add(0, new JSONObject().put("nickname", user.profile.getString("nickname").isEmpty() ? "게스트" : user.profile.getString("nickname"))
                 .put("rewardText", rewardText).put("createDateTime", isoNow()));
         return new JSONObject().put("rewardID", UUID.randomUUID().toString().replace("-", "")).put("rewardGrade", win ? 1 : 2).put("rewardText", rewardText);
     }
