@@ -176,10 +176,7 @@ public class SimpleExoPlayer implements Player, Player.VideoComponent {
     }
 
     public static final class Builder {
-        private final Context context;
-
         public Builder(Context context, DefaultRenderersFactory renderersFactory) {
-            this.context = context;
         }
 
         public Builder setTrackSelector(DefaultTrackSelector trackSelector) {

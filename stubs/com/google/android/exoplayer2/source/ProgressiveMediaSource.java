@@ -6,14 +6,7 @@ import android.net.Uri;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class ProgressiveMediaSource implements MediaSource {
-    private final Uri uri;
-
-    private ProgressiveMediaSource(Uri uri) {
-        this.uri = uri;
-    }
-
-    public Uri getUri() {
-        return uri;
+    private ProgressiveMediaSource() {
     }
 
     public static final class Factory {
@@ -21,7 +14,7 @@ public final class ProgressiveMediaSource implements MediaSource {
         }
 
         public ProgressiveMediaSource createMediaSource(Uri uri) {
-            return new ProgressiveMediaSource(uri);
+            return new ProgressiveMediaSource();
         }
     }
 }

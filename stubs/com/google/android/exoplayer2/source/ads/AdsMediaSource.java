@@ -5,13 +5,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class AdsMediaSource implements MediaSource {
-    private final MediaSource contentMediaSource;
-
     public AdsMediaSource(MediaSource contentMediaSource, DataSource.Factory dataSourceFactory, AdsLoader adsLoader, AdsLoader.AdViewProvider adViewProvider) {
-        this.contentMediaSource = contentMediaSource;
-    }
-
-    public MediaSource getContentMediaSource() {
-        return contentMediaSource;
     }
 }

@@ -6,16 +6,10 @@ import com.zenvitec.buzzad.benefit.core.models.Article;
  * One article of a unit's feed.
  */
 public class NativeArticle {
-    private final String unitId;
     private final Article article;
 
-    public NativeArticle(String unitId, Article article) {
-        this.unitId = unitId;
+    public NativeArticle(Article article) {
         this.article = article;
-    }
-
-    public String getUnitId() {
-        return unitId;
     }
 
     public Article getArticle() {

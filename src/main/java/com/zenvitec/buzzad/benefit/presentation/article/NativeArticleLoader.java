@@ -49,7 +49,7 @@ public class NativeArticleLoader {
                         queryKey = nextQueryKey;
                         List<NativeArticle> nativeArticles = new ArrayList<>();
                         for (Article article : articles) {
-                            nativeArticles.add(new NativeArticle(unitId, article));
+                            nativeArticles.add(new NativeArticle(article));
                         }
                         listener.onArticlesLoaded(nativeArticles);
                     }

@@ -24,10 +24,6 @@ public final class InterstitialAdDataManager {
         configs.put(unitId, config);
     }
 
-    public synchronized InterstitialAdConfig getConfig(String unitId) {
-        return configs.get(unitId);
-    }
-
     public synchronized void setNativeAds(String unitId, List<NativeAd> ads) {
         nativeAds.put(unitId, ads);
     }
