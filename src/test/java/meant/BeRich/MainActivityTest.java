@@ -13,9 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -26,13 +23,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenrovel.sdk.cashbutton.core.AppConstants;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
 import com.zenrovel.sdk.cashbutton.ui.CashButtonLayout;
+import com.zenrovel.sdk.cashbutton.ui.PlayServicesDevice;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,23 +103,7 @@ public class MainActivityTest {
         preferences.setAccessible(true);
         preferences.set(null, null);
         FirebaseApp.initializeApp(app);
-        Field certificates = Class.forName("com.google.android.gms.common.zzi").getDeclaredField("zza");
-        certificates.setAccessible(true);
-        Method bytes = Class.forName("com.google.android.gms.common.zzd").getDeclaredMethod("zza");
-        bytes.setAccessible(true);
-        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
-        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[] {google};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-        // no ad id service answers on this device
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        PlayServicesDevice.install(app, "ad-id-" + UUID.randomUUID());
     }
 
     @After

@@ -35,9 +35,6 @@ object MessageDialogHelper {
     fun determine(activity: Activity, @StringRes message: Int, positive: () -> Unit, negative: () -> Unit = {}): MessageDialog =
         determine(activity, activity.getString(message), positive = positive, negative = negative)
 
-    fun determine(activity: Activity, @StringRes message: Int, @StringRes positiveMessage: Int, @StringRes negativeMessage: Int, positive: () -> Unit, negative: () -> Unit = {}): MessageDialog =
-        determine(activity, activity.getString(message), positiveMessage, negativeMessage, positive, negative)
-
     fun determine(
         activity: Activity,
         @StringRes message: Int,
