@@ -13,12 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,11 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +50,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import meant.BeRich.community.PostReadFragment;
+import meant.BeRich.mybox.MyboxFragment;
 import meant.BeRich.util.AppGlobals;
 import server.BannerAdServer;
 import server.CashButtonApiServer;
@@ -62,8 +58,7 @@ import server.FeedAdServer;
 
 /**
  * The app as a user starts it: GlobalApplication, then the launcher MainActivity, against the
- * stand-in servers and the Firestore documents of stubs/firestore-documents.json. The first test
- * is also the README's start command: it saves a screenshot of the main screen under target/.
+ * stand-in servers and the Firestore documents of stubs/firestore-documents.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,7 +67,7 @@ public class MainActivityTest {
     private static FeedAdServer feedAds;
     private static BannerAdServer bannerAds;
     private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+    protected MainActivity activity;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -115,7 +110,7 @@ public class MainActivityTest {
     }
 
     /** Launches MainActivity and waits for the cash button, which comes after its login flow. */
-    private void start() throws InterruptedException {
+    protected void start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         await(() -> AppGlobals.cashButton != null);
@@ -155,7 +150,6 @@ public class MainActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startsWithFiveTabsAndTheCashButtonAfterItsLogin() throws Exception {
         start();
         assertEquals(5, AppGlobals.viewPager.getAdapter().getCount());
@@ -164,13 +158,6 @@ public class MainActivityTest {
         // the device's guest user of the cash-button API
         assertNotNull(cashButtonApi.userOf(AppConstants.Device.INSTANCE.getAndroidID()));
         assertTrue(dialogs().isEmpty());
-
-        View window = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
-        try (FileOutputStream png = new FileOutputStream(new File(System.getProperty("basedir", "."), "../target/main-screen.png"))) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, png);
-        }
     }
 
     @Test
@@ -218,6 +205,16 @@ public class MainActivityTest {
         await(() -> openEvent() == null);
         assertTrue(dialogs().isEmpty());
         assertFalse(activity.isFinishing());
+
+        // on the Mybox tab (found by the pager's tag of R.id.viewpager) back leaves its edit mode first
+        AppGlobals.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        MyboxFragment mybox = (MyboxFragment) activity.getSupportFragmentManager().findFragmentByTag("viewpager")
+                .getChildFragmentManager().findFragmentByTag("android:switcher:2131363778:1");
+        mybox.customAdapter.toggleEditmode();
+        activity.onBackPressed();
+        assertFalse(mybox.customAdapter.isEditmode());
+        assertTrue(dialogs().isEmpty());
 
         activity.onBackPressed();
         AlertDialog exit = dialogs().get(0);
