@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenrovel.sdk.cashbutton.core.AppDataStore;
 import com.zenrovel.sdk.cashbutton.core.flow.FlowLogin;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
 import com.zenrovel.sdk.cashbutton.core.service.CashNotifyModel;
@@ -49,6 +50,9 @@ public abstract class CashButtonTestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         CashButtonConfig.initializer(app, position, new CashNotifyModel(app, false, "경품모아", 0, 0));
+        // the data store's cached ticket conditions outlive a test as well: the next one starts from none
+        AppDataStore.TicketCondition.INSTANCE.setReceivableCount$library_sdk_cashbutton_deployProductRelease(0);
+        AppDataStore.RvTicketCondition.INSTANCE.setReceivableCount$library_sdk_cashbutton_deployProductRelease(0);
     }
 
     /** Logs the device in as the cash button does at start (guest login, then the profile). */

@@ -127,7 +127,9 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         View button = layout.findViewById(R.id.avt_cp_base_cashButtonView);
         assertEquals(Gravity.BOTTOM | Gravity.END, ((FrameLayout.LayoutParams) button.getLayoutParams()).gravity);
 
-        AppDataStore.Cash.INSTANCE.updateValue(1234);
+        // whichever balance sync lands last, the server's balance is what shows
+        server.userOf(androidID).cash = 1234;
+        AppDataStore.Cash.INSTANCE.synchronization((cash, updated) -> kotlin.Unit.INSTANCE);
         awaitClock(() -> "1,234".equals(((TickerView) layout.findViewById(R.id.avt_cp_base_tv_balance)).getText()));
 
         PrefRepository.Account.INSTANCE.setProviderType(com.zenrovel.sdk.cashbutton.core.entity.base.UserProviderType.RECOVERY);

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -44,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The hub as the cash button's bottom tabs open it: MainActivity.start with a MainParcel. */
@@ -117,8 +115,8 @@ public class HubTest extends CashButtonTestSupport {
         int cashBefore = server.userOf(androidID).cash;
         // back from the store, the advertisement is shown anew with its click
         controller.pause().resume();
-        awaitClock(() -> server.requests.stream().filter("POST /advertising/offerwall/impression"::equals).count() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // the joined advertisement offers a reward inquiry
+        awaitClock(() -> view.findViewById(R.id.avt_cp_ova_tv_reward_inquiry).getVisibility() == View.VISIBLE);
         view.findViewById(R.id.avt_cp_ova_button_validate).performClick();
         awaitClock(() -> server.userOf(androidID).cash == cashBefore + 100);
         awaitClock(HubSupport::messageShown);
