@@ -198,9 +198,11 @@ internal class FeedMainFragment : MainBaseFragment(), View.OnClickListener {
 
         override fun getItem(position: Int): Fragment = when (position) {
             0 -> {
-                // Set on a later message-loop pass, after the pager has taken page 0.
+                // Set on a later message-loop pass, after the pager has taken page 0; the feed gets
+                // its config then, once its view exists.
                 requireView().findViewById<ViewPager>(R.id.avt_cp_cfhl_vp_content).post {
                     initialized = true
+                    feedFragment.init(feedConfig)
                 }
                 feedFragment
             }
