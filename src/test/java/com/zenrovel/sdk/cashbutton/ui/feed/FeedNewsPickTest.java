@@ -22,6 +22,11 @@ import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
 import com.zenrovel.sdk.cashbutton.ui.main.MainActivity;
 import com.zenrovel.sdk.cashbutton.ui.newspick.NewsPickViewActivity;
 
+import com.zenrovel.sdk.cashbutton.core.AppDataStore;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
+
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+
+import server.FeedAdServer;
 
 /** The news tab: the feed and the news pick in one pager; reading an article to the end pays its cash once. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +53,30 @@ public class FeedNewsPickTest extends CashButtonTestSupport {
     }
 
     @Test
-    public void newsPickRewardIsPaidOnceAfterReadingToTheEnd() throws Exception {
-        initSdk(CashButtonPosition.START);
-        login();
+    public void theFeedShowsItsArticlesAndANewsPickRewardIsPaidOnce() throws Exception {
+        FeedAdServer feedServer = FeedAdServer.start();
+        System.setProperty(BuzzAdBenefitCore.SERVER_PROPERTY, feedServer.url());
+        try {
+            server.settings.getJSONObject("advertise").getJSONObject("network")
+                    .put("zenvitec", new JSONObject().put("feedUnitID", "cashbutton-feed").put("nativeUnitID", "cashbutton-native"));
+            initSdk(CashButtonPosition.START);
+            login();
+            boolean[] settings = {false};
+            AppDataStore.INSTANCE.appStartSynchronization(() -> { settings[0] = true; return kotlin.Unit.INSTANCE; });
+            awaitClock(() -> settings[0]);
+            readTheFeedAndANews();
+        } finally {
+            BuzzAdBenefit.getInstance().getCore().getRequestQueue().stop();
+            feedServer.stop();
+        }
+    }
+
+    private void readTheFeedAndANews() throws Exception {
         MainActivity hub = openHub(Robolectric.buildActivity(Activity.class).setup().get(), BottomTabMenuType.NEWS);
         ViewPager pager = hub.findViewById(R.id.avt_cp_cfhl_vp_content);
         awaitClock(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        // the feed (page 0) lists the unit's articles in the cash button's article rows
+        awaitClock(() -> pager.getCurrentItem() == 0 && pager.findViewById(R.id.avt_cp_cbnl_tv_title) != null);
         hub.findViewById(R.id.avt_cp_cfhl_button_news).performClick();
         awaitClock(() -> pager.getCurrentItem() == 1);
         assertTrue(hub.findViewById(R.id.avt_cp_cfhl_button_feed).isEnabled());
