@@ -32,8 +32,11 @@ public class InspectionFlowTest extends FlowTestSupport {
         } finally {
             server.inspection = null;
         }
-
         screen = Robolectric.buildActivity(InspectionActivity.class).setup().get();
+        // the next answer ends the inspection (no state is left to the tests that follow)
+        login();
+        broadcasts();
+
         assertEquals("INSPECTION", outcome[0]);
         assertEquals("서버를 옮기고 있습니다.", text(R.id.avt_cp_ia_tv_message));
         assertFalse(view(R.id.avt_cp_ia_button_link).isShown());
