@@ -6,7 +6,7 @@ import com.zenrovel.sdk.cashbutton.R
 import com.zenrovel.sdk.cashbutton.core.extension.showToast
 import com.zenrovel.sdk.cashbutton.core.flow.FlowLogin
 
-class ActionCashButtonCallback(internal val layout: CashButtonLayout) : FlowLogin.IFlowCallback {
+internal class ActionCashButtonCallback(internal val layout: CashButtonLayout) : FlowLogin.IFlowCallback {
     /**
      * Every failure closes the loading dialog; only FORBIDDEN gets its own toast text.
      */
@@ -25,7 +25,7 @@ class ActionCashButtonCallback(internal val layout: CashButtonLayout) : FlowLogi
 
     override fun onSuccess() {
         // Set before synchronization() runs; the delayed sync step follows one second later.
-        CashButtonConfig.loginVerify = true
+        CashButtonConfig.isLoginVerify = true
         layout.synchronization()
         // Handler() binds to the calling thread's looper, so this must run on a looper thread.
         Handler().postDelayed(ActionCashButtonSyncDelay(this), 1000)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.zenrovel.sdk.cashbutton.R
@@ -185,7 +185,7 @@ internal class FeedMainFragment : MainBaseFragment(), View.OnClickListener {
 
     private fun updateMark() {}
 
-    private inner class ScreenSlidePagerAdapter(fm: FragmentManager, _feedFragment: FeedFragment) : r(fm) {
+    private inner class ScreenSlidePagerAdapter(fm: FragmentManager, _feedFragment: FeedFragment) : FragmentPagerAdapter(fm) {
 
         var initialized = false
         val feedFragment: FeedFragment = _feedFragment
@@ -198,9 +198,11 @@ internal class FeedMainFragment : MainBaseFragment(), View.OnClickListener {
 
         override fun getItem(position: Int): Fragment = when (position) {
             0 -> {
-                // Set on a later message-loop pass, after the pager has taken page 0.
+                // Set on a later message-loop pass, after the pager has taken page 0; the feed gets
+                // its config then, once its view exists.
                 requireView().findViewById<ViewPager>(R.id.avt_cp_cfhl_vp_content).post {
                     initialized = true
+                    feedFragment.init(feedConfig)
                 }
                 feedFragment
             }

@@ -36,7 +36,7 @@ class MediationBannerView @JvmOverloads constructor(context: Context, attrs: Att
     init {
         LayoutInflater.from(context).inflate(R.layout.component_banner_midiation_layout, this)
 
-        f.h.b.d.a.init(context, Handler())
+        ad.banner.AdBannerView.init(context, Handler())
         // These cards stay hidden until changeViewOffset has given them a position.
         findViewById<CardView>(R.id.avt_cp_cbml_ly_cpc_banner).toVisible(false)
         findViewById<CardView>(R.id.avt_cp_cbrl_ly_native_banner).toVisible(false)
@@ -168,7 +168,7 @@ class MediationBannerView @JvmOverloads constructor(context: Context, attrs: Att
             LogTracer.i { "$NAME -> loadRewardCPC -> MediationBannerView isNotShow" }
             return
         }
-        findViewById<RewardCpcBannerView>(R.id.avt_cp_cbml_reard_cpc_banner).setCallback(rewardCpcEventListener)
+        findViewById<RewardCpcBannerView>(R.id.avt_cp_cbml_reard_cpc_banner).callback = rewardCpcEventListener
         findViewById<RewardCpcBannerView>(R.id.avt_cp_cbml_reard_cpc_banner).requestAD()
     }
 
@@ -278,7 +278,7 @@ class MediationBannerView @JvmOverloads constructor(context: Context, attrs: Att
         findViewById<ProgressBar>(R.id.avt_cp_cbml_midiation_banner_progressbar).toVisible(true)
         // The CPC banner is requested only when the native banner does not already hold a loaded
         // ad.
-        if (!findViewById<NativeBannerView>(R.id.avt_cp_cbml_native_banner).isLoaded()) {
+        if (!findViewById<NativeBannerView>(R.id.avt_cp_cbml_native_banner).isLoaded) {
             loadRewardCPC()
         }
         loadNativeAd()
