@@ -86,7 +86,7 @@ internal class WinnerDisplayAdapter(context: Context?, private val layoutManager
             }
             // placeholder entries shown while there are no winners
             this.winners.add(RankingEntity(nickname = "1시간에 2장씩", rewardText = "티켓을 모아", createDateTime = null))
-            this.winners.add(RankingEntity(nickname = "꽝 없는 키시뽑기", rewardText = "에서 대박을 노려보세요!", createDateTime = null))
+            this.winners.add(RankingEntity(nickname = "꽝 없는 캐시뽑기", rewardText = "에서 대박을 노려보세요!", createDateTime = null))
             isEmpty = true
         } else {
             isEmpty = false

@@ -1,19 +1,15 @@
 package com.zenrovel.sdk.cashbutton.ui.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Binder;
-import android.os.Parcel;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zenrovel.sdk.cashbutton.R;
 import com.zenrovel.sdk.cashbutton.core.entity.parcel.RewardInquiryParcel;
 import com.zenrovel.sdk.cashbutton.ui.FlowTestSupport;
+import com.zenrovel.sdk.cashbutton.ui.PlayServicesDevice;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,26 +22,9 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ContactFlowTest extends FlowTestSupport {
 
-    /** The device's Play services, which hand out the advertising ID. */
-    private void playServices() {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        shadowOf(app.getPackageManager()).installPackage(store);
-        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName("com.google.android.gms", "AdIdService"), new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                reply.writeNoException();
-                if (code == 1) reply.writeString("ad-id-1");
-                else reply.writeInt(0);
-                return true;
-            }
-        });
-    }
-
     @Test
     public void anInquiryIsSentAndListed() throws Exception {
-        playServices();
+        PlayServicesDevice.install(app, "ad-id-1");
         Intent intent = new Intent(app, ContactInquiryActivity.class)
                 .putExtra("parcel:reward-inquiry", new RewardInquiryParcel("ad-7", null, "앱 설치 미션", 0, null));
         screen = Robolectric.buildActivity(ContactInquiryActivity.class, intent).setup().get();
