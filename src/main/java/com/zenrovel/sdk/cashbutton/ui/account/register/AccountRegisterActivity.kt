@@ -297,12 +297,12 @@ class AccountRegisterActivity : AppBaseActivity() {
         const val CODE: String = "00100"
         const val NAME: String = "AccountRegisterActivity"
 
-        fun start(activity: Activity, viewType: Boolean = false) {
+        fun start(activity: Activity, needResult: Boolean = false) {
             val intent = Intent(activity, AccountRegisterActivity::class.java).apply {
                 // Activities above an existing instance in the task are cleared.
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
-            activity.start(intent, ActivityTransitionType.NONE.value, viewType)
+            activity.start(intent, ActivityTransitionType.NONE.value, needResult)
         }
     }
 }
