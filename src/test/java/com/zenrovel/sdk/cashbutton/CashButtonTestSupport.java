@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -35,10 +37,12 @@ public abstract class CashButtonTestSupport {
     protected Application app;
     protected String androidID;
 
+    @BeforeClass
     public static void startServer() throws Exception {
         server = CashButtonApiServer.start();
     }
 
+    @AfterClass
     public static void stopServer() {
         server.stop();
     }

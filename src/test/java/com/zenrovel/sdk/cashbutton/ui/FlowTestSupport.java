@@ -22,9 +22,7 @@ import java.time.Duration;
 import kotlin.Unit;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
@@ -40,16 +38,6 @@ import com.zenrovel.sdk.cashbutton.ui.account.register.AccountRegisterActivity;
 /** A fresh device logged in as a guest, and the screens driven by their views as a user does. */
 public abstract class FlowTestSupport extends CashButtonTestSupport {
     protected Activity screen;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
 
     @Before
     public void setUpDevice() throws Exception {

@@ -23,14 +23,11 @@ import com.zenrovel.sdk.cashbutton.core.widget.adboard.RewardCpcBannerView;
 import com.zenrovel.sdk.cashbutton.core.widget.popup.PopupADView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -43,21 +40,10 @@ import java.util.List;
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AdvertiseTest extends CashButtonTestSupport {
     private Activity activity;
     private FrameLayout content;
     private final List<String> events = new ArrayList<>();
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -30,14 +30,11 @@ import com.zenrovel.sdk.cashbutton.core.widget.dialog.CashBoxGuidePopupDialog;
 import com.zenrovel.sdk.cashbutton.core.widget.dialog.NotifyGuidePopupDialog;
 
 import org.joda.time.DateTime;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,19 +45,8 @@ import java.util.List;
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HelpersTest extends CashButtonTestSupport {
     private Activity activity;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
 
     @Before
     public void setUp() throws Exception {

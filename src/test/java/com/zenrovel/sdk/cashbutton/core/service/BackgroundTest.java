@@ -17,14 +17,11 @@ import com.zenrovel.sdk.cashbutton.core.platform.ExceptionTraceHandler;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,18 +30,7 @@ import kotlin.Unit;
 import server.CashButtonApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BackgroundTest extends CashButtonTestSupport {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -27,30 +27,16 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import server.FeedAdServer;
 
 /** The news tab: the feed and the news pick in one pager; reading an article to the end pays its cash once. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FeedNewsPickTest extends CashButtonTestSupport {
-
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
 
     @Test
     public void theFeedShowsItsArticlesAndANewsPickRewardIsPaidOnce() throws Exception {

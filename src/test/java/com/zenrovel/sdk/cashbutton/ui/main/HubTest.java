@@ -33,32 +33,18 @@ import com.zenrovel.sdk.cashbutton.ui.offerwall.OfferwallMainFragment;
 import com.zenrovel.sdk.cashbutton.ui.offerwall.OfferwallViewActivity;
 import com.zenrovel.sdk.cashbutton.ui.pick.PickMainFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 /** The hub as the cash button's bottom tabs open it: MainActivity.start with a MainParcel. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HubTest extends CashButtonTestSupport {
-
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
 
     private static Fragment shown(MainActivity hub) {
         for (Fragment fragment : hub.getSupportFragmentManager().getFragments()) {

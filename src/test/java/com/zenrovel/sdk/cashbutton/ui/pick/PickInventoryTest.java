@@ -32,13 +32,10 @@ import com.zenrovel.sdk.cashbutton.ui.PlayServicesDevice;
 import com.zenrovel.sdk.cashbutton.ui.inventory.InventoryViewActivity;
 import com.zenrovel.sdk.cashbutton.ui.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,18 +43,7 @@ import java.util.List;
 
 /** A purchase from the pick tab lands in the inventory, whose barcode is shown and then used. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PickInventoryTest extends CashButtonTestSupport {
-
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
 
     @Test
     public void purchaseGoesToTheInventoryWhereTheVoucherIsUsed() throws Exception {
