@@ -345,10 +345,10 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		// Sends CANCEL then onClosed. Unlike okBtn, this never finishes the Activity.
+		// Sends BACKKEY_CLOSE then onClosed. Unlike okBtn, this never finishes the Activity.
 		dismiss();
 		if (null != adListener) {
-			adListener.onClickEvent(Key.ENDING_KEYCODE.CANCEL);
+			adListener.onClickEvent(Key.ENDING_KEYCODE.BACKKEY_CLOSE);
 			adListener.onClosed();
 		}
 	}

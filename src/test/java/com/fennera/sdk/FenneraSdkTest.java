@@ -104,7 +104,8 @@ public class FenneraSdkTest {
             } else {
                 ending.onBackPressed();
             }
-            String end = close.equals("okBtn") ? "ending CLOSE, ending closed]" : "ending CANCEL, ending closed]";
+            String end = close.equals("okBtn") ? "ending CLOSE, ending closed]"
+                    : close.equals("closeBtn") ? "ending CANCEL, ending closed]" : "ending BACKKEY_CLOSE, ending closed]";
             assertTrue(close + activity.events, activity.events.toString().endsWith(end));
             assertFalse(ending.isShowing());
             assertFalse(activity.isFinishing());
