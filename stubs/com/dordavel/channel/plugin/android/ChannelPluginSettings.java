@@ -2,11 +2,13 @@
 package com.dordavel.channel.plugin.android;
 
 public final class ChannelPluginSettings {
+    String memberId;
 
     public ChannelPluginSettings(String pluginKey) {
     }
 
     public ChannelPluginSettings setMemberId(String memberId) {
+        this.memberId = memberId;
         return this;
     }
 }

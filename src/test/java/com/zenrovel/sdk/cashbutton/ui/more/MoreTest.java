@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordavel.channel.plugin.android.ChannelIO;
+import com.dordavel.channel.plugin.android.activity.ChatActivity;
 import com.zenrovel.sdk.cashbutton.CashButtonPosition;
 import com.zenrovel.sdk.cashbutton.CashButtonTestSupport;
 import com.zenrovel.sdk.cashbutton.R;
@@ -29,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The more tab's pages open with their texts, and its notification switch is stored. */
+/** The more tab's pages open with their texts, its notification switch is stored, and its suggestion opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest extends CashButtonTestSupport {
 
@@ -82,5 +84,21 @@ public class MoreTest extends CashButtonTestSupport {
         assertEquals(before, PrefRepository.Account.INSTANCE.getAllowNotificationBar());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(CashNotifyService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void suggestionBootsTheChatForTheUserAndOpensIt() throws Exception {
+        initSdk(CashButtonPosition.START);
+        login();
+        ChannelIO.shutdown();
+        MainActivity hub = openHub(Robolectric.buildActivity(Activity.class).setup().get(), BottomTabMenuType.MORE);
+        awaitClock(() -> hub.findViewById(R.id.avt_cp_mmf_tv_suggestion) != null);
+        for (int tap = 0; tap < 2; tap++) { // not booted yet, then booted
+            hub.findViewById(R.id.avt_cp_mmf_tv_suggestion).performClick();
+            Intent chat = shadowOf(hub).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(PrefRepository.Account.INSTANCE.getUserID(), chat.getStringExtra(ChatActivity.MEMBER_ID));
+            assertTrue(ChannelIO.isBooted());
+        }
     }
 }

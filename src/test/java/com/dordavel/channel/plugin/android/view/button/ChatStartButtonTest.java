@@ -10,11 +10,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.model.rest.Plugin;
 import com.dordavel.channel.plugin.android.store.ChannelStore;
 import com.dordavel.channel.plugin.android.store.PluginStore;
-import com.dordavel.channel.plugin.android.util.ResUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class ChatStartButtonTest {
     @Test
     public void followsThePluginColoursAndGreysOutWhileStartChatIsDisabled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ResUtils.initialize(activity);
+        ChannelIO.initialize(activity.getApplication());
         PluginStore.get().plugin.set(plugin("#3F51B5", "white"));
         ChatStartButton button = new ChatStartButton(activity);
         int[] clicks = new int[1];
