@@ -114,9 +114,9 @@ internal class PickMainFragment : MainBaseFragment() {
         ApiItemPick.getPickItems(callback = object : IEnvelopeCallback<ResPickItems> {
             override fun onFailure(failure: EnvelopeFailure) {
                 if (isAvailable().not()) return
-                // Only the dialog is dismissed here. Reloading goes through the list's
-                // actionRetry.
+                // The list shows its error view, whose retry button (actionRetry) reloads.
                 loadingDialog.dismiss()
+                requireView().findViewById<ComplexListView>(R.id.avt_cp_pmf_wrap_list).status = ComplexListView.ComplexStatus.ERROR
             }
 
             override fun onSuccess(items: ResPickItems) {

@@ -32,6 +32,7 @@ import com.zenrovel.sdk.cashbutton.ui.PlayServicesDevice;
 import com.zenrovel.sdk.cashbutton.ui.inventory.InventoryViewActivity;
 import com.zenrovel.sdk.cashbutton.ui.main.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A purchase from the pick tab lands in the inventory, whose barcode is shown and then used. */
+/** A purchase from the pick tab lands in the inventory, whose barcode is shown and then used; a failed load offers a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class PickInventoryTest extends CashButtonTestSupport {
 
@@ -116,5 +117,23 @@ public class PickInventoryTest extends CashButtonTestSupport {
         awaitClock(() -> "100".contentEquals(amount.getText()));
         assertEquals(false, pick.findViewById(R.id.avt_cp_pva_button_pick).isEnabled());
         assertEquals(0, server.requests.subList(requestsBefore, server.requests.size()).stream().filter("POST /itempick/pick"::equals).count());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheRetryThatLoadsTheList() throws Exception {
+        initSdk(CashButtonPosition.START);
+        login();
+        View list;
+        try {
+            server.inspection = new JSONObject().put("message", "점검");
+            list = openHub(Robolectric.buildActivity(Activity.class).setup().get(), BottomTabMenuType.PICK)
+                    .findViewById(R.id.avt_cp_pmf_wrap_list);
+            awaitClock(() -> list.findViewById(R.id.avt_cp_crwvl_innerError).getVisibility() == View.VISIBLE);
+        } finally {
+            server.inspection = null;
+        }
+        list.findViewById(R.id.avt_cp_crwvl_button_retry).performClick();
+        row(list.findViewById(R.id.avt_cp_crwvl_innerList), R.id.avt_cp_lrpcl_tv_name, "편의점 상품권 1천원");
+        assertEquals(View.VISIBLE, list.findViewById(R.id.avt_cp_crwvl_innerList).getVisibility());
     }
 }
