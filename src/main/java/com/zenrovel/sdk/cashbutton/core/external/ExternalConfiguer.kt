@@ -86,6 +86,7 @@ object ExternalConfiguer {
         success: () -> Unit = {},
         failure: () -> Unit = {}
     ) {
+        // The given userID is sent as the invite code.
         ApiInvite.INSTANCE.getInviting(appID, userID, object : IEnvelopeCallback<ResVoid> {
             override fun onSuccess(rv: ResVoid) {
                 success()

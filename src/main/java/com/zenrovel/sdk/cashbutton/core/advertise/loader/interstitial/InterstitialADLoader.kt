@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import com.zenrovel.sdk.cashbutton.core.AppConstants
 import com.zenrovel.sdk.cashbutton.core.advertise.loader.AdvertiseLoader
+import com.zenrovel.sdk.cashbutton.core.advertise.loader.TAG
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.igaworks.ssp.SSPErrorCode
 import com.igaworks.ssp.part.interstitial.InterstitialAd

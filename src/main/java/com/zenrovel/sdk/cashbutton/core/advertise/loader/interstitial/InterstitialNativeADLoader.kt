@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenrovel.sdk.cashbutton.R
 import com.zenrovel.sdk.cashbutton.core.advertise.loader.AdvertiseLoader
+import com.zenrovel.sdk.cashbutton.core.advertise.loader.TAG
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.igaworks.ssp.SSPErrorCode
 import com.igaworks.ssp.part.nativead.IgawNativeAd

@@ -47,7 +47,7 @@ internal class InterstitialRewardVideoADLoader(
      */
     override fun OnRewardVideoAdClosed() {
         if (!this.isEventSend) {
-            LogTracer.i { "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdClosed" }
+            LogTracer.i { "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdClosed" }
         }
     }
 
@@ -56,7 +56,7 @@ internal class InterstitialRewardVideoADLoader(
         if (!this.isEventSend) {
             this.callback.ondFailed(code?.errorMessage ?: "unknown")
             LogTracer.e {
-                "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialVideoAdLoadFailed -> { pid:${this.placementID}, code:${code?.errorCode}, message:${code?.errorMessage} }"
+                "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialVideoAdLoadFailed -> { pid:${this.placementID}, code:${code?.errorCode}, message:${code?.errorMessage} }"
             }
         }
     }
@@ -65,7 +65,7 @@ internal class InterstitialRewardVideoADLoader(
         this.isEvent = true
         if (!this.isEventSend) {
             this.callback.onLoaded()
-            LogTracer.i { "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdLoaded" }
+            LogTracer.i { "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdLoaded" }
         }
     }
 
@@ -73,7 +73,7 @@ internal class InterstitialRewardVideoADLoader(
         this.isEvent = true
         if (!this.isEventSend) {
             this.callback.ondFailed("OnRewardVideoAdOpenFalied")
-            LogTracer.e { "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdOpenFalied" }
+            LogTracer.e { "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdOpenFalied" }
         }
     }
 
@@ -81,7 +81,7 @@ internal class InterstitialRewardVideoADLoader(
         this.isEvent = true
         if (!this.isEventSend) {
             this.callback.onOpened()
-            LogTracer.i { "$TAG ->InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdOpened" }
+            LogTracer.i { "${getTAG()} ->InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdOpened" }
         }
     }
 
@@ -93,7 +93,7 @@ internal class InterstitialRewardVideoADLoader(
         this.isEvent = true
         if (!this.isEventSend) {
             this.callback.onClosed()
-            LogTracer.i { "$TAG -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdClosed" }
+            LogTracer.i { "${getTAG()} -> InterstitialRewardVideoADLoader -> OnInterstitialRewardVideoAdClosed" }
         }
     }
 
@@ -118,7 +118,7 @@ internal class InterstitialRewardVideoADLoader(
             this.igawInterstitialRewardVideoAd = null
         } catch (iex: Exception) {
             LogTracer.e {
-                "$TAG -> $NAME -> release -> exception(${iex.message})"
+                "${getTAG()} -> $NAME -> release -> exception(${iex.message})"
             }
         }
     }
@@ -139,7 +139,7 @@ internal class InterstitialRewardVideoADLoader(
                 }, 15000)
             } else {
                 LogTracer.e {
-                    "$TAG -> $NAME -> requestAD -> fail(loader is null)"
+                    "${getTAG()} -> $NAME -> requestAD -> fail(loader is null)"
                 }
                 // Reuses the open-failure handler, so the callback gets ondFailed right away
                 // instead of waiting for the timeout.

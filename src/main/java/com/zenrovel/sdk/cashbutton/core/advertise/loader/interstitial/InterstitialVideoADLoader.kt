@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.Message
 import com.zenrovel.sdk.cashbutton.core.AppConstants
 import com.zenrovel.sdk.cashbutton.core.advertise.loader.AdvertiseLoader
+import com.zenrovel.sdk.cashbutton.core.advertise.loader.TAG
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.igaworks.ssp.SSPErrorCode
 import com.igaworks.ssp.part.video.IgawInterstitialVideoAd

@@ -3,6 +3,7 @@ package com.zenrovel.sdk.cashbutton.core.advertise.loader.popup
 import android.content.Context
 import com.zenrovel.sdk.cashbutton.core.AppConstants
 import com.zenrovel.sdk.cashbutton.core.advertise.loader.AdvertiseLoader
+import com.zenrovel.sdk.cashbutton.core.advertise.loader.TAG
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.igaworks.ssp.AdSize
 import com.igaworks.ssp.BannerAnimType

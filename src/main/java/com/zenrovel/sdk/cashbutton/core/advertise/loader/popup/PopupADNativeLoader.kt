@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import com.zenrovel.sdk.cashbutton.R
 import com.zenrovel.sdk.cashbutton.core.advertise.loader.AdvertiseLoader
+import com.zenrovel.sdk.cashbutton.core.advertise.loader.TAG
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.igaworks.ssp.SSPErrorCode
 import com.igaworks.ssp.part.nativead.IgawNativeAd
