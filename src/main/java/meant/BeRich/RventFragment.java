@@ -193,13 +193,18 @@ public class RventFragment extends Fragment implements FirebaseAuth.AuthStateLis
 
         @JavascriptInterface
         public void goLogin(){
-            if (AppGlobals.firebaseAuth.getCurrentUser()==null) {
-                if (AppGlobals.viewPager!=null) {
-                    AppGlobals.viewPager.setCurrentItem(3, true);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (AppGlobals.firebaseAuth.getCurrentUser()==null) {
+                        if (AppGlobals.viewPager!=null) {
+                            AppGlobals.viewPager.setCurrentItem(3, true);
+                        }
+                    } else {
+                        mLogin();
+                    }
                 }
-            } else {
-                mLogin();
-            }
+            });
         }
 
         @JavascriptInterface
