@@ -363,11 +363,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void onComplete(@NonNull Task<AuthResult> task) {
                                     if (task.isSuccessful()) {
-                                        checkUserDocument(result.getNickname(), result.getThumbnailImagePath());
+                                        checkUserDocument(nickname, result.getThumbnailImagePath());
                                     } else {
                                         Log.w("AppLog","signInWithEmail:failure = "+task.getException().getMessage());
                                         if (task.getException().getMessage().contains("no user")) {
-                                            createAccount(email, password, result.getNickname(), result.getThumbnailImagePath());
+                                            createAccount(email, password, nickname, result.getThumbnailImagePath());
                                         }
                                     }
                                 }

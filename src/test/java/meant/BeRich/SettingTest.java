@@ -44,6 +44,15 @@ public class SettingTest extends AppTest {
         assertEquals("kakao1000000001@kakao.com", user.getEmail());
         assertEquals(View.VISIBLE, view.findViewById(R.id.state_login).getVisibility());
         assertEquals(9L, AppGlobals.userInfo.getLevel());
+        // the Kakao user has no nickname: the fallback names them on the tab and on a new post
+        assertEquals("닉네임없음", ((TextView) view.findViewById(R.id.nickname)).getText().toString());
+        AppGlobals.viewPager.setCurrentItem(2, false);
+        shadowOf(activity).clickMenuItem(R.id.btn_editmode);
+        idle();
+        ((TextView) activity.getSupportFragmentManager().findFragmentByTag("writing").getView().findViewById(R.id.contents)).setText("hello");
+        shadowOf(activity).clickMenuItem(R.id.btn_ok);
+        idle();
+        assertEquals("닉네임없음", get("post/" + AppGlobals.fragmentCommunity.customAdapter.getItem(0).getId()).get("nickname"));
 
         view.findViewById(R.id.profile_setting).performClick();
         dialog().getListView().performItemClick(null, 0, 0);
