@@ -195,7 +195,7 @@ public class EventDetailFragment extends Fragment {
             // returned.
             if (event == null || event.getTitle() == null) {
                 Toast.makeText(getActivity(), getString(R.string.msg_error), Toast.LENGTH_LONG).show();
-                getActivity().onBackPressed();
+                getParentFragmentManager().popBackStack();
             } else {
 
                 // Set Page Title

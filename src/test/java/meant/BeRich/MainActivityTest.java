@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -203,6 +204,11 @@ public class MainActivityTest {
         await(() -> "카페 베리".equals(openEvent()));
         activity.onBackPressed();
         await(() -> openEvent() == null);
+        // an event without a title shows the error and leaves its detail
+        FirebaseFirestore.getInstance().collection("event").document("untitled").set(Map.of("firm", "무제"));
+        activity.showEventDetail("untitled");
+        await(() -> activity.getString(R.string.msg_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("event_detail"));
         assertTrue(dialogs().isEmpty());
         assertFalse(activity.isFinishing());
 
