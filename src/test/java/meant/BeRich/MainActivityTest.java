@@ -240,6 +240,9 @@ public class MainActivityTest {
         push.putString("gcm.n.title", "마감 임박");
         push.putString("gcm.n.body", "여름 여행 경품");
         push.putString("type", "w");
+        push.putString("id", "e1");
+        Robolectric.setupService(MyMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        // a second push before the tap: its notification opens its own event
         push.putString("id", "e2");
         Robolectric.setupService(MyMessagingService.class).onMessageReceived(new RemoteMessage(push));
         Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
