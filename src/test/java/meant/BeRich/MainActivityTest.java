@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -203,6 +204,11 @@ public class MainActivityTest {
         await(() -> "카페 베리".equals(openEvent()));
         activity.onBackPressed();
         await(() -> openEvent() == null);
+        // an event without a title shows the error and leaves its detail
+        FirebaseFirestore.getInstance().collection("event").document("untitled").set(Map.of("firm", "무제"));
+        activity.showEventDetail("untitled");
+        await(() -> activity.getString(R.string.msg_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("event_detail"));
         assertTrue(dialogs().isEmpty());
         assertFalse(activity.isFinishing());
 
@@ -234,6 +240,9 @@ public class MainActivityTest {
         push.putString("gcm.n.title", "마감 임박");
         push.putString("gcm.n.body", "여름 여행 경품");
         push.putString("type", "w");
+        push.putString("id", "e1");
+        Robolectric.setupService(MyMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        // a second push before the tap: its notification opens its own event
         push.putString("id", "e2");
         Robolectric.setupService(MyMessagingService.class).onMessageReceived(new RemoteMessage(push));
         Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
