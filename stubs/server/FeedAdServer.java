@@ -55,6 +55,7 @@ public final class FeedAdServer {
     private final Map<String, Integer> balances = new ConcurrentHashMap<>();
     private final Set<String> rewardedSlots = ConcurrentHashMap.newKeySet();
     private final Set<String> clickedAds = ConcurrentHashMap.newKeySet();
+    private final List<String> impressions = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> videoSessions = new ConcurrentHashMap<>();
     private final Set<String> participations = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> playTimes = new ConcurrentHashMap<>();
@@ -98,6 +99,13 @@ public final class FeedAdServer {
     /** Gives a unit this many ads and articles instead of 100 each. */
     public void setUnitSize(String unitId, int size) {
         unitSizes.put(unitId, size);
+    }
+
+    /** The ads whose impression trackers were requested so far, one entry per request. */
+    public List<String> impressions() {
+        synchronized (impressions) {
+            return new ArrayList<>(impressions);
+        }
     }
 
     /** The BI events posted so far, each with its "type" and "name". */
@@ -156,6 +164,7 @@ public final class FeedAdServer {
                 send(exchange, 200, "ok");
                 return;
             case "/v3/impressions":
+                impressions.add(ad);
                 send(exchange, 200, map("code", 200, "message", "ok"));
                 return;
             case "/v3/conversions":
@@ -185,7 +194,7 @@ public final class FeedAdServer {
                 for (JsonElement event : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("events")) {
                     events.add(gson.fromJson(event, Map.class));
                 }
-                send(exchange, 200, map("event_type_filter", Collections.emptyList()));
+                send(exchange, 200, map("event_type_filter", new ArrayList<String>()));
                 return;
             case "/point/v1/balance":
             case "/point/v1/app_config":
@@ -216,7 +225,8 @@ public final class FeedAdServer {
     }
 
     // A page of a unit's ads, built from the request: creative types from "types", revenue types
-    // from "revenue_types", products for CPS ads in "cps_category" if given.
+    // from "revenue_types", products for CPS ads in "cps_category" if given. An ad's id tells its
+    // unit, place and revenue type.
     private Map<String, Object> ads(Map<String, String> params) {
         if (missing(params, "app_id", "unit_id", "types")) {
             return map("code", 9001, "message", "app_id, unit_id and types are required", "result", null);
@@ -235,15 +245,15 @@ public final class FeedAdServer {
         int end = Math.min(total, offset + Integer.parseInt(params.getOrDefault("size", "10")));
         List<Map<String, Object>> ads = new ArrayList<>();
         for (int n = offset; n < end && !revenueTypes.isEmpty(); n++) {
-            long id = (unit.hashCode() & 0xffffL) * 1000 + n + 1;
             String revenueType = revenueTypes.get(n % revenueTypes.size());
+            long id = ((unit.hashCode() & 0xffffL) * 1000 + n + 1) * 10 + REVENUE_TYPES.indexOf(revenueType);
             String type = creativeTypes.get(n % creativeTypes.size());
             Map<String, Object> adJson = map("id", id, "revenue_type", revenueType, "creative", creative(id, type, unit),
                     "title", "Ad " + (n + 1) + " of " + unit, "description", revenueType + " " + type.toLowerCase() + " ad",
                     "icon_url", base + "/media/icon/" + id + ".png", "call_to_action", "Learn more",
                     "reward", "CPM".equals(revenueType) ? 0 : (n % 3 + 1) * 5,
                     "click_beacons", Collections.singletonList(base + "/v3/beacons/click?ad=" + id),
-                    "impression_urls", Collections.singletonList(base + "/v3/impressions?ad=" + id),
+                    "impression_trackers", Collections.singletonList(base + "/v3/impressions?ad=" + id),
                     "conversion_check_url", base + "/v3/conversions?ad=" + id);
             if ("CPS".equals(revenueType)) {
                 float price = 10000 + 1000 * (n % 10);

@@ -28,6 +28,7 @@ import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult;
 import com.zenvitec.buzzad.browser.BuzzAdBrowser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -154,6 +155,8 @@ public class NativeAdTest {
         cta.performClick();
         runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(1, rewardClaims());
+        // Shown again in a new view, as a list made anew shows it, it requests its impression no more.
+        show(nativeAd);
 
         // Another copy of the ad, loaded anew, learns from the server that it was paid.
         events.clear();
@@ -162,6 +165,9 @@ public class NativeAdTest {
         runUntil(() -> events.contains("participated"));
         assertTrue(events.contains("rewarded ALREADY_PARTICIPATED"));
         assertEquals("Done", ((TextView) again.findViewById(R.id.ctaView)).getText().toString());
+        String id = String.valueOf(nativeAd.getAd().getId());
+        runUntil(() -> server.impressions().size() >= 2);
+        assertEquals(Arrays.asList(id, id), server.impressions());
     }
 
     @Test

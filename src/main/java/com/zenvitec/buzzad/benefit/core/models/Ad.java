@@ -25,6 +25,9 @@ public class Ad {
     @SerializedName("click_beacons")
     private Collection<String> clickBeacons;
 
+    @SerializedName("impression_trackers")
+    private Collection<String> impressionTrackers;
+
     @SerializedName("title")
     private String title;
 
@@ -58,6 +61,10 @@ public class Ad {
 
     public Collection<String> getClickBeacons() {
         return clickBeacons;
+    }
+
+    public Collection<String> getImpressionTrackers() {
+        return impressionTrackers;
     }
 
     public String getTitle() {

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.core.ad.ClickBeaconRequest;
 import com.zenvitec.buzzad.benefit.core.ad.ClickUrlBuilder;
+import com.zenvitec.buzzad.benefit.core.ad.ImpressionRequest;
 import com.zenvitec.buzzad.benefit.core.ad.PostRewardRequest;
 import com.zenvitec.buzzad.benefit.core.ad.PostRewardResponse;
 import com.zenvitec.buzzad.benefit.core.models.Ad;
@@ -35,12 +36,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Shows one NativeAd. A click on one of its clickable views goes through the click command, sends
- * the ad's click beacons, opens its landing page and asks for the reward the ad still has; a
- * video ad's reward comes from its player instead. A paid reward opens the bridge point page,
- * where the user has points. Listeners hear each step; binding another ad drops them.
+ * Shows one NativeAd. Shown in a window, it requests the ad's impression trackers, once per ad.
+ * A click on one of its clickable views goes through the click command, sends the ad's click
+ * beacons, opens its landing page and asks for the reward the ad still has; a video ad's reward
+ * comes from its player instead. A paid reward opens the bridge point page, where the user has
+ * points. Listeners hear each step; binding another ad drops them.
  */
 public class NativeAdView extends FrameLayout {
+    private static final String EXTRA_KEY_IMPRESSED = "EXTRA_KEY_IMPRESSED";
     private NativeAd nativeAd;
     private MediaView mediaView;
     private Collection<View> clickableViews = new ArrayList<>();
@@ -161,6 +164,14 @@ public class NativeAdView extends FrameLayout {
     private void checkImpression() {
         if (nativeAd != null && !impressed && isAttachedToWindow()) {
             impressed = true;
+            // Lists that are made anew show the same ad in new views: its trackers go once.
+            if (!nativeAd.hasExtra(EXTRA_KEY_IMPRESSED)) {
+                nativeAd.setExtra(EXTRA_KEY_IMPRESSED, true);
+                RequestQueue queue = BuzzAdBenefit.getInstance().getCore().getRequestQueue();
+                for (String tracker : nativeAd.getAd().getImpressionTrackers()) {
+                    queue.add(new ImpressionRequest(tracker));
+                }
+            }
             for (OnNativeAdEventListener listener : listeners) {
                 listener.onImpressed(this, nativeAd);
             }
