@@ -2,6 +2,9 @@ package com.zenvitec.adnadloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zenvitec.adnadloader.adfit.AdFitRenderer;
 
@@ -27,6 +30,8 @@ public class SdkRendererFactoryTest {
     private static TestObserver<SdkRenderer> load(AdnAdLoadData.AdnNetwork network) {
         AdnAdLoadData data = new AdnAdLoadData.Builder(network, "placement1")
                 .setPublisherId("publisher1").setReferralUrl("https://example.com/").build();
-        return new SdkRendererFactory().create(RuntimeEnvironment.getApplication(), data).test();
+        TestObserver<SdkRenderer> observer = new SdkRendererFactory().create(RuntimeEnvironment.getApplication(), data).test();
+        shadowOf(Looper.getMainLooper()).idle();
+        return observer;
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in for the Kakao AdFit native ad SDK, which no registry serves: loads ads for one
-// placement. It has no ad server: each load answers with one plain text ad for the placement.
+// placement. It has no ad server: each load answers, posted to the main looper, with one plain
+// text ad for the placement.
 package com.kakao.adfit.ads.na;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class AdFitNativeAdLoader {
@@ -13,8 +16,13 @@ public class AdFitNativeAdLoader {
         this.adUnitId = adUnitId;
     }
 
-    public void loadAd(AdFitNativeAdRequest request, AdLoadListener listener) {
-        listener.onAdLoaded(new PlainAd("AdFit ad for " + adUnitId));
+    public void loadAd(AdFitNativeAdRequest request, final AdLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdLoaded(new PlainAd("AdFit ad for " + adUnitId));
+            }
+        });
     }
 
     public interface AdLoadListener {
