@@ -76,6 +76,7 @@ public final class CashButtonApiServer {
         public volatile int cash;
         public volatile String invitedBy;
         volatile long coinSince;
+        volatile int coinsAtSince;
         volatile String cashBoxUsedDay = "";
         volatile boolean cashBoxFirst = true;
         final Map<String, Integer> ticketsReceived = new ConcurrentHashMap<>();
@@ -438,17 +439,20 @@ public final class CashButtonApiServer {
     private int receivableCoin(User user) throws Exception {
         JSONObject refresh = settings.getJSONObject("buttonRefresh");
         long steps = (now() - user.coinSince) / (refresh.getInt("term") * 1000L);
-        return (int) Math.min(refresh.getInt("maximumCash"), steps * refresh.getInt("cash"));
+        return (int) Math.min(refresh.getInt("maximumCash"), user.coinsAtSince + steps * refresh.getInt("cash"));
     }
 
-    /** The gathered coins go to the balance; the button starts gathering anew. */
+    /** One gathered coin goes to the balance; the others stay on the button, which gathers on. */
     private Object saveCoin(Call call) throws Exception {
         User user = call.user;
         synchronized (user) {
             int coin = receivableCoin(user);
             if (coin <= 0) throw new ApiError(400, "err_no_coin", "적립할 캐시가 없습니다.");
-            user.cash += coin;
-            user.coinSince = now();
+            long term = settings.getJSONObject("buttonRefresh").getInt("term") * 1000L;
+            user.coinSince += (now() - user.coinSince) / term * term;
+            user.coinsAtSince = coin - 1;
+            user.cash += 1;
+            addCashHistory(user, 1, 1, "캐시 버튼", "코인 적립");
         }
         return new JSONObject().put("cash", receivableCoin(user));
     }
@@ -510,6 +514,7 @@ public final class CashButtonApiServer {
             user.cashBoxUsedDay = today();
             user.cashBoxFirst = false;
             user.cash += reward;
+            addCashHistory(user, reward, 1, "캐시박스", reward + "캐시 당첨");
             return new JSONObject().put("isWin", true).put("rewardText", reward + "캐시");
         }
     }
@@ -614,6 +619,7 @@ public final class CashButtonApiServer {
             synchronized (call.user) {
                 call.user.missionRewards.put(call.arg("giveID"), true);
                 call.user.cash += reward;
+                addCashHistory(call.user, reward, 1, "출석 미션", state.getString("itemName"));
             }
             return missionOf(call).put("rewardMessage", state.getString("itemName") + " 보상이 적립되었습니다.");
         }
@@ -633,6 +639,7 @@ public final class CashButtonApiServer {
             }
             call.user.bannerRewards.merge(today(), 1, Integer::sum);
             call.user.cash += bannerReward.getInt("reward");
+            addCashHistory(call.user, bannerReward.getInt("reward"), 1, "배너 광고", "클릭 보상");
         }
         return new JSONObject();
     }
@@ -1025,6 +1032,7 @@ public final class CashButtonApiServer {
             journey.put("journeyState", 3);
             synchronized (call.user) {
                 call.user.cash += ad.getInt("reward");
+                addCashHistory(call.user, ad.getInt("reward"), 1, "오퍼월", ad.getString("title"));
             }
         }
         return new JSONObject();
@@ -1075,6 +1083,7 @@ public final class CashButtonApiServer {
         if (!rewardedNews(call.user).add(article.getString("newsID"))) throw new ApiError(400, "err_already_rewarded", "이미 적립된 기사입니다.");
         synchronized (call.user) {
             call.user.cash += settings.getJSONObject("news").getInt("cash");
+            addCashHistory(call.user, settings.getJSONObject("news").getInt("cash"), 1, "뉴스픽", article.getString("title"));
         }
         return newsContent(call.user, article);
     }
@@ -1136,6 +1145,7 @@ public final class CashButtonApiServer {
         synchronized (call.user) {
             if (call.user.cash < item.getInt("amount")) throw new ApiError(400, "err_not_enough_cash", "캐시가 부족합니다.");
             call.user.cash -= item.getInt("amount");
+            addCashHistory(call.user, -item.getInt("amount"), 2, "픽", item.getString("title"));
             synchronized (item) {
                 item.put("entryCount", item.getInt("entryCount") + 1);
                 win = item.getBoolean("absolute") || random.nextDouble() < pickWinChance;

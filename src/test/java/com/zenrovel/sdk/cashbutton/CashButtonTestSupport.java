@@ -59,6 +59,12 @@ public abstract class CashButtonTestSupport {
         // the data store's cached ticket conditions outlive a test as well: the next one starts from none
         AppDataStore.TicketCondition.INSTANCE.setReceivableCount$library_sdk_cashbutton_deployProductRelease(0);
         AppDataStore.RvTicketCondition.INSTANCE.setReceivableCount$library_sdk_cashbutton_deployProductRelease(0);
+        // and so do its cached coin and cash balances, which the setters persist only on a change
+        for (Class<?> store : new Class<?>[] {AppDataStore.Coin.class, AppDataStore.Cash.class}) {
+            Field balance = store.getDeclaredField("balance");
+            balance.setAccessible(true);
+            balance.setInt(null, 0);
+        }
     }
 
     /** Logs the device in as the cash button does at start (guest login, then the profile). */

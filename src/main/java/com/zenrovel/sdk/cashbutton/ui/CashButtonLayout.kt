@@ -304,9 +304,7 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
                 findViewById(R.id.avt_cp_base_mediation_banner),
                 findViewById(R.id.avt_cp_base_bottomTabMenuView),
                 flower,
-                {
-                    dismissed()
-                },
+                RegisterActivityResumedCheck(this),
                 {
                     findViewById<MediationBannerView>(R.id.avt_cp_base_mediation_banner).release()
                 },
@@ -433,7 +431,7 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
                 Flower.ACTION_NAME_CASH_UPDATE -> {
                     // Handler() binds to the looper of the calling thread. The update therefore
                     // runs after onReceive returns rather than inside it.
-                    Handler().post { updateBalance() }
+                    Handler().post(MainFlowerOnReceive1(this))
                 }
                 Flower.ACTION_NAME_TICKET_CONDITION,
                 Flower.ACTION_NAME_RV_TICKET_CONDITION -> {
@@ -450,12 +448,12 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
                     }
                 }
                 Flower.ACTION_NAME_COIN_UPDATE -> {
-                    Handler().post { updateBalance() }
+                    Handler().post(MainFlowerOnReceive5(this))
                 }
                 Flower.ACTION_NAME_CASH_BUTTON_DISMISS -> {
-                    // Only the flag changes here. The views were already hidden by the drag
-                    // handling.
+                    // The flag is cleared so that setCashButtonShow can bring the button back.
                     Handler().post { isVisibleCashButton = false }
+                    Handler().post(MainFlowerOnReceive6(this))
                 }
                 Flower.ACTION_NAME_WITHDRAW -> {
                     Handler().post { synchronization() }
@@ -464,22 +462,22 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
                     Handler().post { synchronization() }
                 }
                 Flower.ACTION_NAME_UNAUTHORIZED -> {
-                    Handler().post { dismissed() }
+                    Handler().post(MainFlowerOnReceive9(this))
                 }
                 Flower.ACTION_NAME_LANDING -> {
                     Handler().post { dismissed() }
                 }
                 Flower.ACTION_NAME_INSPECTION -> {
-                    Handler().post { dismissed() }
+                    Handler().post(MainFlowerOnReceive11(this))
                 }
                 Flower.ACTION_NAME_NOTIFY_TIPS -> {
-                    Handler().post { showNotifyBubbleTips() }
+                    Handler().post(MainFlowerOnReceive12(this))
                 }
                 Flower.ACTION_NAME_NEED_PHONE_VERIFICATION -> {
-                    Handler().post { VerifyPhoneNumberActivity.start(activity) }
+                    Handler().post(MainFlowerOnReceive13(this))
                 }
                 Flower.ACTION_NAME_FORBIDDEN -> {
-                    Handler().post { dismissed() }
+                    Handler().post(MainFlowerOnReceive14(this))
                 }
                 // This runs synchronously, unlike the other branches. The tip shows only while the
                 // dashboard is expanded.
@@ -490,7 +488,7 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
                     }
                 }
                 Flower.ACTION_NAME_CASH_BOX_SHOW_TIPS -> {
-                    Handler().post { showNotifyCashBoxTips() }
+                    Handler().post(MainFlowerOnReceive15(this))
                 }
             }
         }
@@ -768,16 +766,14 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
 
     /**  service connect request ***************************************************************************************/
     internal fun synchronization() {
-        // These requests start without waiting for each other. Only the cash sync refreshes the
-        // balance when it completes. The nickname binds immediately from stored data.
+        // These requests start without waiting for each other. The cash sync's answer shows the
+        // button again if it was hidden. The nickname binds immediately from stored data.
         AppDataStore.TicketCondition.synchronization()
         AppDataStore.RvTicketCondition.synchronization()
         AppDataStore.Ticket.synchronization()
         AppDataStore.CashBox.synchronization()
         AppDataStore.Coin.synchronization()
-        AppDataStore.Cash.synchronization { _, _ ->
-            updateBalance()
-        }
+        AppDataStore.Cash.synchronization(SynchronizationAction(this))
         bindNickname()
     }
 

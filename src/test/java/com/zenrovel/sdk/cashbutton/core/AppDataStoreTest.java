@@ -106,10 +106,10 @@ public class AppDataStoreTest extends CashButtonTestSupport {
         AppDataStore.Cash.INSTANCE.synchronization((balance, inspection) -> { cash.add(balance); return Unit.INSTANCE; });
         await(() -> !cash.isEmpty());
 
-        assertEquals(List.of(0), saved);
-        assertEquals(List.of(3), cash);
-        assertEquals(3, AppDataStore.Cash.INSTANCE.getBalance());
-        assertEquals(3, PrefRepository.Account.INSTANCE.getCash());
+        assertEquals(List.of(2), saved);
+        assertEquals(List.of(1), cash);
+        assertEquals(1, AppDataStore.Cash.INSTANCE.getBalance());
+        assertEquals(1, PrefRepository.Account.INSTANCE.getCash());
         assertTrue(broadcasts().contains(Flower.INSTANCE.getACTION_NAME_CASH_UPDATE()));
     }
 

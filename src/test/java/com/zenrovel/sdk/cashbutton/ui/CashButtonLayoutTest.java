@@ -26,11 +26,15 @@ import com.zenrovel.sdk.cashbutton.core.extension.CommonExtensionKt;
 import com.zenrovel.sdk.cashbutton.core.flow.Flower;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
 import com.zenrovel.sdk.cashbutton.core.widget.ticker.TickerView;
+import com.zenrovel.sdk.cashbutton.ui.inspection.InspectionActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -105,6 +109,43 @@ public class CashButtonLayoutTest extends CashButtonTestSupport {
         listener.onDrag(dropZone, drag(DragEvent.ACTION_DRAG_ENDED, true));
         assertFalse(layout.getCashButtonVisibility());
         assertTrue(broadcasts().contains(Flower.INSTANCE.getACTION_NAME_CASH_BUTTON_DISMISS()));
+    }
+
+    @Test
+    public void coinsGatheredInTheSessionShowOnTheButtonAndATapMovesOneToBothBalances() throws Exception {
+        CashButtonLayout layout = start(CashButtonPosition.START);
+        TextView coins = layout.findViewById(R.id.avt_cp_cwl_tv_coin);
+        // more coins gather; the event dispatcher's poll reads them
+        server.passTime(5 * 60_000);
+        AppDataStore.Coin.INSTANCE.synchronization();
+        awaitClock(() -> AppDataStore.Coin.INSTANCE.getBalance() >= 15);
+        int gathered = AppDataStore.Coin.INSTANCE.getBalance();
+        awaitClock(() -> String.valueOf(gathered).contentEquals(coins.getText()));
+
+        layout.findViewById(R.id.avt_cp_base_cashButtonView).performClick();
+        TickerView balance = layout.findViewById(R.id.avt_cp_base_tv_balance);
+        awaitClock(() -> String.valueOf(gathered - 1).contentEquals(coins.getText()) && "1".contentEquals(balance.getText()));
+        assertEquals(1, AppDataStore.Cash.INSTANCE.getBalance());
+        assertEquals(1, server.userOf(androidID).cash);
+    }
+
+    @Test
+    public void duringAnInspectionATapShowsTheToastThenTheInspectionScreen() throws Exception {
+        CashButtonLayout layout = start(CashButtonPosition.END);
+        server.inspection = new JSONObject().put("startDateTime", "2024-03-01T01:00:00.000+09:00")
+                .put("endDateTime", "2024-03-01T05:00:00.000+09:00").put("message", "서버를 옮기고 있습니다.").put("link", "");
+        try {
+            layout.findViewById(R.id.avt_cp_base_cashButtonView).performClick();
+            awaitClock(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        } finally {
+            server.inspection = null;
+        }
+        assertEquals(activity.getString(R.string.zenrovel_string_message_inspection_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(layout.getDockState());
+        InspectionActivity screen = Robolectric.buildActivity(InspectionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("서버를 옮기고 있습니다.", ((TextView) screen.findViewById(R.id.avt_cp_ia_tv_message)).getText().toString());
+        // the next answer ends the inspection (no state is left to the tests that follow)
+        login();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zenrovel.sdk.cashbutton.ui.cashbox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.zenrovel.sdk.cashbutton.R;
 import com.zenrovel.sdk.cashbutton.ui.FlowTestSupport;
+import com.zenrovel.sdk.cashbutton.ui.history.CashHistoryListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,8 @@ public class CashBoxFlowTest extends FlowTestSupport {
         await(() -> user.cash == 10);
         awaitLater(() -> screen.findViewById(R.id.avt_cp_cbaa_bt_open_app).isShown());
         awaitLater(() -> ((TextView) screen.findViewById(R.id.avt_cp_ctba_tv_cash_box_tips_title)).getText().toString().equals("10캐시 당첨!"));
+        // the win is in the cash history
+        screen = Robolectric.buildActivity(CashHistoryListActivity.class).setup().get();
+        assertEquals("10", ((TextView) row(R.id.avt_cp_chla_wrap_cash_history_list, 0).findViewById(R.id.cash_history_amount)).getText().toString());
     }
 }
