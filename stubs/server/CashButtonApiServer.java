@@ -289,7 +289,7 @@ public final class CashButtonApiServer {
                 .put(new JSONObject().put("value", "3").put("itemName", "30캐시").put("reward", 30))
                 .put(new JSONObject().put("value", "5").put("itemName", "50캐시").put("reward", 50)));
         bannerReward.put("reward", 5).put("dailyLimit", 3);
-        // the ad placements of each screen, and the banner network's codes
+        // the ad placements of each screen, the banner network's codes and the feed SDK's units
         JSONObject placement = new JSONObject();
         String[] interstitials = {"interstitialOpenVideo", "interstitialOpenSSP", "interstitialOpenNative", "interstitialCloseSSP", "interstitialCloseNative"};
         for (String group : new String[]{"inApp", "cashButton", "cashTicket", "rvTicket", "cashBox"}) {
@@ -300,7 +300,8 @@ public final class CashButtonApiServer {
         }
         placement.getJSONObject("inApp").put("cpcReward", "3");
         settings.getJSONObject("advertise").put("placement", placement)
-                .put("network", new JSONObject().put("manPlus", new JSONObject().put("publisherCode", "1").put("mediaCode", "2")));
+                .put("network", new JSONObject().put("manPlus", new JSONObject().put("publisherCode", "1").put("mediaCode", "2"))
+                        .put("zenvitec", new JSONObject().put("nativeUnitID", "cashbutton-native").put("feedUnitID", "cashbutton-feed")));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
