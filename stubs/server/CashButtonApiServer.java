@@ -452,8 +452,7 @@ public final class CashButtonApiServer {
             long term = settings.getJSONObject("buttonRefresh").getInt("term") * 1000L;
             user.coinSince += (now() - user.coinSince) / term * term;
             user.coinsAtSince = coin - 1;
-            user.cash += 1;
-            addCashHistory(user, 1, 1, "캐시 버튼", "코인 적립");
+            changeCash(user, 1, 1, "캐시 버튼", "코인 적립");
         }
         return new JSONObject().put("cash", receivableCoin(user));
     }
@@ -514,8 +513,7 @@ public final class CashButtonApiServer {
             int reward = settings.getJSONObject("cashBox").getInt("reward");
             user.cashBoxUsedDay = today();
             user.cashBoxFirst = false;
-            user.cash += reward;
-            addCashHistory(user, reward, 1, "캐시박스", reward + "캐시 당첨");
+            changeCash(user, reward, 1, "캐시박스", reward + "캐시 당첨");
             return new JSONObject().put("isWin", true).put("rewardText", reward + "캐시");
         }
     }
@@ -619,8 +617,7 @@ public final class CashButtonApiServer {
             int reward = attendance.getJSONArray("steps").getJSONObject(i).getInt("reward");
             synchronized (call.user) {
                 call.user.missionRewards.put(call.arg("giveID"), true);
-                call.user.cash += reward;
-                addCashHistory(call.user, reward, 1, "출석 미션", state.getString("itemName"));
+                changeCash(call.user, reward, 1, "출석 미션", state.getString("itemName"));
             }
             return missionOf(call).put("rewardMessage", state.getString("itemName") + " 보상이 적립되었습니다.");
         }
@@ -639,8 +636,7 @@ public final class CashButtonApiServer {
                 throw new ApiError(400, "err_banner_reward_limit", "오늘 받을 수 있는 배너 보상을 모두 받았습니다.");
             }
             call.user.bannerRewards.merge(today(), 1, Integer::sum);
-            call.user.cash += bannerReward.getInt("reward");
-            addCashHistory(call.user, bannerReward.getInt("reward"), 1, "배너 광고", "클릭 보상");
+            changeCash(call.user, bannerReward.getInt("reward"), 1, "배너 광고", "클릭 보상");
         }
         return new JSONObject();
     }
@@ -829,15 +825,15 @@ public final class CashButtonApiServer {
         if (call.args.getInt("cash") != cash) throw new ApiError(400, "err_cash", "출금 캐시가 맞지 않습니다.");
         synchronized (user) {
             if (cash > user.cash) throw new ApiError(400, "err_not_enough_cash", "캐시가 부족합니다.");
-            user.cash -= cash;
-            addCashHistory(user, -cash, 2, "계좌 이체", call.arg("accountName") + " " + won + "원");
+            changeCash(user, -cash, 2, "계좌 이체", call.arg("accountName") + " " + won + "원");
         }
         transfers.add(new JSONObject(call.args.toString()).put("userID", user.userID));
         return new JSONObject().put("success", true).put("balance", user.cash);
     }
 
-    /** A change of the balance as the history lists it (type 1 accumulates, 2 uses). */
-    public void addCashHistory(User user, int cash, int type, String subject, String description) throws Exception {
+    /** Changes the balance and lists the change in the history (type 1 accumulates, 2 uses). */
+    private void changeCash(User user, int cash, int type, String subject, String description) throws Exception {
+        user.cash += cash;
         cashHistory.computeIfAbsent(user.userID, k -> new CopyOnWriteArrayList<>()).add(0, new JSONObject()
                 .put("cash", cash).put("balance", user.cash).put("type", type).put("relationType", 0)
                 .put("subject", subject).put("description", description).put("createDateTime", isoNow()).put("day", today()));
@@ -880,8 +876,7 @@ public final class CashButtonApiServer {
             user.inventory.put(price.getString("itemID"), tickets - price.getInt("amount"));
             win = java.util.concurrent.ThreadLocalRandom.current().nextDouble() < game.getDouble("winRate");
             if (win) {
-                user.cash += game.getInt("reward");
-                addCashHistory(user, game.getInt("reward"), 1, game.getString("title"), "룰렛 당첨");
+                changeCash(user, game.getInt("reward"), 1, game.getString("title"), "룰렛 당첨");
             }
         }
         String rewardText = win ? game.getInt("reward") + "캐시" : "꽝";
@@ -1032,8 +1027,7 @@ public final class CashButtonApiServer {
             }
             journey.put("journeyState", 3);
             synchronized (call.user) {
-                call.user.cash += ad.getInt("reward");
-                addCashHistory(call.user, ad.getInt("reward"), 1, "오퍼월", ad.getString("title"));
+                changeCash(call.user, ad.getInt("reward"), 1, "오퍼월", ad.getString("title"));
             }
         }
         return new JSONObject();
@@ -1083,8 +1077,7 @@ public final class CashButtonApiServer {
         JSONObject article = article(call.arg("newsID"));
         if (!rewardedNews(call.user).add(article.getString("newsID"))) throw new ApiError(400, "err_already_rewarded", "이미 적립된 기사입니다.");
         synchronized (call.user) {
-            call.user.cash += settings.getJSONObject("news").getInt("cash");
-            addCashHistory(call.user, settings.getJSONObject("news").getInt("cash"), 1, "뉴스픽", article.getString("title"));
+            changeCash(call.user, settings.getJSONObject("news").getInt("cash"), 1, "뉴스픽", article.getString("title"));
         }
         return newsContent(call.user, article);
     }
@@ -1145,8 +1138,7 @@ public final class CashButtonApiServer {
         boolean win;
         synchronized (call.user) {
             if (call.user.cash < item.getInt("amount")) throw new ApiError(400, "err_not_enough_cash", "캐시가 부족합니다.");
-            call.user.cash -= item.getInt("amount");
-            addCashHistory(call.user, -item.getInt("amount"), 2, "픽", item.getString("title"));
+            changeCash(call.user, -item.getInt("amount"), 2, "픽", item.getString("title"));
             synchronized (item) {
                 item.put("entryCount", item.getInt("entryCount") + 1);
                 win = item.getBoolean("absolute") || random.nextDouble() < pickWinChance;
