@@ -103,6 +103,8 @@ public class AdBannerView extends RelativeLayout {
 			viewabilityChecker.getViewPercentCheck();
 		if (mraidScrollChecker != null)
 			mraidScrollChecker.getViewPercentCheck();
+		if (webView != null)
+			webView.onResume();
 	}
 
     public void onPause() {
@@ -488,6 +490,10 @@ public class AdBannerView extends RelativeLayout {
             @Override
             public void run() {
                 try {
+                    if (webView != null) {
+                        removeView(webView.getWebviewArea());
+                        webView.onDestroy();
+                    }
                     webView = new WebConfig(context,adData);
                     webView.setting(AdBannerView.this,usedBackgroundCheck,listener);
                     addView(webView.getWebviewArea());

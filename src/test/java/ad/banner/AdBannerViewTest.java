@@ -153,6 +153,16 @@ public class AdBannerViewTest {
     }
 
     @Test
+    public void theAdPageResumesWithItsHost() throws Exception {
+        server.addAdGroup("100", "200", "19", "14", "");
+        AdBannerView banner = request(adData(19));
+        waitFor(() -> calls.contains("success:banner:200"));
+        banner.onPause();
+        banner.onResume();
+        assertTrue(shadowOf((WebView) banner.getChildAt(0)).wasOnResumeCalled());
+    }
+
+    @Test
     public void answerWithoutAnAdReachesOnAdFailCode() throws Exception {
         request(adData(12));
         waitFor(() -> calls.contains("fail:noad:204"));

@@ -143,6 +143,10 @@ public class WebConfig {
         webView.onPause();
     }
 
+    public void onResume() {
+        webView.onResume();
+    }
+
     public void onDestroy() {
         webView.destroy();
     }
