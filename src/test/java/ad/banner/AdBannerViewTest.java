@@ -185,6 +185,14 @@ public class AdBannerViewTest {
     }
 
     @Test
+    public void initInfoWithoutAConfPeriodIsStillStored() throws Exception {
+        server.addAdGroup("100", "200", "17", "12", "");
+        server.initInfo.remove("conf_period");
+        request(adData(17));
+        waitFor(() -> calls.contains("success:banner:200") && !AdInitInfoStore.getInitInfo(activity).isEmpty());
+    }
+
+    @Test
     public void installedPackageTargetsAreStoredAndTheirGroupGoesWithTheNextRequest() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.installed";

@@ -149,8 +149,13 @@ public class InitInfoScheduler {
 
 
                         // conf_period must be a decimal string of milliseconds. A null or
-                        // non-numeric value throws here, before the config is applied or saved.
-                        long gap = Long.valueOf(data.getConf_period());
+                        // non-numeric value falls back to the 60,000 ms retry delay.
+                        long gap = 1000 * 60;
+                        try {
+                            gap = Long.valueOf(data.getConf_period());
+                        } catch (NumberFormatException e) {
+                            AdLog.e("initinfo conf_period : " + Log.getStackTraceString(e));
+                        }
 
                         applyInitInfo();
 
