@@ -304,6 +304,7 @@ public class PackageScheduler {
 		}
 
 		if (!this.scheduled) {
+			scheduled = true;
 
 			new Thread(
 					new Runnable() {
