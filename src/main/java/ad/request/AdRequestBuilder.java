@@ -97,7 +97,7 @@ public class AdRequestBuilder {
                     this.params.add(new RequestParam("i_video_w", String.valueOf(info.getDeviceSize()[1])));
                 }
 
-                this.params.add(new RequestParam("i_video_h", String.valueOf(info.getDeviceSize()[1])));
+                this.params.add(new RequestParam("i_video_h", String.valueOf(Math.min(info.getDeviceSize()[0], info.getDeviceSize()[1]))));
 
                 if (adData.getvCode() != null && !"".equals(adData.getvCode())) {
                     this.params.add(new RequestParam("m_vcode", adData.getvCode()));
