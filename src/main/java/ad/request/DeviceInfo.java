@@ -194,7 +194,8 @@ public class DeviceInfo {
 
         if (mConnectivityManager != null) {
             allNetwork = getTeleInfo(T_NETWORKTYPE);
-            NetworkInfo.State netState = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo wifiInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State netState = wifiInfo != null ? wifiInfo.getState() : null;
             if (netState == NetworkInfo.State.CONNECTED || netState == NetworkInfo.State.CONNECTING) {
 
                 flag = "2";
