@@ -40,6 +40,7 @@ public class ViewabilityChecker {
     /** -1 not checked yet, 1 shown, 0 hidden. */
     private int status = -1;
     private long shownSince;
+    private boolean impressed;
 
     public ViewabilityChecker(Context context) {
     }
@@ -54,6 +55,7 @@ public class ViewabilityChecker {
 
     public void request(View view) {
         this.view = view;
+        impressed = false;
         handler.removeCallbacks(tick);
         handler.post(tick);
     }
@@ -82,7 +84,8 @@ public class ViewabilityChecker {
                 status = 1;
                 shownSince = SystemClock.uptimeMillis();
                 listener.visible(percent);
-            } else if (SystemClock.uptimeMillis() - shownSince >= impressionCheckTime) {
+            } else if (!impressed && SystemClock.uptimeMillis() - shownSince >= impressionCheckTime) {
+                impressed = true;
                 listener.impression();
             }
         } else if (status != 0) {
