@@ -30,6 +30,7 @@ public abstract class ResponseParser {
       }
     } catch (Exception e) {
       AdLog.e(" convertStreamToString: " + Log.getStackTraceString(e));
+      throw new RuntimeException(e);
     } finally {
       try {
         is.close();
