@@ -1,7 +1,5 @@
 package com.fennera.sdk;
 
-import android.text.TextUtils;
-
 import com.fennera.manager.MediationManager;
 import com.fennera.manager.SpManager;
 
@@ -28,7 +26,7 @@ class AdDataRunnable implements Runnable {
                 MediationManager mediationManager = new MediationManager(fenneraCallback.dialog.context, adObject, fenneraCallback.dialog.popupType);
                 mediationManager.LoadMediation(new MediationAdCallback(this));
             } else {
-                if (TextUtils.isEmpty(adObject.toString())) {
+                if (adObject.length() == 0) {
                     if (fenneraCallback.dialog.adCallback != null)
                         fenneraCallback.dialog.adCallback.onLoadedAdInfo(false, "No fill");
                 } else {
