@@ -127,6 +127,8 @@ class AdViewPopulator implements Runnable {
 				// Reset so ImageRetryRunnable can tell whether this image has arrived.
 				dialog.imageLoaded = false;
 				AdImageCallback adImage_callback = new AdImageCallback(this, imgUrl);
+				// The loader keeps its target only weakly, so the image view holds the callback.
+				dialog.adImage.setTag(adImage_callback);
 				dialog.imageLoader.load(imgUrl).into(adImage_callback);
 			}
 		}
