@@ -33,7 +33,9 @@ class BlurImageCallback implements Callback {
 
     @Override
     public void onSuccess() {
-        dialog.imageLoader.load(images[index]).into(new BlurBitmapCallback(this));
+        BlurBitmapCallback target = new BlurBitmapCallback(this);
+        imageView.setTag(target);
+        dialog.imageLoader.load(images[index]).into(target);
     }
 
     @Override
