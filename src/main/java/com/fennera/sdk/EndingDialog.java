@@ -105,7 +105,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * With isBacon the response object is itself the ad; otherwise the ad is data[0] of client[0].
-	 * Any exception ends the method without telling the listener.
+	 * Any exception dismisses the dialog and reports the failure to the listener.
 	 */
 	private void showAd(JSONObject responseObject, boolean isBacon) {
 		try {
@@ -146,9 +146,11 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
 				if (adListener != null) {
 					adListener.onOpened();
 				}
-				// imageLoader is rebuilt with RGB_565 on every showAd. AdViewPopulator and the
-				// image callbacks read it from this field.
-				imageLoader = new Picasso.Builder(context).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
+				// imageLoader is built with RGB_565 on the first showAd and reused. AdViewPopulator
+				// and the image callbacks read it from this field.
+				if (imageLoader == null) {
+					imageLoader = new Picasso.Builder(context).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
+				}
 				responseData = isBacon ? responseData : resultData.getJSONObject(0);
 				String pCode = responseData.optString("pcode");
 				// Falls back to unitId when the ad carries no "s" value.
@@ -193,6 +195,10 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.toString();
+			dismiss();
+			if (null != adListener) {
+				adListener.onLoadedAdInfo(false, e.toString());
+			}
 		}
 	}
 
@@ -567,6 +573,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
 					((Activity) context).finish();
 				}
 			}
+			return;
 		}
 
 		final Map<String, String> map = CommonUtils.getDefaultParams(context);
@@ -648,22 +655,30 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
 
 									@Override
 									public void onAdCancel() {
-										adListener.onClickEvent(Key.ENDING_KEYCODE.BACKKEY_CLOSE);
+										if (null != adListener) {
+											adListener.onClickEvent(Key.ENDING_KEYCODE.BACKKEY_CLOSE);
+										}
 									}
 
 									@Override
 									public void onAdClicked() {
-										adListener.onClickEvent(Key.ENDING_KEYCODE.ADCLICK);
+										if (null != adListener) {
+											adListener.onClickEvent(Key.ENDING_KEYCODE.ADCLICK);
+										}
 									}
 
 									@Override
 									public void onAdClosed() {
-										adListener.onClickEvent(Key.ENDING_KEYCODE.CANCEL);
+										if (null != adListener) {
+											adListener.onClickEvent(Key.ENDING_KEYCODE.CANCEL);
+										}
 									}
 
 									@Override
 									public void onAppFinish() {
-										adListener.onClickEvent(Key.ENDING_KEYCODE.CLOSE);
+										if (null != adListener) {
+											adListener.onClickEvent(Key.ENDING_KEYCODE.CLOSE);
+										}
 									}
 								};
 							} else {
