@@ -242,7 +242,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
         }
 
         // Without a callback on a real show, the host is finished, which needs an Activity
-        // context. Execution goes on to the request below in every case.
+        // context. No request is sent in either case.
         if (!Utils.isConnectNetwork(context)) {
             if (adCallback != null) {
                 adCallback.onLoadedAdInfo(false, "noConnectNetwork");
@@ -252,6 +252,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                 if (!isPreLoad)
                     ((Activity) context).finish();
             }
+            return;
         }
 
         Map<String, String> params = CommonUtils.getDefaultParams(context);
@@ -466,7 +467,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                     bottomWebView.getSettings().setJavaScriptEnabled(true);
                     bottomWebView.setWebChromeClient(new WebChromeClient() {
                         public void onProgressChanged(WebView view, int progress) {
-                            progressBar.setProgress(progress);
+                            if (progressBar != null) {
+                                progressBar.setProgress(progress);
+                            }
                             if (progress == 100) {
                                 if (progressBar != null) {
                                     progressBar.setVisibility(View.GONE);
@@ -986,6 +989,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                     if (response == null || !response.isSuccessful() || response.body() == null) {
                         LogPrint.d("ERROR", "error => " + response.message());
                     }
+                    if (response != null) {
+                        response.close();
+                    }
                 }
 
                 @Override
@@ -1203,6 +1209,10 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => " + e.toString());
+
+                    if (adCallback != null) {
+                        adCallback.onLoadedAdInfo(false, "No fill");
+                    }
                 }
             });
 
@@ -1387,7 +1397,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                         // After a screen-off pause the skip text is set straight to " Skip ", so
                         // skipping works at once. The countdown does not resume after the screen
                         // comes back on.
-                        handler.removeCallbacksAndMessages(handler);
+                        handler.removeCallbacksAndMessages(null);
                         skipText.setText(" Skip ");
                     }
                 }
