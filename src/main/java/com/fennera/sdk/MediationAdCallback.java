@@ -76,18 +76,21 @@ class MediationAdCallback implements iFenneraMediationCallback {
 
     @Override
     public void onAdClicked() {
-        runnable.fenneraCallback.dialog.adCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
+        if (runnable.fenneraCallback.dialog.adCallback != null)
+            runnable.fenneraCallback.dialog.adCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
     }
 
     @Override
     public void onAdCancel() {
         // Cancel and close both reach the host as CLOSE.
-        runnable.fenneraCallback.dialog.adCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
+        if (runnable.fenneraCallback.dialog.adCallback != null)
+            runnable.fenneraCallback.dialog.adCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
     }
 
     @Override
     public void onAdClosed() {
-        runnable.fenneraCallback.dialog.adCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
+        if (runnable.fenneraCallback.dialog.adCallback != null)
+            runnable.fenneraCallback.dialog.adCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
     }
 
     @Override
