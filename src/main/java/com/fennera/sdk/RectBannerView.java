@@ -20,6 +20,14 @@ import org.json.JSONObject;
 public class RectBannerView extends ImageView {
     private final String size;
     private String unitId;
+    private static Picasso picasso;
+
+    private static synchronized Picasso sharedPicasso(Context context) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context.getApplicationContext()).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
+        }
+        return picasso;
+    }
 
     public RectBannerView(Context context, String size) {
         super(context);
@@ -45,7 +53,7 @@ public class RectBannerView extends ImageView {
         try {
             JSONObject ad = new JSONObject(json).getJSONArray("client").getJSONObject(0).getJSONArray("data").getJSONObject(0);
             String image = ad.optString("mimg_300_250");
-            new Picasso.Builder(getContext()).defaultBitmapConfig(Bitmap.Config.RGB_565).build()
+            sharedPicasso(getContext())
                     .load(TextUtils.isEmpty(image) ? ad.optString("img") : image).into(this);
             final String landing = TextUtils.isEmpty(ad.optString("drcUrl")) ? ad.optString("purl") : ad.optString("drcUrl");
             setOnClickListener(new View.OnClickListener() {
