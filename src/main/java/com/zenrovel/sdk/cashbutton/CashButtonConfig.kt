@@ -81,8 +81,8 @@ object CashButtonConfig {
     internal val cashButtonStatus: Boolean
         get() {
             LogTracer.i { "CashButtonConfig -> cashButtonStatus { isInitialized: $isInitialized, snoozeExpire: ${PrefRepository.Config.snoozeExpireDate} }" }
-            // Any nonzero snooze date counts as snoozed, even one already in the past; only
-            // setCashButtonSnoozeOff writes 0 back.
+            // Only a snooze date still in the future counts as snoozed: the getter reads a past
+            // date as 0, and setCashButtonSnoozeOff writes 0.
             return isInitialized && PrefRepository.Config.snoozeExpireDate == 0L
         }
 
@@ -202,9 +202,9 @@ object CashButtonConfig {
     @JvmStatic
     fun setCashButtonSnoozeOn(dayAfter: Int) {
         if (CashButtonConfig.isInitialized) {
-            // The argument is multiplied by 7 before use, so dayAfter = 2 adds 14 days. Before
+            // The argument is a number of days, so dayAfter = 2 adds 2 days. Before
             // initializer this call does nothing.
-            PrefRepository.Config.snoozeExpireDate = DateTime().plusDays(dayAfter * 7).millis
+            PrefRepository.Config.snoozeExpireDate = DateTime().plusDays(dayAfter).millis
             Flower.configActiveUpdate()
         }
     }

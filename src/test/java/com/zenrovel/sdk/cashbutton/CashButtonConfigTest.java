@@ -11,6 +11,7 @@ import com.zenrovel.sdk.cashbutton.core.entity.base.AppMarketType;
 import com.zenrovel.sdk.cashbutton.core.entity.miscellaneous.ActivityLifeEventCallbacks;
 import com.zenrovel.sdk.cashbutton.core.flow.Flower;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,5 +70,17 @@ public class CashButtonConfigTest extends CashButtonTestSupport {
 
         CashButtonConfig.setCashButtonSnoozeOff();
         assertTrue(CashButtonConfig.getCashButtonState());
+    }
+
+    @Test
+    public void aSnoozeOfOneDayIsOverTwoDaysLater() throws Exception {
+        initSdk(CashButtonPosition.END);
+        CashButtonConfig.setCashButtonSnoozeOn(1);
+        DateTimeUtils.setCurrentMillisOffset(2 * 24 * 60 * 60 * 1000L);
+        try {
+            assertTrue(CashButtonConfig.getCashButtonState());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 }
