@@ -63,7 +63,7 @@ internal class InterstitialADCoordinator(
     private var nativeLoader: InterstitialNativeADLoader? = InterstitialNativeADLoader(activity, this.nativeID, CallbackNative())
     private var videoLoader: InterstitialVideoADLoader? = InterstitialVideoADLoader(activity, this.videoID, CallbackVideo())
     /**
-     * Non-null and never released here. It shares the video ID and CallbackVideo, so its failure
+     * Non-null; release() releases it but does not clear it. It shares the video ID and CallbackVideo, so its failure
      * follows the same SSP-then-native fallback as videoLoader.
      */
     private val rewardVideoLoader = InterstitialRewardVideoADLoader(activity, this.videoID, CallbackVideo())
@@ -147,11 +147,12 @@ internal class InterstitialADCoordinator(
     }
 
     /**
-     * True when any of the three nullable loaders holds an ad; a released loader counts as not
+     * True when any of the loaders holds an ad; a released loader counts as not
      * loaded.
      */
     fun isLoaded(): Boolean {
-        return sspLoader?.isLoaded() == true || nativeLoader?.isLoaded() == true || videoLoader?.isLoaded == true
+        return sspLoader?.isLoaded() == true || nativeLoader?.isLoaded() == true || videoLoader?.isLoaded == true ||
+            (placementType == PlacementType.RV_TICKET_OPEN && rewardVideoLoader.isLoaded())
     }
 
     override fun onPause() {
@@ -178,6 +179,7 @@ internal class InterstitialADCoordinator(
             nativeLoader = null
             videoLoader?.release()
             videoLoader = null
+            rewardVideoLoader.release()
             LogTracer.i { "$TAG -> InterstitialADCoordinator($this) -> release -> success" }
         } catch (e: Exception) {
             LogTracer.e { "$TAG -> InterstitialADCoordinator -> release -> exception(${e.message})" }
