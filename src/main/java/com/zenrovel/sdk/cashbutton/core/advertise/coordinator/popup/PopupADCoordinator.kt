@@ -87,6 +87,7 @@ internal class PopupADCoordinator(
     }
 
     private fun requestNative() {
+        this.nativeLoader?.release()
         this.nativeLoader = PopupADNativeLoader(this.context, this.getNativeID(), CallbackNativeAD())
         if (this.nativeLoader != null) {
             this.nativeLoader?.requestAD()
@@ -99,6 +100,7 @@ internal class PopupADCoordinator(
      * Each request builds a fresh loader with a new callback and replaces the one created in init.
      */
     private fun requestSSP() {
+        this.sspLoader?.release()
         this.sspLoader = PopupADLoader(this.context, this.getSspID(), CallbackSSPAD())
         if (this.sspLoader != null) {
             this.sspLoader?.requestAD()
