@@ -158,6 +158,20 @@ public class AdvertiseTest extends CashButtonTestSupport {
     }
 
     @Test
+    public void aClosedNativeInterstitialShowsAgain() throws Exception {
+        syncSettings("cashTicket", "interstitialCloseSSP");
+        InterstitialADCoordinator interstitial = new InterstitialADCoordinator(activity, InterstitialADCoordinator.PlacementType.TICKET_CLOSE, recorder());
+        interstitial.requestAD();
+        idle(100);
+        interstitial.showAD(shown -> Unit.INSTANCE);
+        activity.findViewById(R.id.iv_native_ad_close).performClick();
+        interstitial.requestAD();
+        idle(100);
+        interstitial.showAD(shown -> Unit.INSTANCE);
+        assertTrue(activity.findViewById(R.id.iv_native_ad_close).isShown());
+    }
+
+    @Test
     public void interstitialWithoutAnyPlacementFailsOnce() throws Exception {
         syncSettings("cashBox", "interstitialOpenVideo", "interstitialOpenSSP", "interstitialOpenNative");
         InterstitialADCoordinator interstitial = new InterstitialADCoordinator(activity, InterstitialADCoordinator.PlacementType.CASH_BOX_OPEN, recorder());

@@ -153,6 +153,7 @@ internal class InterstitialNativeADLoader(
                     decorView.removeViewAt(decorView.childCount - 1)
                 }
             }
+            this.layout.visibility = View.VISIBLE
             decorView.addView(this.layout)
             action(true)
         } else {
