@@ -24,13 +24,13 @@ internal class InterstitialRewardVideoADLoader(
     private var igawInterstitialRewardVideoAd: IgawRewardVideoAd? = null
     private val leakHandler: LeakHandler = LeakHandler()
     /**
-     * Set by any SDK event, even one arriving after the timeout. Once set, the 15-second check in
-     * requestAD stays silent.
+     * Set by any SDK event, even one arriving after the timeout. Once set, the 15-second check of
+     * the current request stays silent. Cleared by each requestAD.
      */
     private var isEvent: Boolean = false
     /**
      * Set only when the timeout has already reported "time over". After that, every later SDK
-     * event is dropped, so the callback never sees a late load after the failure.
+     * event is dropped until the next requestAD, so the callback never sees a late load after the failure.
      */
     private var isEventSend: Boolean = false
 
@@ -113,6 +113,7 @@ internal class InterstitialRewardVideoADLoader(
      * After this, isLoaded and show report false, and requestAD takes the failure path.
      */
     override fun release() {
+        this.leakHandler.removeCallbacksAndMessages(null)
         try {
             igawInterstitialRewardVideoAd?.destroy()
             this.igawInterstitialRewardVideoAd = null
@@ -126,11 +127,14 @@ internal class InterstitialRewardVideoADLoader(
     override fun requestAD() {
         if (AppConstants.Device.allowAdsApiLevel) {
             if (this.igawInterstitialRewardVideoAd != null) {
+                this.leakHandler.removeCallbacksAndMessages(null)
+                this.isEvent = false
+                this.isEventSend = false
                 this.igawInterstitialRewardVideoAd?.loadAd()
                 // report a failure when no ad event arrived within 15 seconds
                 this.leakHandler.postDelayed({
-                    // The posted check is never removed. It always runs after 15 seconds and
-                    // relies only on this flag to decide whether to report.
+                    // The posted check is removed by release or a new request. Otherwise it runs
+                    // after 15 seconds and relies only on this flag to decide whether to report.
                     if (!this.isEvent) {
                         this.isEventSend = true
                         callback.ondFailed("time over")
