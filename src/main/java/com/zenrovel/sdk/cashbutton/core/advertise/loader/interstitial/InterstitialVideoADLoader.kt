@@ -28,7 +28,7 @@ class InterstitialVideoADLoader(
     private val leakHandler: LeakHandler = LeakHandler()
     /**
      * isEvent is set by any SDK event and stops the timeout report. isEventSend is set once the
-     * timeout has reported and mutes every later event.
+     * timeout has reported and mutes every later event. requestAD clears both.
      */
     private var isEvent: Boolean = false
     private var isEventSend: Boolean = false
@@ -60,6 +60,7 @@ class InterstitialVideoADLoader(
     }
 
     override fun release() {
+        this.leakHandler.removeCallbacksAndMessages(null)
         try {
             this.igawInterstitialVideoAd?.destroy()
             // Nulled after destroy, so isLoaded becomes false and later calls are no-ops.
@@ -71,6 +72,9 @@ class InterstitialVideoADLoader(
     }
 
     override fun requestAD() {
+        this.leakHandler.removeCallbacksAndMessages(null)
+        this.isEvent = false
+        this.isEventSend = false
         val allowAdsApiLevel = AppConstants.Device.allowAdsApiLevel
         if (!allowAdsApiLevel) {
             // Goes through the listener's own failure method, so the isEvent and isEventSend rules
