@@ -47,8 +47,8 @@ object AttendanceMissionHelper {
         }
 
     /**
-     * True only when every server-side gate passes and no guide time was ever stored; once
-     * setGuideShowDate writes a non-zero value, this stays false.
+     * True only when every server-side gate passes and either no guide time was ever stored or
+     * the time stored by setGuideShowDate has been reached.
      */
     val hasGuidePopup: Boolean
         get() {
