@@ -127,11 +127,11 @@ object BuzzFeedHelper {
             }
             view.findViewById<LinearLayout>(R.id.avt_cp_cbnl_ly_reward).toVisible(isReward)
             view.findViewById<View>(R.id.avt_cp_cbnl_line_reward).toVisible(isReward)
-            // This runs after the empty-description check, so for image creatives it decides the
-            // final visibility of the description.
+            // This runs after the empty-description check and repeats it, so it decides the final
+            // visibility of the description.
             view.findViewById<LinearLayout>(R.id.avt_cp_cbnl_ly_title).toVisible(!isCreativeImage)
             view.findViewById<TextView>(R.id.avt_cp_cbnl_tv_title).toVisible(!isCreativeImage)
-            view.findViewById<TextView>(R.id.avt_cp_cbnl_tv_description).toVisible(!isCreativeImage)
+            view.findViewById<TextView>(R.id.avt_cp_cbnl_tv_description).toVisible(!isCreativeImage && ad.description != "")
 
             // Only the media, title block and description take ad clicks; the icon and reward
             // views are not registered.
