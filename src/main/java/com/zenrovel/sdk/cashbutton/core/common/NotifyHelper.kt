@@ -67,7 +67,7 @@ object NotifyHelper {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val channel = notificationManager.getNotificationChannel(serviceNotifyChannelID)
-            channel.importance != NotificationManager.IMPORTANCE_NONE
+            channel?.importance != NotificationManager.IMPORTANCE_NONE
         }
 
         else -> NotificationManagerCompat.from(context).areNotificationsEnabled()
@@ -137,8 +137,10 @@ object NotifyHelper {
 
         // Request code 1123 keeps this PendingIntent apart from the content intent, which uses 0,
         // so FLAG_UPDATE_CURRENT on one never rewrites the other's target.
-        val notificationPendingIntent = PendingIntent.getActivity(context, 1123, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-        notificationLayout.setOnClickPendingIntent(R.id.notify_cash_box_container, notificationPendingIntent)
+        if (notificationIntent != null) {
+            val notificationPendingIntent = PendingIntent.getActivity(context, 1123, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            notificationLayout.setOnClickPendingIntent(R.id.notify_cash_box_container, notificationPendingIntent)
+        }
 
         // CLEAR_TOP with SINGLE_TOP brings back a running launcher activity instead of stacking a
         // new one.
