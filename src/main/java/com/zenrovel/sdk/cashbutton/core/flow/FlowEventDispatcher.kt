@@ -24,6 +24,7 @@ internal object FlowEventDispatcher {
 
     private var allowed = false
     private var isTicking = false
+    private var restartHandler: Handler? = null
 
     var isRunning = false
         private set
@@ -48,7 +49,7 @@ internal object FlowEventDispatcher {
                 requestCoinBalance()
                 // A restart is only scheduled while logged in. start() checks allowed and login
                 // again when the delay ends.
-                Handler().postDelayed(
+                Handler().also { restartHandler = it }.postDelayed(
                     {
                         // This calls the object's start(), not CountDownTimer.start(). The timer's
                         // own start() would skip the isTicking and allowed checks.
@@ -92,6 +93,7 @@ internal object FlowEventDispatcher {
 
     fun stop() {
         isRunning = false
+        restartHandler?.removeCallbacksAndMessages(null)
         if (isTicking) {
             isTicking = false
             // cancel() does not invoke onFinish, so stopping never schedules the 30-second
