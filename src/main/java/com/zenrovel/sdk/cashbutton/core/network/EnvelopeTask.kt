@@ -12,6 +12,7 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository
 import org.json.JSONObject
 import java.io.BufferedReader
+import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
@@ -136,8 +137,10 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
      */
     private fun makeURLConnection(): HttpsURLConnection? {
         var connection: HttpsURLConnection? = null
+        var opened: HttpsURLConnection? = null
         try {
             val urlConnection = (requestURL.openConnection() as HttpsURLConnection).apply {
+                opened = this
                 useCaches = false
                 connectTimeout = 30000
                 readTimeout = 30000
@@ -159,7 +162,7 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
                         if (this.isNotEmpty()) {
                             // Writing the body sends the request. If this throws, the catch below
                             // returns null, and doInBackground reports "connection is null".
-                            OutputStreamWriter(urlConnection.outputStream).let {
+                            OutputStreamWriter(urlConnection.outputStream).use {
                                 it.write(this)
                                 it.flush()
                                 it.close()
@@ -176,6 +179,7 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
             connection = urlConnection
         } catch (e: Exception) {
             LogTracer.e { "makeURLConnection -> Exception : ${e.message}" }
+            opened?.disconnect()
         }
         return connection
     }
@@ -370,7 +374,7 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
                 onHandleFailure(
                     EnvelopeFailure(
                         failureType = Envelope.FailureType.ERROR,
-                        serverStatus = result.responseCode, serverCode = ""
+                        serverStatus = result.responseCode, serverCode = result.failureMessage ?: ""
                     )
                 )
             }
@@ -390,11 +394,11 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
                         }
                     }
 
-                    // errorStream can be null when a non-2xx reply has no body. InputStreamReader
-                    // then throws, and the generic catch yields a code-0 result.
+                    // errorStream can be null when a non-2xx reply has no body. An empty stream
+                    // then stands in, so the status code is kept with an empty body.
                     val buffReader = when (responseOk) {
                         true -> connection.inputStream
-                        false -> connection.errorStream
+                        false -> connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
                     }.let {
                         BufferedReader(InputStreamReader(it))
                     }
@@ -453,8 +457,8 @@ internal class EnvelopeTask<T : EnvelopeSuccess>(
             val resultCode = result.responseCode
 
             // Code 0 means no HTTP response was read, either from an exception or a null
-            // connection. It falls to processFailure with an empty body, so the callback gets a
-            // plain ERROR with code 0.
+            // connection. It falls to processFailure with an empty body, so the callback gets an
+            // ERROR with status 0 and the failure message as its code.
             when (resultCode) {
                 in 200..299 -> processSuccess(result)
                 401 -> processUnAuthenticated(result)
