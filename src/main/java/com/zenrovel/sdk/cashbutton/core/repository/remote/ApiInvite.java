@@ -11,6 +11,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Stateless singleton for invite endpoints.
@@ -44,9 +45,9 @@ public final class ApiInvite {
     public final void postInviteUser(String inviteCode, IEnvelopeCallback<? super ResVoid> response) {
         String appID = CashButtonConfig.INSTANCE.getAppID$library_sdk_cashbutton_deployProductRelease();
         String userID = AppConstants.Account.INSTANCE.getUserID();
-        // The code is sent upper-cased, so callers may pass any case. toUpperCase() follows the
-        // default locale. A null inviteCode throws here before any request is queued.
-        String upperInviteCode = inviteCode.toUpperCase();
+        // The code is sent upper-cased, so callers may pass any case. toUpperCase() uses the
+        // root locale. A null inviteCode throws here before any request is queued.
+        String upperInviteCode = inviteCode.toUpperCase(Locale.ROOT);
         HashMap<String, String> bodyArgs = MapsKt.hashMapOf(TuplesKt.to("appID", appID), TuplesKt.to("userID", userID), TuplesKt.to("inviteCode", upperInviteCode));
         new Envelope(Envelope.MethodType.POST, "/invite/user", "1.0.0",
                 Envelope.AuthorizationType.BEARER, null, bodyArgs).enqueue(ResVoid.class, response);
