@@ -58,9 +58,10 @@ class CashNotifyService : Service() {
     private fun clearService() {
         LogTracer.i { "$NAME -> clearService" }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // On O and above this only drops the foreground state and removes its notification.
-            // stopSelf is not called here.
+            // On O and above this drops the foreground state and removes its notification, then
+            // stops the service.
             stopForeground(true)
+            stopSelf()
         } else {
             stopSelf()
         }
@@ -177,6 +178,7 @@ class CashNotifyService : Service() {
         LogTracer.i { "$NAME -> onDestroy" }
         super.onDestroy()
         unregisterReceivers()
+        onExecuteHandler.removeCallbacks(onExecuteRunnable)
     }
 
     override fun onRebind(intent: Intent?) {
@@ -189,7 +191,7 @@ class CashNotifyService : Service() {
         // A sticky restart delivers a null intent. In that case neither the receivers nor the
         // foreground notification are set up.
         if (intent != null) {
-            registerReceivers()
+            if (!isRegisterReceiver) registerReceivers()
             registerNotification()
         }
         return START_STICKY

@@ -56,6 +56,7 @@ public class BackgroundTest extends CashButtonTestSupport {
         app.sendBroadcast(new Intent(Flower.INSTANCE.getACTION_NAME_FORBIDDEN()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
