@@ -13,7 +13,6 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.ui.ticket.CashTicketAcquireActivity
 import com.zenrovel.sdk.cashbutton.ui.ticket.RvTicketAcquireActivity
 import kotlinx.android.synthetic.main.component_ticket_acquire_button.view.*
-import org.joda.time.LocalTime
 
 /**
  * Shows the receivable ticket count against its limit; it is highlighted and opens the acquire
@@ -106,15 +105,17 @@ class TicketAcquireButtonView : FrameLayout {
 
     // Formats the ticket period (in seconds) as hours and minutes
     private fun getTicketAcquireTime(): String {
-        // LocalTime wraps at 24 hours and drops seconds: 5400 gives "1시간30분", while 86400 or
-        // anything under 60 gives an empty string.
-        val time = LocalTime(0, 0).plusSeconds(getPeriod())
+        // Seconds are dropped: 5400 gives "1시간30분", while anything under 60 gives an empty
+        // string.
+        val period = getPeriod()
+        val hours = period / 3600
+        val minutes = period % 3600 / 60
         var timeString = ""
-        if (time.hourOfDay > 0) {
-            timeString += "${time.hourOfDay}시간"
+        if (hours > 0) {
+            timeString += "${hours}시간"
         }
-        if (time.minuteOfHour > 0) {
-            timeString += "${time.minuteOfHour}분"
+        if (minutes > 0) {
+            timeString += "${minutes}분"
         }
         return timeString
     }

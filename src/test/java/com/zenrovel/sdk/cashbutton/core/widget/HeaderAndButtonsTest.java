@@ -104,6 +104,24 @@ public class HeaderAndButtonsTest extends CashButtonTestSupport {
     }
 
     @Test
+    public void ticketAcquireButtonTellsADayLongPeriodInHours() throws Exception {
+        boolean[] synced = {false};
+        server.settings.getJSONObject("ticket").getJSONObject("cash").put("period", 86400);
+        try {
+            AppDataStore.AppSettings.INSTANCE.synchronization(() -> {
+                synced[0] = true;
+                return Unit.INSTANCE;
+            });
+            await(() -> synced[0]);
+        } finally {
+            server.settings.getJSONObject("ticket").getJSONObject("cash").put("period", 1);
+        }
+        TicketAcquireButtonView button = new TicketAcquireButtonView(activity, null);
+        button.initialize(activity, TicketAcquireButtonView.TYPE_CASH_TICKET);
+        assertEquals("24시간마다 최대 5장", ((TextView) button.findViewById(R.id.avt_acquire_tv_des)).getText().toString());
+    }
+
+    @Test
     public void cashBoxButtonShowsTheDaysBoxOnlyWhileTheCashBoxIsUsed() throws Exception {
         login();
         boolean[] synced = {false, false};
