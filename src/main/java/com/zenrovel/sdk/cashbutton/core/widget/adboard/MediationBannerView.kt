@@ -155,6 +155,7 @@ class MediationBannerView @JvmOverloads constructor(context: Context, attrs: Att
         LogTracer.i { "$NAME -> loadNativeAd(${AppConstants.Setting.Advertise.network.zenvitec.nativeUnitID.isNotEmpty()})" }
         if (AppConstants.Setting.Advertise.network.zenvitec.nativeUnitID.isNotEmpty()) {
             findViewById<NativeBannerView>(R.id.avt_cp_cbml_native_banner).setEventListener(nativeBannerEventListener)
+            findViewById<ProgressBar>(R.id.avt_cp_cbml_midiation_banner_progressbar).toVisible(true)
             findViewById<NativeBannerView>(R.id.avt_cp_cbml_native_banner).requestAD()
         }
     }
