@@ -138,6 +138,7 @@ internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null
             if (layout.childCount > 0) {
                 findViewById<RelativeLayout>(R.id.avt_cp_cbrl_frame_reward_banner).removeAllViewsInLayout()
             }
+            rewardCpcBannerView?.onDestroy()
             rewardCpcBannerView = a(context)
             rewardCpcBannerView?.addBannerView(findViewById<RelativeLayout>(R.id.avt_cp_cbrl_frame_reward_banner))
             rewardCpcBannerView?.setData(manReward, CPCRewardAdsCallback())
