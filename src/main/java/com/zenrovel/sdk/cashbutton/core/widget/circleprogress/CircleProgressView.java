@@ -85,6 +85,7 @@ public final class CircleProgressView extends View {
     public void updateSmoothProgressValue(Number value) {
         final float target = Math.max(progressMin, Math.min(value.floatValue(), progressMax));
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(progressValue, target);
