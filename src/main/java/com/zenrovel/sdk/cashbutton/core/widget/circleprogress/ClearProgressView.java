@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -32,6 +33,20 @@ public final class ClearProgressView extends View {
     private float progressValue;
     private float progressMin;
     private float progressMax = 100f;
+    private ObjectAnimator progressAnimator;
+
+    private static final Property<ClearProgressView, Float> PROGRESS_VALUE =
+            new Property<ClearProgressView, Float>(Float.class, "ProgressValue") {
+                @Override
+                public Float get(ClearProgressView view) {
+                    return view.progressValue;
+                }
+
+                @Override
+                public void set(ClearProgressView view, Float value) {
+                    view.setProgressValue(value);
+                }
+            };
 
     private float radius;
     private float centerX;
@@ -130,14 +145,17 @@ public final class ClearProgressView extends View {
         if (animation != null) {
             animation.cancel();
         }
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "ProgressValue", progressValue, value);
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, PROGRESS_VALUE, progressValue, value);
+        progressAnimator = objectAnimator;
         objectAnimator.setDuration(duration);
         objectAnimator.setInterpolator(new DecelerateInterpolator());
         objectAnimator.addListener(new AnimatorEventCallback() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                // ObjectAnimator also calls onAnimationEnd after a cancel, so the callback runs
-                // then too.
                 callback.invoke();
             }
         });
