@@ -212,10 +212,10 @@ internal class DashboardView constructor(
                 }
             }
         }
-        // Posted removal clears every child of this view, including the inflated layout.
+        // Posted removal clears the item views from the content row and keeps the inflated layout.
         // isInitialized is reset so the next loadDashboard fetches again.
         post {
-            this@DashboardView.removeAllViews()
+            findViewById<LinearLayout>(R.id.dashboard_content).removeAllViews()
         }
         isInitialized = false
     }
