@@ -196,8 +196,8 @@ class MessageDialog private constructor(private val activity: Activity) :
     }
 
     override fun dismiss() {
-        // When the activity is finishing, the dismiss call is skipped as well.
-        if (this.activity.isFinishing) return
+        // When the activity is already destroyed, the dismiss call is skipped.
+        if (this.activity.isDestroyed) return
         super.dismiss()
     }
 }
