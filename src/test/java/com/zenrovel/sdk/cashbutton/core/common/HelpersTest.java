@@ -23,18 +23,25 @@ import com.zenrovel.sdk.cashbutton.core.entity.base.AppLandingType;
 import com.zenrovel.sdk.cashbutton.core.entity.base.BottomTabMenuType;
 import com.zenrovel.sdk.cashbutton.core.entity.base.UserProviderType;
 import com.zenrovel.sdk.cashbutton.core.entity.base.VerifyAccountActionType;
+import com.zenrovel.sdk.cashbutton.core.entity.network.response.mission.ResMission;
 import com.zenrovel.sdk.cashbutton.core.entity.parcel.MainParcel;
+import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure;
+import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
+import com.zenrovel.sdk.cashbutton.core.repository.remote.ApiMission;
 import com.zenrovel.sdk.cashbutton.core.widget.dialog.AttendanceMissionPopupDialog;
 import com.zenrovel.sdk.cashbutton.core.widget.dialog.CashBoxGuidePopupDialog;
 import com.zenrovel.sdk.cashbutton.core.widget.dialog.NotifyGuidePopupDialog;
+import com.zenrovel.sdk.cashbutton.core.widget.popup.AttendanceUserGuidePopupLayout;
 
 import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +150,33 @@ public class HelpersTest extends CashButtonTestSupport {
         popup.findViewById(R.id.avt_cp_capdl_iv_close).performClick();
         assertFalse(popup.isShowing());
         assertFalse(AttendanceMissionHelper.INSTANCE.getHasPopup());
+    }
+
+    @Test
+    public void theAttendanceGuideArrivingAfterItsScreenClosedIsNotShown() throws Exception {
+        login();
+        JSONObject mission = server.settings.getJSONObject("mission");
+        mission.put("attendance", "attendance").getJSONObject("guide").getJSONObject("attendance").put("show", true);
+        server.attendance.put("popupImgUrl", "https://reward.example/guide.png");
+        try {
+            appStart();
+            ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+            AttendanceUserGuidePopupLayout guide = new AttendanceUserGuidePopupLayout(host.get(), null);
+            guide.show(0L);
+            host.pause().stop().destroy();
+            idle();
+            // answers come in order: once this one is in, the guide's has been handled
+            boolean[] answered = {false};
+            ApiMission.INSTANCE.getMissionUserPopup(new IEnvelopeCallback<ResMission>() {
+                public void onSuccess(ResMission success) { answered[0] = true; }
+                public void onFailure(EnvelopeFailure failure) { answered[0] = true; }
+            });
+            await(() -> answered[0]);
+        } finally {
+            mission.put("attendance", "").getJSONObject("guide").getJSONObject("attendance").put("show", false);
+            server.attendance.put("popupImgUrl", "");
+        }
+        assertEquals(0L, PrefRepository.PopupAttendanceMission.INSTANCE.getShowGuideDateTime());
     }
 
     @Test

@@ -131,6 +131,9 @@ class AttendanceUserGuidePopupLayout(context: Context, attrs: AttributeSet? = nu
                 ApiMission.INSTANCE.getMissionUserPopup(object : IEnvelopeCallback<ResMission> {
                     override fun onSuccess(success: ResMission) {
                         LogTracer.i { "$NAME --> ApiMission.getMissionUserPopup() --> ${success.popupImgUrl}" }
+                        // Nothing is shown once the host activity is finishing or destroyed.
+                        val host = context
+                        if (host is Activity && (host.isFinishing || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host.isDestroyed))) return
                         // An empty image URL leaves the popup hidden and records no show date.
                         if (success.popupImgUrl.isNotEmpty()) {
                             with(AnimationExtension) { this@AttendanceUserGuidePopupLayout.fadeIn() }
