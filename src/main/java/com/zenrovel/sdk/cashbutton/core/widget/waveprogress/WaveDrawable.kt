@@ -25,6 +25,7 @@ class WaveDrawable(context: Context, resId: Int) : Drawable() {
     private var waveLength = 1
     private var waveSpeed = 0
     private var waveOffset = 0f
+    private var drawAlpha = 0xFF
 
     private val waveAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 1000L
@@ -85,7 +86,7 @@ class WaveDrawable(context: Context, resId: Int) : Drawable() {
 
     override fun draw(canvas: Canvas) {
         val area = bounds
-        image.alpha = 0x40
+        image.alpha = 0x40 * drawAlpha / 0xFF
         image.draw(canvas)
         if (level <= 0) return
         // The wave's rest line sits level / 10000 of the height above the bottom.
@@ -101,13 +102,14 @@ class WaveDrawable(context: Context, resId: Int) : Drawable() {
         wavePath.close()
         canvas.save()
         canvas.clipPath(wavePath)
-        image.alpha = 0xFF
+        image.alpha = drawAlpha
         image.draw(canvas)
         canvas.restore()
     }
 
     override fun setAlpha(alpha: Int) {
-        image.alpha = alpha
+        drawAlpha = alpha
+        invalidateSelf()
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
