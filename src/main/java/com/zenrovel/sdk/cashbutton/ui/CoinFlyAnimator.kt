@@ -156,6 +156,7 @@ internal class CoinFlyAnimator(
             }
 
             // keeps the flying coin shown and the base coin hidden while moving up
+            animatorCoinUpMove.removeAllUpdateListeners()
             animatorCoinUpMove.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animation: ValueAnimator) {
                     if (!(flyCoinView.visibility == View.VISIBLE)) {
