@@ -181,7 +181,9 @@ internal class JoinCompleteFragment : AppBaseFragment(), View.OnClickListener {
                         // The view setup runs before the sign-up flow and before the dialog is
                         // dismissed, so the recovery code is read from prefs as they stand at this
                         // point.
-                        callback.invoke()
+                        if (view != null) {
+                            callback.invoke()
+                        }
                         Flower.signUp()
                         loadingDialog.dismiss()
                     }
