@@ -91,7 +91,7 @@ internal class JoinEmailFragment : AppBaseFragment(), TextWatcher, TextView.OnEd
         when (v?.id) {
             R.id.avt_cp_ajef_button_next -> {
                 val value = requireView().findViewById<EditText>(R.id.avt_cp_ajef_et_email)
-                    .text.toString()
+                    .text.toString().trim { it <= ' ' }
                 parentActivity.updateEmail(value)
                 parentActivity.moveJoinComplete()
             }
