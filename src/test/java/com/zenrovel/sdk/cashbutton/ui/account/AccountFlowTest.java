@@ -44,6 +44,16 @@ public class AccountFlowTest extends FlowTestSupport {
     }
 
     @Test
+    public void spacesAroundTheNicknameAndEmailAreLeftOut() throws Exception {
+        CashButtonApiServer.User guest = server.userOf(androidID);
+        joinUpToNickname("01088889999", "공백왕 ");
+        joinFromGender(" space@example.com ");
+
+        assertEquals("공백왕", guest.profile.getString("nickname"));
+        assertEquals("space@example.com", guest.profile.getString("email"));
+    }
+
+    @Test
     public void aNewInstallRecoversTheMemberByPhone() throws Exception {
         join("01022223333", "복구왕");
         String memberID = AppConstants.Account.INSTANCE.getUserID();

@@ -161,7 +161,7 @@ internal class JoinNicknameFragment : AppBaseFragment(),
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.avt_cp_ajnf_button_next -> {
-                val nickname = this.requireView().findViewById<EditText>(R.id.avt_cp_ajnf_et_nickname).text.toString()
+                val nickname = this.requireView().findViewById<EditText>(R.id.avt_cp_ajnf_et_nickname).text.toString().trim { it <= ' ' }
                 // The check runs again on tap; a failing nickname gets a dialog instead of a
                 // request.
                 when (nickname.getVerifyNickname()) {
