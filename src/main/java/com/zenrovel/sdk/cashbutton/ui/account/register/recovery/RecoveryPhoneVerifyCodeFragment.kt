@@ -148,9 +148,9 @@ class RecoveryPhoneVerifyCodeFragment : AppBaseFragment(),
     override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
         // Strips spaces and control characters at both ends, so " 123456" still counts as 6.
         val verifyCode = sequence.toString().trim { it <= ' ' }
-        // Confirm is enabled only at exactly 6 characters, and this runs on every edit, including
-        // setText("").
-        requireView().findViewById<Button>(R.id.avt_cp_arpvcf_button_confirm).isEnabled = (verifyCode.length == 6)
+        // Confirm is enabled only at exactly 6 characters while the code has not expired, and this
+        // runs on every edit, including setText("").
+        requireView().findViewById<Button>(R.id.avt_cp_arpvcf_button_confirm).isEnabled = (verifyCode.length == 6) && !timerExpired
         bindVerifyCode(verifyCode)
     }
 
