@@ -116,9 +116,8 @@ internal class RecoveryPhoneVerifyFragment : AppBaseFragment(), TextWatcher, Tex
     private fun requestVerifyCode() {
         // Shown before the request; each callback dismisses it.
         loadingDialog.show()
-        // The text is sent untrimmed, exactly as typed, even though the length check above trims
-        // it.
-        val phoneNumber = requireView().findViewById<EditText>(R.id.avt_cp_arpvf_et_phone_number).text.toString()
+        // The text is trimmed the same way as in the length check above before it is sent.
+        val phoneNumber = requireView().findViewById<EditText>(R.id.avt_cp_arpvf_et_phone_number).text.toString().trim { it <= ' ' }
         ApiVerification.INSTANCE.postVerification(VerificationPurposeType.DEFALUT, phoneNumber, object : IEnvelopeCallback<ResVerificationCode> {
             override fun onFailure(failure: EnvelopeFailure) {
                 // Returns before touching the dialog or requireView() unless isAvailable(), since
