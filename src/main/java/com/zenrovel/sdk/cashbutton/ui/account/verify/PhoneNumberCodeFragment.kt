@@ -242,9 +242,11 @@ internal class PhoneNumberCodeFragment : AppBaseFragment(), TextWatcher, TextVie
 
     override fun onTextChanged(cs: CharSequence?, start: Int, before: Int, count: Int) {
         val value = cs.toString().trim()
-        // Confirm is enabled only at exactly six trimmed characters, matching the six digit boxes.
+        // Confirm is enabled only at exactly six trimmed characters, matching the six digit boxes,
+        // and only while the code has not expired.
         // Clearing the field elsewhere disables it again through this callback.
-        requireView().findViewById<Button>(R.id.avt_cp_avpncf_button_confirm).isEnabled = value.length == 6
+        requireView().findViewById<Button>(R.id.avt_cp_avpncf_button_confirm).isEnabled =
+            value.length == 6 && !timerExpired
         bindVerifyCode(value)
     }
 
