@@ -111,8 +111,8 @@ class PhoneNumberInputFragment : AppBaseFragment(), TextWatcher, TextView.OnEdit
 
     private fun requestVerifyCode() {
         loadingDialog.show()
-        // This sends and stores the raw text, not the trimmed value that onTextChanged measured.
-        val number = this.requireView().findViewById<EditText>(R.id.avt_cp_avpnif_et_phone_number).text.toString()
+        // This sends and stores the trimmed value, the same one that onTextChanged measured.
+        val number = this.requireView().findViewById<EditText>(R.id.avt_cp_avpnif_et_phone_number).text.toString().trim { it <= ' ' }
         ApiVerification.INSTANCE.postVerification(VerificationPurposeType.DEFALUT, number, object : IEnvelopeCallback<ResVerificationCode> {
             override fun onSuccess(data: ResVerificationCode) {
                 // The response can arrive after the fragment is gone. In that case nothing here
