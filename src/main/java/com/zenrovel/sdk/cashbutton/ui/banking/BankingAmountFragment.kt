@@ -53,8 +53,8 @@ internal class BankingAmountFragment : BankingBaseFragment(), View.OnClickListen
         transferCommissionCash = cashWithdraw.commission
         // Example: rate 1.1 and commission 500 give unit 1100 and minimum 1600, the cash needed
         // for a single 1000 step.
-        transferMinValue = (transferStepValue * transferExchangeRate).toInt() + transferCommissionCash
-        transferUnit = (transferStepValue * transferExchangeRate).toInt()
+        transferMinValue = toCash(transferStepValue) + transferCommissionCash
+        transferUnit = toCash(transferStepValue)
         transferableAmount = calcTransferableAmount()
     }
 
@@ -91,11 +91,15 @@ internal class BankingAmountFragment : BankingBaseFragment(), View.OnClickListen
 
     private fun calcRequiredAmount(withdrawAmount: Int): Int {
         // The fractional part is truncated, e.g. 3000 × 1.1 = 3300.
-        return if (withdrawAmount > 0) (withdrawAmount * transferExchangeRate).toInt() else 0
+        return if (withdrawAmount > 0) toCash(withdrawAmount) else 0
+    }
+
+    private fun toCash(won: Int): Int {
+        return won.toBigDecimal().multiply(transferExchangeRate.toString().toBigDecimal()).toInt()
     }
 
     private fun calcRequiredAmountWithCommission(withdrawAmount: Int): Int {
-        return if (withdrawAmount > 0) (withdrawAmount * transferExchangeRate).toInt() + transferCommissionCash else 0
+        return if (withdrawAmount > 0) toCash(withdrawAmount) + transferCommissionCash else 0
     }
 
     private fun calcTransferableAmount(): Int {

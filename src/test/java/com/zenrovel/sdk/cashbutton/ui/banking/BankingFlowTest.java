@@ -50,4 +50,23 @@ public class BankingFlowTest extends FlowTestSupport {
         TextView amount = row(R.id.avt_cp_chla_wrap_cash_history_list, 0).findViewById(R.id.cash_history_amount);
         assertEquals("2,500", amount.getText().toString());
     }
+
+    @Test
+    public void aRateWithAFractionChargesTheExactCash() throws Exception {
+        server.settings.getJSONObject("cashWithdraw").put("exchangeRate", 1.3);
+        try {
+            server.userOf(androidID).cash = 4400;
+            boolean[] synced = {false, false};
+            AppDataStore.AppSettings.INSTANCE.synchronization(() -> { synced[0] = true; return Unit.INSTANCE; });
+            AppDataStore.Cash.INSTANCE.synchronization((cash, updated) -> { synced[1] = true; return Unit.INSTANCE; });
+            await(() -> synced[0] && synced[1]);
+
+            screen = Robolectric.buildActivity(BankingMainActivity.class).setup().get();
+            // 3,000 won at 1.3 is 3,900 cash, and the fee of 500 makes 4,400
+            for (int i = 0; i < 3; i++) tap(R.id.avt_cp_baf_button_plus);
+            assertEquals(app.getString(R.string.zenrovel_string_unit_cash_space, 4400), text(R.id.avt_cp_baf_tv_transfer_total_info));
+        } finally {
+            server.settings.getJSONObject("cashWithdraw").put("exchangeRate", 1.0);
+        }
+    }
 }
