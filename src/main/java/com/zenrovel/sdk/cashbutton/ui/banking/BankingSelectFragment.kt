@@ -314,6 +314,8 @@ internal class BankingSelectFragment : BankingBaseFragment() {
                 // The icon is loaded with a circle crop only when a URL is present.
                 if (entity.bankIcon.isNotEmpty()) {
                     glider.load(entity.bankIcon).apply(RequestOptions().circleCrop()).into(itemView.findViewById<ImageView>(R.id.avt_cp_lrbra_iv_icon))
+                } else {
+                    glider.clear(itemView.findViewById<ImageView>(R.id.avt_cp_lrbra_iv_icon))
                 }
 
             }
