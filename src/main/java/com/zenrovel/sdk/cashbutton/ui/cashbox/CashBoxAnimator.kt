@@ -157,13 +157,13 @@ class CashBoxAnimator(private val context: Context, internal val welcomeMessageV
 
     fun animationBoxTouchUp() {
         // Stops the press animation so the two scale animators do not fight. The release always
-        // starts from the pressed scale of 1.2.
+        // starts from the pressed scale of 1.2 wide and 1.1 tall.
         downAnimatorSet?.cancel()
         AnimatorSet().apply {
             duration = 100
             playTogether(
                 ObjectAnimator.ofFloat(boxView, "scaleX", 1.2f, 0.8f, 1.0f),
-                ObjectAnimator.ofFloat(boxView, "scaleY", 1.2f, 0.8f, 1.0f)
+                ObjectAnimator.ofFloat(boxView, "scaleY", 1.1f, 0.8f, 1.0f)
             )
             interpolator = BounceInterpolator()
         }.start()
