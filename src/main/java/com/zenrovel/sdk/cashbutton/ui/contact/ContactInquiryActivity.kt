@@ -79,10 +79,14 @@ internal class ContactInquiryActivity : AppBaseActivity(), TextWatcher, View.OnC
     // requestInquiry are attached after that point.
     private lateinit var parcel: RewardInquiryParcel
 
+    private var inquiryRequesting: Boolean = false
+
     private fun requestInquiry() {
         // The loading dialog appears only once the ADID arrives. The content text is read at that
         // moment, not when the button was tapped.
         PlatformDeviceManager.requestDeviceADID(this) { adid ->
+            if (inquiryRequesting) return@requestDeviceADID
+            inquiryRequesting = true
             this.loadingDialog.show()
             val reward = ReqContactReward(
                 adid,
@@ -95,6 +99,7 @@ internal class ContactInquiryActivity : AppBaseActivity(), TextWatcher, View.OnC
             ApiSupport.postContactReward(reward, object : IEnvelopeCallback<ResVoid> {
 
                 override fun onFailure(failure: EnvelopeFailure) {
+                    this@ContactInquiryActivity.inquiryRequesting = false
                     this@ContactInquiryActivity.loadingDialog.dismiss()
                     failure.showDialog(this@ContactInquiryActivity)
                 }
