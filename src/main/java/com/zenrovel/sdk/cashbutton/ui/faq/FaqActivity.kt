@@ -91,12 +91,14 @@ internal class FaqActivity : AppBaseActivity() {
         inner class ItemViewHolder(val containerView: View) :
             RecyclerView.ViewHolder(containerView) {
             /**
-             * Only the texts are set here. Whether the answer is shown, and which arrow is drawn,
-             * stay as the row's views last left them.
+             * Sets the texts and starts each bound row folded, with the answer hidden and the
+             * drop arrow drawn.
              */
             fun bindView(entity: FaqEntity) {
                 this.itemView.findViewById<TextView>(R.id.avt_cp_lrfcl_tv_content).text = entity.answer
                 this.itemView.findViewById<TextView>(R.id.avt_cp_lrfcl_tv_title).text = entity.question
+                this.itemView.findViewById<TextView>(R.id.avt_cp_lrfcl_tv_content).isVisible = false
+                this.itemView.findViewById<ImageView>(R.id.avt_cp_lrfcl_iv_arrow).setImageResource(R.drawable.avtcb_vd_drop_black_12x6)
                 // 답변 영역을 펼치거나 접고 화살표 아이콘을 바꾼다.
                 this.itemView.findViewById<LinearLayout>(R.id.avt_cp_lrfcl_ly_action).setOnClickListener {
                     // The current visibility of the answer decides the toggle. A hidden answer is
