@@ -85,7 +85,7 @@ internal class FeedMainFragment : MainBaseFragment(), View.OnClickListener {
             0,
         )
 
-        val pagerAdapter = ScreenSlidePagerAdapter(parentActivity.supportFragmentManager, feedFragment)
+        val pagerAdapter = ScreenSlidePagerAdapter(childFragmentManager, feedFragment)
         requireView().findViewById<ViewPager>(R.id.avt_cp_cfhl_vp_content).apply {
             adapter = pagerAdapter
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
