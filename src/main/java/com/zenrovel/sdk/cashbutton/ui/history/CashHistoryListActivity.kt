@@ -182,9 +182,10 @@ internal class CashHistoryListActivity : AppBaseActivity() {
             }
 
             private fun TextView.setViewBadge(saveType: CashHistoryType, subType: CashHistoryRelationType) {
+                this.toInVisible(true)
                 when (saveType) {
                     CashHistoryType.NONE -> {
-                        this.toInVisible(true)
+                        this.toInVisible(false)
                     }
                     CashHistoryType.ACCUMULATE -> {
                         this.setText(R.string.zenrovel_string_badge_cash_accumulate)
