@@ -282,10 +282,10 @@ internal class InventoryViewActivity : AppBaseActivity() {
         val animation: Animation = AlphaAnimation(from, to)
         animation.duration = 100.toLong()
 
-        // The AlphaAnimation only changes how the view is drawn, so the final alpha is set up
-        // front; VISIBLE is forced first so a fade-out can be seen, and GONE is applied only when
+        // The AlphaAnimation only changes how the view is drawn, so the view's own alpha is set to
+        // 1 up front; VISIBLE is forced first so a fade-out can be seen, and GONE is applied only when
         // it ends.
-        v.alpha = if (isVisible) 1f else 0f
+        v.alpha = 1f
         v.visibility = View.VISIBLE
         v.startAnimation(animation)
         animation.setAnimationListener(object : Animation.AnimationListener {
