@@ -143,7 +143,7 @@ internal class MoreMainFragment : MainBaseFragment(), View.OnClickListener {
     }
 
     override fun receiveBalanceUpdate() {
-        requireView().findViewById<HeaderBaseView>(R.id.avt_cp_mmf_header)?.refreshBalance()
+        view?.findViewById<HeaderBaseView>(R.id.avt_cp_mmf_header)?.refreshBalance()
     }
 
     /**

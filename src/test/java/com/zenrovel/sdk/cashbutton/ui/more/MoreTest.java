@@ -22,6 +22,7 @@ import com.zenrovel.sdk.cashbutton.CashButtonPosition;
 import com.zenrovel.sdk.cashbutton.CashButtonTestSupport;
 import com.zenrovel.sdk.cashbutton.R;
 import com.zenrovel.sdk.cashbutton.core.entity.base.BottomTabMenuType;
+import com.zenrovel.sdk.cashbutton.core.flow.Flower;
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository;
 import com.zenrovel.sdk.cashbutton.core.service.CashNotifyService;
 import com.zenrovel.sdk.cashbutton.ui.main.MainActivity;
@@ -100,5 +101,16 @@ public class MoreTest extends CashButtonTestSupport {
             assertEquals(PrefRepository.Account.INSTANCE.getUserID(), chat.getStringExtra(ChatActivity.MEMBER_ID));
             assertTrue(ChannelIO.isBooted());
         }
+    }
+
+    @Test
+    public void aCashUpdateBeforeTheTabHasItsViewIsSkipped() throws Exception {
+        initSdk(CashButtonPosition.START);
+        login();
+        MainActivity hub = openHub(Robolectric.buildActivity(Activity.class).setup().get(), BottomTabMenuType.INVENTORY);
+        // the tab is cached at once; its view comes when the looper runs the transaction
+        hub.onSelected(BottomTabMenuType.MORE);
+        hub.onReceiveFlower(Flower.INSTANCE.getACTION_NAME_CASH_UPDATE());
+        awaitClock(() -> hub.findViewById(R.id.avt_cp_mmf_header) != null);
     }
 }
