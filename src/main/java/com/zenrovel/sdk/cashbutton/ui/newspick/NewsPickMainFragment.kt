@@ -92,7 +92,7 @@ internal class NewsPickMainFragment : MainBaseFragment() {
                 if (hasMore) {
                     // The next page loads after a 1000 ms delay. hasMore is checked again inside
                     // requestNewsPicks, since a reply during the delay may have cleared it.
-                    Handler().postDelayed({ requestNewsPicks() }, 1000)
+                    Handler().postDelayed({ if (isAvailable) requestNewsPicks() }, 1000)
                 }
             }
         }
