@@ -193,6 +193,7 @@ internal class NewsPickViewActivity : AppBaseActivity() {
             // The page gets 2 seconds before the loading dialog closes and the countdown may
             // begin.
             Handler().postDelayed({
+                if (this@NewsPickViewActivity.isFinishing) return@postDelayed
                 this@NewsPickViewActivity.loadingDialog.dismiss()
                 // The countdown and tips start only after the scale-in animation completes.
                 if (!this@NewsPickViewActivity.isRewarded()) { // 이미 보상된 Item 일 경우 표시 하지 않음
@@ -212,7 +213,8 @@ internal class NewsPickViewActivity : AppBaseActivity() {
 
     private fun requestNewsContent() {
         this@NewsPickViewActivity.loadingDialog.show()
-        // The loading dialog stays up until loadUrl's delayed step or a failure dismisses it.
+        // The loading dialog stays up until loadUrl's delayed step, a reply without a news item or
+        // a failure dismisses it.
         ApiNews.getNews(this@NewsPickViewActivity.newsID, object : IEnvelopeCallback<ResNews> {
             override fun onFailure(failure: EnvelopeFailure) {
                 this@NewsPickViewActivity.loadingDialog.dismiss()
@@ -222,7 +224,7 @@ internal class NewsPickViewActivity : AppBaseActivity() {
             override fun onSuccess(success: ResNews) {
                 success.newsItem?.let {
                     this@NewsPickViewActivity.loadUrl(it.link)
-                }
+                } ?: this@NewsPickViewActivity.loadingDialog.dismiss()
             }
         })
     }
