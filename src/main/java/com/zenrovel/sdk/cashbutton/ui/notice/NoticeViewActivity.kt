@@ -74,10 +74,12 @@ internal class NoticeViewActivity : AppBaseActivity() {
                 // The notice body is inserted into an HTML template string resource, so markup in
                 // the body is rendered by the WebView.
                 val text = getString(R.string.zenrovel_string_notice_detail_html, success.body)
-                findViewById<WebView>(R.id.avt_cp_nva_wb_content).loadData(
+                findViewById<WebView>(R.id.avt_cp_nva_wb_content).loadDataWithBaseURL(
+                    null,
                     text,
-                    "text/html; charset=utf-8",
-                    "UTF-8"
+                    "text/html",
+                    "UTF-8",
+                    null
                 )
             }
 
