@@ -162,6 +162,7 @@ class ProfileAgeActivity : AppBaseActivity(), TextWatcher, TextView.OnEditorActi
         this.loadingDialog.show()
 
         val input = this.findViewById<EditText>(R.id.avt_cp_paa_et_age).text.toString()
+            .trim { it <= ' ' }
 
         ApiAccount.INSTANCE.putMe(
             ReqUser(
