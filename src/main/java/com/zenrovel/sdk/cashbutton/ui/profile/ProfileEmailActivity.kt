@@ -63,6 +63,7 @@ class ProfileEmailActivity : AppBaseActivity(), TextWatcher, TextView.OnEditorAc
         when (view?.id) {
             R.id.avt_cp_pea_button_confirm -> {
                 val input = this.findViewById<EditText>(R.id.avt_cp_pea_et_email).text.toString()
+                    .trim { it <= ' ' }
                 this.requestEmail(email = input)
             }
             else -> Unit
@@ -111,6 +112,7 @@ class ProfileEmailActivity : AppBaseActivity(), TextWatcher, TextView.OnEditorAc
     }
 
     private fun requestEmail(email: String) {
+        this.loadingDialog.show()
         ApiAccount.INSTANCE.putMe(
             ReqUser(
                 null, null, null, null, email, null, null, null, null
