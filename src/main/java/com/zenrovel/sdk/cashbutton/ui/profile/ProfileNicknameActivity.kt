@@ -88,7 +88,7 @@ internal class ProfileNicknameActivity : AppBaseActivity(), TextWatcher, TextVie
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.avt_cp_pna_button_next -> {
-                val nickname = this.findViewById<EditText>(R.id.avt_cp_pna_et_nickname).text.toString()
+                val nickname = this.findViewById<EditText>(R.id.avt_cp_pna_et_nickname).text.toString().trim { it <= ' ' }
                 // The click handler validates the field text again and shows a dialog titled with
                 // the change-nickname string when it fails.
                 if (nickname.getVerifyNickname()) {
