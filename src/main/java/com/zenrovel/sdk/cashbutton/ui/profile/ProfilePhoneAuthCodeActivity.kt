@@ -147,7 +147,7 @@ class ProfilePhoneAuthCodeActivity : AppBaseActivity(), TextWatcher, TextView.On
         // The loading dialog stays up through the putMe call. It is dismissed by the nextWork
         // passed to requestPhoneNumber on either outcome.
         this@ProfilePhoneAuthCodeActivity.loadingDialog.show()
-        val code = findViewById<EditText>(R.id.avt_cp_ppaca_et_input_code).text.toString()
+        val code = findViewById<EditText>(R.id.avt_cp_ppaca_et_input_code).text.toString().trim()
         ApiVerification.INSTANCE.putVerification(
             verificationID,
             code,
@@ -313,7 +313,7 @@ class ProfilePhoneAuthCodeActivity : AppBaseActivity(), TextWatcher, TextView.On
 
         // Six matches the six code boxes filled in onCreate. The check uses the trimmed length, so
         // surrounding spaces neither block nor count.
-        findViewById<Button>(R.id.avt_cp_ppaca_button_confirm).isEnabled = (trim.length == 6)
+        findViewById<Button>(R.id.avt_cp_ppaca_button_confirm).isEnabled = (trim.length == 6) && !timerExpired
         bindVerifyCode(value = trim)
     }
 
