@@ -85,6 +85,7 @@ internal class WinnerDisplayAdapter(context: Context?, private val layoutManager
                 return
             }
             // placeholder entries shown while there are no winners
+            this.winners = mutableListOf()
             this.winners.add(RankingEntity(nickname = "1시간에 2장씩", rewardText = "티켓을 모아", createDateTime = null))
             this.winners.add(RankingEntity(nickname = "꽝 없는 캐시뽑기", rewardText = "에서 대박을 노려보세요!", createDateTime = null))
             isEmpty = true
@@ -93,6 +94,7 @@ internal class WinnerDisplayAdapter(context: Context?, private val layoutManager
             // The caller's list is kept by reference, not copied.
             this.winners = winners
         }
+        currentPosition = 0
         startAutoScroll()
         notifyDataSetChanged()
     }
@@ -101,6 +103,8 @@ internal class WinnerDisplayAdapter(context: Context?, private val layoutManager
         // Both the context and the handler must still be set; after destroyed() the loop stops
         // here.
         if ((context != null) and (noneHandler != null)) {
+            // A pending step is dropped first, so a repeated call keeps a single loop running.
+            noneHandler?.removeCallbacksAndMessages(null)
             // With one row or none there is nothing to cycle, and no follow-up is posted, so the
             // loop ends until setWinners runs again.
             if (winners.size > 1) {
@@ -168,7 +172,7 @@ internal class WinnerDisplayAdapter(context: Context?, private val layoutManager
     }
 
     // drops messages once the context has been collected
-    inner class NoneLeakHandler(val context: Context?) : Handler() {
+    class NoneLeakHandler(context: Context?) : Handler() {
         private val weakReference: WeakReference<Context> = WeakReference(context)
 
         override fun handleMessage(msg: Message) {

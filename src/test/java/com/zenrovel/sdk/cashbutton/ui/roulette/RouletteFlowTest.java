@@ -1,11 +1,17 @@
 package com.zenrovel.sdk.cashbutton.ui.roulette;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.sdk.cashbutton.R;
 import com.zenrovel.sdk.cashbutton.core.entity.network.response.ResVoid;
+import com.zenrovel.sdk.cashbutton.core.entity.network.response.roulette.item.RankingEntity;
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure;
 import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback;
 import com.zenrovel.sdk.cashbutton.core.repository.remote.ApiInventory;
@@ -15,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.CashButtonApiServer;
 
@@ -51,5 +61,28 @@ public class RouletteFlowTest extends FlowTestSupport {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void theWinnersAdvanceOneRowAtATimeAndNoneLeaveOnlyThePlaceholders() {
+        List<Integer> steps = new ArrayList<>();
+        LinearLayoutManager layout = new LinearLayoutManager(app) {
+            @Override
+            public void startSmoothScroll(RecyclerView.SmoothScroller scroller) {
+                steps.add(scroller.getTargetPosition());
+            }
+        };
+        WinnerDisplayAdapter adapter = new WinnerDisplayAdapter(app, layout);
+        List<RankingEntity> winners = new ArrayList<>();
+        for (String nickname : new String[] {"가", "나", "다"}) winners.add(new RankingEntity(nickname, "10캐시", null));
+        // as the pick tab and the roulette screen start it
+        adapter.setWinners(winners);
+        adapter.startAutoScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(List.of(1, 2), steps);
+
+        adapter.setWinners(null);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(3, winners.size());
     }
 }
