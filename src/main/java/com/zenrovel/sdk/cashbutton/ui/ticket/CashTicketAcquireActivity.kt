@@ -191,6 +191,9 @@ class CashTicketAcquireActivity : AppBaseActivity() {
         findViewById<RelativeLayout>(R.id.avt_cp_ctaa_ly_cash_ticket_acquire).toVisible(false)
         findViewById<RelativeLayout>(R.id.avt_cp_ctaa_ly_popup_ads_container).toVisible(false)
 
+        if (this::openInterstitialADCoordinator.isInitialized) {
+            openInterstitialADCoordinator.release()
+        }
         openInterstitialADCoordinator = InterstitialADCoordinator(
             activity = this@CashTicketAcquireActivity,
             placementType = InterstitialADCoordinator.PlacementType.TICKET_OPEN,
@@ -218,6 +221,7 @@ class CashTicketAcquireActivity : AppBaseActivity() {
     }
 
     private fun requestPopupAdvertise() {
+        popupADCoordinator?.release()
         popupADCoordinator = PopupADCoordinator(
             context = this@CashTicketAcquireActivity,
             placementType = PopupADCoordinator.PlacementType.TICKET,
