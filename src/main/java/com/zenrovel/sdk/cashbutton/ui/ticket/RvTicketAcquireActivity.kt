@@ -30,7 +30,6 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.core.repository.remote.ApiInventory
 import com.zenrovel.sdk.cashbutton.ui.base.AppBaseActivity
 import kotlinx.android.synthetic.main.rv_ticket_acquire_activity.*
-import org.joda.time.LocalTime
 
 /**
  * Screen that plays an opening interstitial ad and then claims one ticket; leaving the screen goes
@@ -226,13 +225,14 @@ internal class RvTicketAcquireActivity : AppBaseActivity() {
         val rvTicketLimitCount = rvTicketConfig.limitCount
 
         // convert period seconds to hour:minute
-        val dateTime = LocalTime(0, 0).plusSeconds(rvTicketPeriod)
+        val periodHours = rvTicketPeriod / 3600
+        val periodMinutes = rvTicketPeriod % 3600 / 60
         val timeFormat = buildString {
-            if (dateTime.hourOfDay > 0) {
-                append("${dateTime.hourOfDay}시간")
+            if (periodHours > 0) {
+                append("${periodHours}시간")
             }
-            if (dateTime.minuteOfHour > 0) {
-                append("${dateTime.minuteOfHour}분")
+            if (periodMinutes > 0) {
+                append("${periodMinutes}분")
             }
         }
 

@@ -56,4 +56,13 @@ public class TicketFlowTest extends FlowTestSupport {
         awaitLater(() -> "티켓 받기 (2/3)".equals(((TextView) screen.findViewById(R.id.avt_cp_rtaa_button_acquire)).getText().toString()));
         assertEquals(before + 1, tickets());
     }
+
+    @Test
+    public void aDailyRewardVideoPeriodReadsTwentyFourHours() throws Exception {
+        server.settings.getJSONObject("ticket").getJSONObject("cashVideo").put("period", 24 * 3600);
+        AppDataStore.AppSettings.INSTANCE.synchronization(() -> { synced[0] = true; return Unit.INSTANCE; });
+        await(() -> synced[0]);
+        screen = Robolectric.buildActivity(RvTicketAcquireActivity.class).setup().get();
+        assertEquals("24시간마다 최대 3장 받을 수 있습니다.", text(R.id.avt_cp_rtaa_tv_cash_ticket_tips));
+    }
 }
