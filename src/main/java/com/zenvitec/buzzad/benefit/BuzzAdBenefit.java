@@ -75,6 +75,9 @@ public final class BuzzAdBenefit {
      * there.
      */
     public static void setUserProfile(UserProfile userProfile) {
+        if (instance.core == null) {
+            return;
+        }
         instance.core.getAuthManager().setUserProfile(userProfile);
     }
 
