@@ -113,11 +113,7 @@ public class ArticlesRequest extends Request<ArticlesResponse> {
 
             return Response.success(articleResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            Response<ArticlesResponse> result = Response.error(new ParseError(e));
-            if (listener != null) {
-                listener.onFailure(result);
-            }
-            return result;
+            return Response.error(new ParseError(e));
         }
 
     }
