@@ -4,6 +4,7 @@ import static com.zenvitec.buzzad.benefit.FeedSdk.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -15,6 +16,8 @@ import com.zenvitec.buzzad.benefit.anonymous.IsAnonymousUsecase;
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase;
+
+import io.reactivex.Single;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -97,5 +100,16 @@ public class BuzzAdBenefitTest {
         BenefitBI.trackEvent("unit-1", "feed", "show");
         idleUntil(() -> !server.events().isEmpty());
         assertEquals("show", server.events().get(0).get("name"));
+    }
+
+    @Test
+    public void aSessionAnsweredAfterLogoutLeavesTheUserLoggedOut() {
+        AuthManager authManager = BuzzAdBenefit.getInstance().getCore().getAuthManager();
+        UserProfile leaving = new UserProfile.Builder(null).userId("leaving").build();
+        BuzzAdBenefit.setUserProfile(leaving);
+        Single<String> pending = authManager.requestSession(leaving);
+        BuzzAdBenefit.setUserProfile(null);
+        FeedSdk.await(pending);
+        assertNull(BuzzAdBenefit.getUserProfile());
     }
 }

@@ -90,10 +90,16 @@ public class AuthManager implements BuzzAdSessionRepository {
         return loadAdIdUseCase.invoke(context)
                 .flatMap(adId -> postSession(profile, adId))
                 .map(device -> {
+                    boolean current;
                     synchronized (this) {
-                        store(new UserProfile.Builder(profile).sessionKey(device.getSessionKey()).userDeviceId(device.getId()).build());
+                        current = userProfile != null && TextUtils.equals(profile.getUserId(), userProfile.getUserId());
+                        if (current) {
+                            store(new UserProfile.Builder(userProfile).sessionKey(device.getSessionKey()).userDeviceId(device.getId()).build());
+                        }
                     }
-                    context.sendBroadcast(new Intent(ACTION_SESSION_READY).setPackage(context.getPackageName()));
+                    if (current) {
+                        context.sendBroadcast(new Intent(ACTION_SESSION_READY).setPackage(context.getPackageName()));
+                    }
                     return device.getSessionKey();
                 });
     }
