@@ -21,6 +21,8 @@ import com.zenvitec.buzzad.benefit.core.point.PointManager;
 import com.zenvitec.lib.BuzzLog;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -32,6 +34,7 @@ public final class BridgePointActivity extends Activity {
    */
   private BuzzAdPointConfig pointConfig;
   private PointManager pointManager;
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +62,19 @@ public final class BridgePointActivity extends Activity {
     } else {
       finish();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    disposables.dispose();
+    super.onDestroy();
+  }
+
+  private Disposable track(Disposable disposable) {
+    if (disposable != null) {
+      disposables.add(disposable);
+    }
+    return disposable;
   }
 
   private void bindConfigViews() {
@@ -114,7 +130,7 @@ public final class BridgePointActivity extends Activity {
     }
 
     // A null result from subscribe is treated as a failure and closes the screen.
-    if (appConfig.subscribe(new Consumer<BuzzAdPointConfig>() {
+    if (track(appConfig.subscribe(new Consumer<BuzzAdPointConfig>() {
       @Override
       public void accept(BuzzAdPointConfig config) {
         BridgePointActivity.this.pointConfig = config;
@@ -127,7 +143,7 @@ public final class BridgePointActivity extends Activity {
         BuzzLog.Companion.e(TAG, "", t);
         finish();
       }
-    }) == null) {
+    })) == null) {
       finish();
     }
   }
@@ -193,7 +209,7 @@ public final class BridgePointActivity extends Activity {
       return;
     }
 
-    if (balance.subscribe(new Consumer<Integer>() {
+    if (track(balance.subscribe(new Consumer<Integer>() {
       @Override
       public void accept(final Integer points) {
         runOnUiThread(new Runnable() {
@@ -208,7 +224,7 @@ public final class BridgePointActivity extends Activity {
             ((TextView) findViewById(R.id.bridgePointDescription)).setText(
                     String.format(getDescriptionText(),
                             (pointConfig.getMinRedeemAmount() - trimmedPoints)));
-            // The layout is shown and the progress bar hidden only after a balance arrives.
+            // The layout is shown and the progress bar hidden once the balance request completes.
             bridgePointLayout.setVisibility(View.VISIBLE);
             ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
           }
@@ -217,9 +233,18 @@ public final class BridgePointActivity extends Activity {
     }, new Consumer<Throwable>() {
       @Override
       public void accept(Throwable t) {
-        ((BridgePointLayout) findViewById(R.id.bridgePointLayout)).markPointsActive(0);
+        BuzzLog.Companion.e(TAG, "", t);
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            final BridgePointLayout bridgePointLayout = (BridgePointLayout) findViewById(R.id.bridgePointLayout);
+            bridgePointLayout.markPointsActive(0);
+            bridgePointLayout.setVisibility(View.VISIBLE);
+            ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
+          }
+        });
       }
-    }) == null) {
+    })) == null) {
       ((BridgePointLayout) findViewById(R.id.bridgePointLayout)).markPointsActive(0);
     }
   }
