@@ -367,6 +367,9 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
         viewModel = new ViewModelProvider(activity, factory).get(FeedViewModel.class);
         // Tied to the view lifecycle, so header updates stop once the view is destroyed.
         viewModel.getTotalReward().observe(this.getViewLifecycleOwner(), this::bindHeaderView);
+        // The tabs, which report their rewards to viewModel, come after it; the pager needs its
+        // adapter before it can switch pages.
+        setupTabs();
 
         // Open the CPS tab when there are no feed items but CPS ads exist
         if (!viewModel.hasFeedItems() && viewModel.hasCpsAds()) {
@@ -508,7 +511,6 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViewModel();
-        setupTabs();
     }
 
     /**
@@ -544,14 +546,15 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
      * @param feedEventListener {@link FeedEventListener} you want to listen to events in the feed
      */
     public void init(@NonNull FeedConfig config, FeedEventListener feedEventListener) {
-        // config must be set first because setupViewModel and setupTabs return early without it.
+        // config must be set first because setupViewModel returns early without it.
         // notifyFeedInit comes last, once headers and tabs exist. Each call replaces the event
         // tracker.
         this.config = config;
         this.eventTracker = new FeedEventTracker(config.getUnitId());
         this.feedEventListener = feedEventListener;
-        setupViewModel();
-        setupTabs();
+        if (viewPager == null || viewPager.getAdapter() == null) {
+            setupViewModel();
+        }
         initTabs(config);
         initHeaders(config);
         notifyFeedInit();
