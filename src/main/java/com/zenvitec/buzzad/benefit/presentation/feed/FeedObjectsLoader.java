@@ -25,6 +25,7 @@ public class FeedObjectsLoader {
     private AdError adError;
     private AdError articleError;
     private OnFeedObjectsLoadedListener listener;
+    private int loadGeneration;
 
     public FeedObjectsLoader(FeedConfig config) {
         this(new NativeAdLoader(config.getUnitId()), new NativeArticleLoader(config.getUnitId()), config);
@@ -62,6 +63,7 @@ public class FeedObjectsLoader {
      */
     public void load(boolean invalidate, String revenueTypeValue,
                      String categoryValue) {
+        final int generation = ++loadGeneration;
         // Cleared so that notifyIfLoaded waits for the results of this call.
         this.ads = null;
         this.articles = null;
@@ -72,12 +74,18 @@ public class FeedObjectsLoader {
             articleLoader.loadArticles(new NativeArticleLoader.OnArticlesLoadedListener() {
                 @Override
                 public void onArticlesLoaded(Collection<NativeArticle> nativeArticles) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     articles = new ArrayList<>(nativeArticles);
                     notifyIfLoaded();
                 }
 
                 @Override
                 public void onLoadError(AdError adError) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     // A failure still yields an empty list, so the completion check can pass.
                     articles = new ArrayList<>();
                     articleError = adError;
@@ -92,12 +100,18 @@ public class FeedObjectsLoader {
         adLoader.loadAds(new NativeAdLoader.OnAdsLoadedListener() {
                              @Override
                              public void onAdsLoaded(Collection<NativeAd> nativeAds) {
+                                 if (generation != loadGeneration) {
+                                     return;
+                                 }
                                  ads = new ArrayList<>(nativeAds);
                                  notifyIfLoaded();
                              }
 
                              @Override
                              public void onLoadError(AdError adError) {
+                                 if (generation != loadGeneration) {
+                                     return;
+                                 }
                                  ads = new ArrayList<>();
                                  FeedObjectsLoader.this.adError = adError;
                                  notifyIfLoaded();
