@@ -125,6 +125,13 @@ class DefaultCpsAdsAdapter : AdsAdapter<AdsAdapter.NativeAdViewHolder>() {
             if (!TextUtils.isEmpty(product.category)) {
                 categoryTextView.visibility = View.VISIBLE
             }
+        } ?: run {
+            // No product: the price, discount and category views are cleared.
+            discountedPriceTextView.text = ""
+            originalPriceTextView.text = ""
+            discountPercentageTextView.visibility = View.GONE
+            categoryTextView.text = ""
+            categoryTextView.visibility = View.GONE
         }
 
         // The presenter is bound now and rebound on click and participation, so the CTA follows
