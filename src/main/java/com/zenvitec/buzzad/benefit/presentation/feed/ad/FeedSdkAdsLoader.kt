@@ -5,6 +5,7 @@ import com.zenvitec.adnadloader.SdkRenderer
 import com.zenvitec.buzzad.benefit.core.models.CreativeSdk
 import com.zenvitec.buzzad.benefit.presentation.feed.tab.FeedListItem
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
@@ -45,13 +46,18 @@ class FeedSdkAdsLoader private constructor() {
         for (i in feedListItems.indices) {
             val feedListItem = feedListItems[i]
             val nativeAd = feedListItem.nativeAd
-            if (nativeAd != null && nativeAd.ad.creative is CreativeSdk) {
+            if (nativeAd != null && nativeAd.ad.creative is CreativeSdk && !sdkRenderers.containsKey(nativeAd)) {
                 sdkAds[nativeAd] = i
             }
         }
 
         // Each success or error handler decrements this once when its load finishes.
         val completedLoadingCount = AtomicInteger(sdkAds.size)
+        if (sdkAds.isEmpty()) {
+            loadStatus.onNext(false)
+            eventListener.onComplete()
+            return
+        }
 
         sdkAds.forEach { (nativeAd, position) ->
             if (sdkRenderers.containsKey(nativeAd)) {
@@ -63,6 +69,7 @@ class FeedSdkAdsLoader private constructor() {
             // error handler.
             creative.loadSdkAd(context)
                     .timeout(5000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             SdkLoadSuccessHandler(
                                     nativeAd,
@@ -152,6 +159,7 @@ class FeedSdkAdsLoader private constructor() {
                     feedSdkAdsLoader.sdkAdsFilled = false
                     sdkLoadEventListener.onSdkAdsNoFill()
                 }
+                sdkLoadEventListener.onComplete()
             }
         }
     }
