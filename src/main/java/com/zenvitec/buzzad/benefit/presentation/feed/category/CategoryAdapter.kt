@@ -116,7 +116,7 @@ class CategoryAdapter(
      */
     fun getCurrentCategory(): FeedCategory? = categories?.get(selectedIndex)
 
-    override fun getItemCount(): Int = categories?.size ?: 0
+    override fun getItemCount(): Int = if (categories.isNullOrEmpty()) 0 else 1
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         addCategoryViews(holder.itemView as FlexboxLayout)
