@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.tab.FeedTabCpsFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,13 +72,20 @@ public class FeedTest {
     }
 
     static View tab(FeedActivity activity, Class<? extends Fragment> type) {
-        FeedFragment feed = (FeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.feedFragment);
+        View tab = tab((FeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.feedFragment), type);
+        if (tab == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return tab;
+    }
+
+    private static View tab(FeedFragment feed, Class<? extends Fragment> type) {
         for (Fragment fragment : feed.getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     private static List<Object> items(View tab) {
@@ -140,6 +149,23 @@ public class FeedTest {
         int loaded = adRevenueTypes(adTab).size();
         adList.scrollToPosition(items(adTab).size() - 1);
         runUntil(() -> adRevenueTypes(adTab).size() > loaded);
+    }
+
+    @Test
+    public void bothTabsFillAgainWhenTheFeedComesBackFromTheBackStack() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FeedFragment feed = new FeedFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.init(host, "feed-unit");
+        BooleanSupplier filled = () -> tab(feed, FeedTabAdFragment.class) != null && tab(feed, FeedTabCpsFragment.class) != null
+                && adRevenueTypes(tab(feed, FeedTabAdFragment.class)).size() >= 10 && !items(tab(feed, FeedTabCpsFragment.class)).isEmpty();
+        runUntil(filled);
+
+        // Another screen covers the feed, then back: the fragments stay, their views are made anew.
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        runUntil(() -> feed.getView() == null);
+        host.getSupportFragmentManager().popBackStack();
+        runUntil(filled);
     }
 
     @Test

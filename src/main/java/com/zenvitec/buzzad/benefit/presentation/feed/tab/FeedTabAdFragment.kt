@@ -155,10 +155,14 @@ class FeedTabAdFragment : FeedTabFragment() {
                                     // removed. They are ignored then, because the views they touch
                                     // may be gone.
                                     if (!isAdded) return
-                                    sdkAdsAdapter?.onBindViewHolder(
-                                        holder as SdkAdsAdapter.NativeAdViewHolder,
-                                        nativeAd
-                                    )
+                                    val boundPosition = holder.adapterPosition
+                                    if (boundPosition != RecyclerView.NO_POSITION &&
+                                        currentList.getOrNull(boundPosition)?.nativeAd == nativeAd) {
+                                        sdkAdsAdapter?.onBindViewHolder(
+                                            holder as SdkAdsAdapter.NativeAdViewHolder,
+                                            nativeAd
+                                        )
+                                    }
                                     hideErrorAndLoading()
                                     viewModel?.sdkLoading?.value = false
                                 }
@@ -198,9 +202,8 @@ class FeedTabAdFragment : FeedTabFragment() {
     private fun hideErrorAndLoading() {
         view?.findViewById<FrameLayout>(R.id.feedErrorViewFrame)?.visibility = View.GONE
         view?.findViewById<ProgressBar>(R.id.feedLoadingView)?.visibility = View.GONE
-        // Unlike the two lines above, requireView throws when there is no view, so callers must
-        // run while the view exists.
-        this.requireView().findViewById<FeedPrivacyPolicyBanner>(R.id.privacyPolicyLayout).visibility = View.GONE
+        // Like the two lines above, this is skipped when there is no view.
+        view?.findViewById<FeedPrivacyPolicyBanner>(R.id.privacyPolicyLayout)?.visibility = View.GONE
     }
 
     private fun setupCategories(config: FeedConfig) {
@@ -334,7 +337,7 @@ class FeedTabAdFragment : FeedTabFragment() {
         // when the view model reports no items.
         val visibility = if (viewModel?.itemsAvailable() == true) View.GONE else View.VISIBLE
         view?.findViewById<FrameLayout>(R.id.feedErrorViewFrame)?.visibility = visibility
-        this.requireView().findViewById<FeedPrivacyPolicyBanner>(R.id.privacyPolicyLayout).visibility = visibility
+        view?.findViewById<FeedPrivacyPolicyBanner>(R.id.privacyPolicyLayout)?.visibility = visibility
     }
 
     private fun trackAutoLoading() {
@@ -368,11 +371,12 @@ class FeedTabAdFragment : FeedTabFragment() {
 
     /**
      * Init and onViewCreated can arrive in either order, so both call this. It runs only once
-     * everything is present and no view model is bound yet, so whichever call comes last binds,
-     * and observers are never registered twice.
+     * everything is present and the current view's list has no adapter yet, so whichever call
+     * comes last binds, and observers are never registered twice for one view.
      */
     private fun bindViewModel() {
-        if (feedConfig != null && activity != null && view != null && viewModelFactory != null && viewModel == null) {
+        if (feedConfig != null && activity != null && view != null && viewModelFactory != null &&
+            view?.findViewById<RecyclerView>(R.id.feedListView)?.adapter == null) {
             // The view model is scoped to the activity and shared with any other fragment there
             // that asks for FeedAdViewModel.
             viewModel = ViewModelProvider(requireActivity(), viewModelFactory!!).get(FeedAdViewModel::class.java)
