@@ -163,7 +163,7 @@ class FeedTabCpsFragment : FeedTabFragment() {
         // order and the sorted new ones go after them. Example: 20 shown and 25 loaded gives the
         // 20 as they were, then 5 sorted ones. A full re-sort submits everything sorted.
         val itemsToSubmit = if (sorted.size < itemList.size) {
-            currentPageSet + sorted
+            currentPageSet.filter { itemList.contains(it) } + sorted
         } else sorted
 
         listAdapter.submitList(itemsToSubmit)
