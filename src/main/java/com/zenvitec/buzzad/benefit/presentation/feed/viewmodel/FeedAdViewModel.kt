@@ -45,10 +45,14 @@ class FeedAdViewModel internal constructor(
     }
 
     private fun createLoadedListener(categoryType: CategoryType): FeedObjectsLoader.OnFeedObjectsLoadedListener {
+        val loader = loaders[categoryType]
         return object : FeedObjectsLoader.OnFeedObjectsLoadedListener {
 
 
             override fun onError(adError: AdError) {
+                if (loaders[categoryType] !== loader) {
+                    return
+                }
                 BuzzLog.e(TAG, adError.toString())
                 lastLoadedItemCount.value = 0
                 error.value = adError
@@ -62,6 +66,9 @@ class FeedAdViewModel internal constructor(
                 ads: MutableList<NativeAd>,
                 articles: MutableList<NativeArticle>
             ) {
+                if (loaders[categoryType] !== loader) {
+                    return
+                }
                 updateFeedListItems(categoryType, ads, articles)
                 updateTotalReward()
                 // The holder is updated after the list, so it receives the full accumulated ALL
@@ -78,6 +85,7 @@ class FeedAdViewModel internal constructor(
         feedListItems.value = null
         initLoaders()
         error.value = null
+        loadingCategories.clear()
         loading.value = false
         lastLoadedItemCount.value = 0
 
@@ -160,7 +168,7 @@ class FeedAdViewModel internal constructor(
             return false
         }
 
-        feedObjectsHolder!!.let { holder ->
+        feedObjectsHolder?.let { holder ->
             val feedObjects = holder.get(feedConfig.unitId)
             feedObjects?.let { objects ->
                 val ads: MutableList<NativeAd> = ArrayList()
@@ -182,7 +190,7 @@ class FeedAdViewModel internal constructor(
         }
 
         // Clear the SDK ad cache unless the holder still has cached ads
-        if (feedObjectsHolder.get(feedConfig.unitId)?.ads?.isEmpty() != false) {
+        if (feedObjectsHolder?.get(feedConfig.unitId)?.ads?.isEmpty() != false) {
             FeedSdkAdsLoader.getInstance().clear()
         }
         return false
