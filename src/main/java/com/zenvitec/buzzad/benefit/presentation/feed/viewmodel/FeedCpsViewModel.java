@@ -22,6 +22,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -62,6 +63,7 @@ public final class FeedCpsViewModel extends ViewModel {
     private final MutableLiveData<Integer> totalReward;
     private final FetchCpsCategoryUseCase fetchCpsCategoryUseCase;
     private final PrivacyPolicyUseCase privacyPolicyUseCase;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public FeedCpsViewModel(Context context, FeedConfig feedConfig, FeedObjectsHolder feedObjectsHolder, FetchCpsCategoryUseCase fetchCpsCategoryUseCase, PrivacyPolicyUseCase privacyPolicyUseCase) {
         this.context = context;
@@ -86,7 +88,7 @@ public final class FeedCpsViewModel extends ViewModel {
 
         // The first page is requested whether or not the category fetch succeeds, because
         // loadCategories completes on both its success and failure paths.
-        loadCategories().subscribe(new Action() {
+        this.disposables.add(loadCategories().subscribe(new Action() {
             @Override
             public final void run() {
                 FeedCpsViewModel.this.load(false);
@@ -96,7 +98,7 @@ public final class FeedCpsViewModel extends ViewModel {
             public final void accept(Throwable it) {
                 FeedCpsViewModel.this.load(false);
             }
-        });
+        }));
     }
 
     /**
@@ -215,7 +217,7 @@ public final class FeedCpsViewModel extends ViewModel {
         // The fetch result and errors are ignored here. The category callback runs later on the
         // main thread, and it replaces loaders and item lists, resetting the current category to
         // "all".
-        this.loadCategories().subscribe(EmptyAction.INSTANCE, EmptyErrorConsumer.INSTANCE);
+        this.disposables.add(this.loadCategories().subscribe(EmptyAction.INSTANCE, EmptyErrorConsumer.INSTANCE));
         this.error.setValue(null);
         this.loading.setValue(false);
         this.lastLoadedItemCount.setValue(0);
@@ -349,9 +351,9 @@ public final class FeedCpsViewModel extends ViewModel {
 
                 Collection<NativeAd> allAds = objects.getAds();
                 int adCount = allAds != null ? allAds.size() : 0;
-                // adCount counts every cached ad, not just CPS ones. A cache holding only non-CPS
-                // ads therefore returns true after appending nothing, and no remote load follows.
-                if (countRegularItems() < 1 && adCount > 0) {
+                // adCount counts every cached ad, not just CPS ones, so the cache is used only
+                // when at least one CPS ad was found; otherwise a remote load follows.
+                if (countRegularItems() < 1 && adCount > 0 && !cpsAds.isEmpty()) {
                     appendAds(currentCategory, cpsAds);
                     updateTotalReward();
                     return true;
@@ -371,7 +373,7 @@ public final class FeedCpsViewModel extends ViewModel {
             @Override
             public final void subscribe(final CompletableEmitter emitter) {
                 FeedCpsViewModel.this.getLoading().setValue(true);
-                FeedCpsViewModel.this.fetchCpsCategoryUseCase.invoke()
+                emitter.setDisposable(FeedCpsViewModel.this.fetchCpsCategoryUseCase.invoke()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<String>>() {
@@ -411,7 +413,7 @@ public final class FeedCpsViewModel extends ViewModel {
                                 FeedCpsViewModel.this.getLoading().setValue(false);
                                 emitter.onComplete();
                             }
-                        });
+                        }));
             }
         });
         return completable;
@@ -623,6 +625,12 @@ public final class FeedCpsViewModel extends ViewModel {
         }
 
         this.totalReward.setValue(totalReward);
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 
     public static final class Companion {
