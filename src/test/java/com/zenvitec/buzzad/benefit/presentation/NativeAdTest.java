@@ -3,6 +3,7 @@ package com.zenvitec.buzzad.benefit.presentation;
 import static com.zenvitec.buzzad.benefit.FeedSdk.idleUntil;
 import static com.zenvitec.buzzad.benefit.presentation.Clock.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,20 @@ public class NativeAdTest {
         String id = String.valueOf(nativeAd.getAd().getId());
         runUntil(() -> server.impressions().size() >= 2);
         assertEquals(Arrays.asList(id, id), server.impressions());
+    }
+
+    @Test
+    public void aRewardPaidAfterTheViewTookAnotherAdMarksTheClickedAd() {
+        signIn();
+        NativeAd clicked = loadClickAd("native-unit");
+        NativeAd next = loadClickAd("next-unit");
+        NativeAdView view = show(clicked);
+        view.findViewById(R.id.ctaView).performClick();
+        // A recycled row shows another ad before the reward's answer arrives.
+        view.setNativeAd(next);
+        runUntil(() -> clicked.isParticipated() || next.isParticipated());
+        assertTrue(clicked.isParticipated());
+        assertFalse(next.isParticipated());
     }
 
     @Test

@@ -218,6 +218,7 @@ public class NativeAdView extends FrameLayout {
             return;
         }
         rewardRequesting = true;
+        final NativeAd requested = nativeAd;
         videoRewardListener.onRequested();
         UserProfile userProfile = BuzzAdBenefit.getUserProfile();
         BuzzAdBenefit.getInstance().getCore().getRequestQueue().add(new PostRewardRequest(getContext().getPackageName(),
@@ -226,12 +227,12 @@ public class NativeAdView extends FrameLayout {
                 new PostRewardRequest.PostRewardRequestListener() {
                     @Override
                     public void onSuccess(PostRewardResponse response) {
-                        onRewardResult(RewardResult.SUCCESS);
+                        onRewardResult(requested, RewardResult.SUCCESS);
                     }
 
                     @Override
                     public void onFailure(Response<PostRewardResponse> result) {
-                        onRewardResult(RewardResult.getNativeAdRewardResultFromException(result.error));
+                        onRewardResult(requested, RewardResult.getNativeAdRewardResultFromException(result.error));
                     }
                 }));
     }
@@ -240,10 +241,16 @@ public class NativeAdView extends FrameLayout {
      * A paid reward, or one paid before, marks every copy of the ad as taken part in.
      */
     private void onRewardResult(RewardResult result) {
-        rewardRequesting = false;
-        final NativeAd rewarded = nativeAd;
+        onRewardResult(nativeAd, result);
+    }
+
+    private void onRewardResult(final NativeAd rewarded, RewardResult result) {
+        boolean current = rewarded == nativeAd;
+        if (current) {
+            rewardRequesting = false;
+        }
         boolean participated = result == RewardResult.SUCCESS || result == RewardResult.ALREADY_PARTICIPATED;
-        if (participated) {
+        if (participated && rewarded != null) {
             rewarded.setParticipated(true);
             NativeAdPool.getInstance().iterateAds(rewarded.getAd().getId(), new NativeAdPool.Action() {
                 @Override
@@ -252,10 +259,12 @@ public class NativeAdView extends FrameLayout {
                 }
             });
         }
-        for (OnNativeAdEventListener listener : listeners) {
-            listener.onRewarded(this, rewarded, result);
+        if (current) {
+            for (OnNativeAdEventListener listener : listeners) {
+                listener.onRewarded(this, rewarded, result);
+            }
         }
-        if (participated) {
+        if (participated && current) {
             for (OnNativeAdEventListener listener : listeners) {
                 listener.onParticipated(this, rewarded);
             }
