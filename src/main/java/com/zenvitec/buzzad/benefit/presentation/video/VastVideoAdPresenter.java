@@ -200,9 +200,11 @@ public class VastVideoAdPresenter extends VideoAdPresenter {
             // The new media source is bound to the newly built loader.
             this.mediaSource = createMediaSource(adViewProvider);
 
-            adsLoader.setPlayer(exoPlayer);
-            // The player is prepared with the new source before the base replay runs.
-            exoPlayer.prepare(mediaSource);
+            if (mediaSource != null) {
+                adsLoader.setPlayer(exoPlayer);
+                // The player is prepared with the new source before the base replay runs.
+                exoPlayer.prepare(mediaSource);
+            }
             super.replayPlayer();
         }
     }
