@@ -776,7 +776,7 @@ public abstract class VideoAdPresenter implements VideoAdContract.Presenter {
         if (canClickVideo()) {
             exoPlayer.seekTo(0);
             exoPlayer.setPlayWhenReady(true);
-            view.updateVideoLayout(VideoPlayerView.VideoLayoutStatus.Controller);
+            updateVideoLayout(VideoPlayerView.VideoLayoutStatus.Controller);
 
             videoStatus.g(false);
 
