@@ -44,6 +44,7 @@ public class VideoPlayerView extends LinearLayout {
     private final View replayLayout;
     private final View replayButton;
     private boolean hasCustomPlayPauseIcon = false;
+    private int gotoButtonIcon = R.drawable.bz_ic_btn_more;
 
     private final VideoListener videoListener = new VideoListener() {
         @Override
@@ -235,6 +236,9 @@ public class VideoPlayerView extends LinearLayout {
             rewardProgressbar.setVisibility(GONE);
             hasCustomPlayPauseIcon = true;
         }
+        if (videoUIConfig.getGoToButtonIcon() != -1) {
+            gotoButtonIcon = videoUIConfig.getGoToButtonIcon();
+        }
         setIconResource(gotoButton, videoUIConfig.getGoToButtonIcon());
         setIconResource(replayButton, videoUIConfig.getReplayButtonIcon());
     }
@@ -251,7 +255,7 @@ public class VideoPlayerView extends LinearLayout {
                 break;
             case Ended:
                 // The icon is reset each time because Error may have replaced it.
-                gotoButton.setImageResource(R.drawable.bz_ic_btn_more);
+                gotoButton.setImageResource(gotoButtonIcon);
                 gotoTextView.setText(R.string.bz_video_landing_button_text);
                 playEndLayout.setVisibility(VISIBLE);
                 playControlLayout.setVisibility(GONE);
