@@ -14,6 +14,7 @@ import com.zenvitec.buzzad.benefit.profile.domain.repository.ProfileRepository;
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
 import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,13 +45,20 @@ public final class ProfileRepositoryImpl implements ProfileRepository {
                 Intrinsics.checkParameterIsNotNull(emitter, "it");
                 // Each subscription registers its own receiver. A broadcast sent before
                 // subscribing is missed, so completion waits for the next one.
-                BuzzAdBenefit.registerSessionReadyBroadcastReceiver(ProfileRepositoryImpl.this.context, new BroadcastReceiver() {
+                final BroadcastReceiver receiver = new BroadcastReceiver() {
                     @Override // android.content.BroadcastReceiver
                     public void onReceive(Context context, Intent intent) {
-                        // Unregistering first makes each receiver complete its emitter at most
-                        // once.
-                        BuzzAdBenefit.unregisterSessionReadyBroadcastReceiver(ProfileRepositoryImpl.this.context, this);
+                        // Completing runs the cancellable below, which unregisters this receiver,
+                        // so each receiver completes its emitter at most once.
                         emitter.onComplete();
+                    }
+                };
+                BuzzAdBenefit.registerSessionReadyBroadcastReceiver(ProfileRepositoryImpl.this.context, receiver);
+                // Also run when the subscriber disposes before the broadcast arrives.
+                emitter.setCancellable(new Cancellable() {
+                    @Override // io.reactivex.functions.Cancellable
+                    public void cancel() {
+                        BuzzAdBenefit.unregisterSessionReadyBroadcastReceiver(ProfileRepositoryImpl.this.context, receiver);
                     }
                 });
             }
