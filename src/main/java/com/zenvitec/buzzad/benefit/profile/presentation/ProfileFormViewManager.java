@@ -34,7 +34,6 @@ public final class ProfileFormViewManager {
     private final Context context;
     private final String unitId;
     private final GetProfileViewClosedObservableUsecase getProfileViewClosedUsecase;
-    private Disposable subscription;
 
     public ProfileFormViewManager(Context context, String unitId) {
         this.context = context;
@@ -70,26 +69,25 @@ public final class ProfileFormViewManager {
 
     /**
      * Emits true on the first profile-view-closed event, then disposes its own subscription so
-     * later events are ignored. The subscription field holds one handle, so a second subscribe
-     * replaces the earlier one.
+     * later events are ignored. Each subscribe gets its own subscription.
      */
     private Single<Boolean> observeProfileViewClosed() {
         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final SingleEmitter<Boolean> emitter) {
-                subscription = getProfileViewClosedUsecase.invoke()
+                Disposable subscription = getProfileViewClosedUsecase.invoke()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<RxBusEventProfileViewClosed>() {
                             @Override
                             public final void accept(RxBusEventProfileViewClosed rxBusEventProfileViewClosed) {
                                 BuzzLog.Companion.d("ProfileFormViewManager", "ProfileView is detected closed");
+                                // Succeeding disposes this subscription, so later closed events
+                                // are ignored.
                                 emitter.onSuccess(true);
-                                // Disposing here keeps further closed events away from an emitter
-                                // that has already succeeded.
-                                if (subscription != null) subscription.dispose();
                             }
                         });
+                emitter.setDisposable(subscription);
             }
 
         });
