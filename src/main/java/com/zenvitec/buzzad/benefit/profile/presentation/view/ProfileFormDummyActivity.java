@@ -31,7 +31,9 @@ public final class ProfileFormDummyActivity extends AppCompatActivity {
         setContentView(R.layout.bz_profile_form_dummy_activity);
         // The unit id comes from the launching intent's KEY_UNIT_ID extra. A missing extra gives
         // null.
-        openProfileForm();
+        if (savedInstanceState == null) {
+            openProfileForm();
+        }
     }
 
     @Override
