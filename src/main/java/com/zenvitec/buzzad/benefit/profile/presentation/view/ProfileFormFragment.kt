@@ -54,8 +54,8 @@ class ProfileFormFragment(): BottomSheetDialogFragment() {
         val localActivity = activity
         if (localActivity != null) {
             // The view model is scoped to the activity, so it outlives this fragment's instance.
-            // It is keyed by class only, so the first unitId used in this activity wins.
-            viewModel = ViewModelProvider(localActivity, ProfileFormViewModelFactory(localActivity, unitId)).get(ProfileFormViewModel::class.java)
+            // It is keyed by unitId, so each unit in this activity gets its own view model.
+            viewModel = ViewModelProvider(localActivity, ProfileFormViewModelFactory(localActivity, unitId)).get(unitId, ProfileFormViewModel::class.java)
 
             viewModel.init()
 
