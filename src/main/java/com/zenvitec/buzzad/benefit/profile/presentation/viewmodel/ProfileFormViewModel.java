@@ -11,6 +11,7 @@ import com.zenvitec.buzzad.benefit.profile.domain.usecase.SubmitProfileInformati
 import com.zenvitec.lib.BuzzLog;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.MaybeObserver;
 
@@ -37,6 +38,7 @@ public final class ProfileFormViewModel extends ViewModel {
     private final MutableLiveData<Boolean> birthYearInvalid;
     private final MutableLiveData<Boolean> genderInvalid;
     private final MutableLiveData<Boolean> close;
+    private final CompositeDisposable submitDisposables = new CompositeDisposable();
 
     public final Gender getGender() {
         return this.gender;
@@ -76,7 +78,7 @@ public final class ProfileFormViewModel extends ViewModel {
      */
     public final void onDismiss() {
         this.eventTracker.trackEvent(ProfileEventTracker.EventType.PROFILE, ProfileEventTracker.EventName.CLOSE);
-        this.setProfileViewClosedUsecase.invoke().subscribeOn(Schedulers.io()).subscribe();
+        this.setProfileViewClosedUsecase.invoke().subscribeOn(Schedulers.io()).subscribe(() -> { }, e -> BuzzLog.Companion.e("ProfileFormViewModel", e));
     }
 
     /**
@@ -105,6 +107,7 @@ public final class ProfileFormViewModel extends ViewModel {
             this.submitProfileInformationUsecase.execute(profileInformation).subscribe(new MaybeObserver<SubmitProfileInformationUsecase.Error>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    submitDisposables.add(d);
                 }
 
                 @Override
@@ -130,6 +133,12 @@ public final class ProfileFormViewModel extends ViewModel {
             });
         }
 
+    }
+
+    @Override
+    protected void onCleared() {
+        this.submitDisposables.clear();
+        super.onCleared();
     }
 
     private final void hideBirthYearError() {
