@@ -73,7 +73,9 @@ public final class PointRemoteDataSource implements PointDataSource {
                     final int intBalance = Integer.parseInt(balance.getAmount());
                     it.onSuccess(intBalance);
                 } catch (Exception e) {
-                    it.onError(e);
+                    if (!it.isDisposed()) {
+                        it.onError(e);
+                    }
                 }
             }
         });
