@@ -38,8 +38,8 @@ public class AdData2 implements Resettable {
     }
 
     /**
-     * Passing "" to the list setters leaves the parsed arrays untouched, so getPkgTargetList and
-     * getPkgFilterList still return the old arrays after this.
+     * Passing "" to the list setters leaves the parsed arrays untouched, so the arrays are
+     * reset to null here as well.
      */
     public void clear() {
         setAd_group_no("");
@@ -47,6 +47,8 @@ public class AdData2 implements Resettable {
         setPkg_target_list("");
         setPkg_filter("");
         setPkg_filter_list("");
+        setPkgTargetList(null);
+        setPkgFilterList(null);
         setAnd_yn(true);
     }
 
