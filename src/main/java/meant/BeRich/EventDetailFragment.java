@@ -159,6 +159,16 @@ public class EventDetailFragment extends Fragment {
         if (AppGlobals.mInterstitialAd == null) {
             AppGlobals.initAd(getActivity());
         }
+        // A fragment recreated with its activity takes the event back from its saved state.
+        if (savedInstanceState != null) {
+            event = savedInstanceState.getParcelable("EVENT");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("EVENT", event);
     }
 
     @Override
@@ -189,7 +199,9 @@ public class EventDetailFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getArguments() != null) {
-            event = (Event) AppGlobals.popDataHolder(getArguments().getString("EVENT"));
+            if (event == null) {
+                event = (Event) AppGlobals.popDataHolder(getArguments().getString("EVENT"));
+            }
 
             // On a missing event or title the fragment leaves, but the inflated view is still
             // returned.
@@ -287,7 +299,7 @@ public class EventDetailFragment extends Fragment {
                 }
                 long curTime = new Date().getTime();
                 boolean isOutdate = false;
-                if (curTime < end_date.getTime()) {
+                if (end_date == null || curTime < end_date.getTime()) {
                     isOutdate = false;
                 } else {
                     isOutdate = true;
