@@ -81,13 +81,14 @@ public class MainTabFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_viewpager, container, false);
         tabAdapter = new TabPagerAdapter(getChildFragmentManager());
 
-        // Each view creation builds new tab fragments and publishes them through AppGlobals, so
-        // other code always sees the latest instances.
-        AppGlobals.fragmentEvent = EventListFragment.newInstance();
-        AppGlobals.fragmentMybox = MyboxFragment.newInstance();
-        AppGlobals.fragmentCommunity = CommunityFragment.newInstance();
-        AppGlobals.fragmentSetting = SettingFragment.newInstance();
-        AppGlobals.fragmentRvent = RventFragment.newInstance();
+        // Each view creation reuses tab fragments the child fragment manager already holds, or
+        // builds new ones, and publishes them through AppGlobals, so other code always sees the
+        // instances in use.
+        AppGlobals.fragmentEvent = findTab(0) != null ? (EventListFragment) findTab(0) : EventListFragment.newInstance();
+        AppGlobals.fragmentMybox = findTab(1) != null ? (MyboxFragment) findTab(1) : MyboxFragment.newInstance();
+        AppGlobals.fragmentCommunity = findTab(2) != null ? (CommunityFragment) findTab(2) : CommunityFragment.newInstance();
+        AppGlobals.fragmentSetting = findTab(3) != null ? (SettingFragment) findTab(3) : SettingFragment.newInstance();
+        AppGlobals.fragmentRvent = findTab(4) != null ? (RventFragment) findTab(4) : RventFragment.newInstance();
 
         tabAdapter.addFragment(AppGlobals.fragmentEvent, getString(R.string.tab_event));
         tabAdapter.addFragment(AppGlobals.fragmentMybox, getString(R.string.tab_mybox));
@@ -163,6 +164,11 @@ public class MainTabFragment extends Fragment {
         getActivity().setTitle(tabAdapter.getTitle(viewPager.getCurrentItem()));
 
         return rootView;
+    }
+
+    // FragmentPagerAdapter tags its fragments as "android:switcher:<pager id>:<position>"
+    private Fragment findTab(int position) {
+        return getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
     @Override
