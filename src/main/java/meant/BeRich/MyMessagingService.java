@@ -67,8 +67,9 @@ public class MyMessagingService extends FirebaseMessagingService {
 
         // Title and body come from the notification payload; type, id and url come from the data
         // payload.
-        String title_str = remoteMessage.getNotification().getTitle();
-        String body_str = remoteMessage.getNotification().getBody();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title_str = notification != null ? notification.getTitle() : null;
+        String body_str = notification != null ? notification.getBody() : null;
 
         if (remoteMessage.getData().get("type") != null) {
             String msgType = (String)remoteMessage.getData().get("type");

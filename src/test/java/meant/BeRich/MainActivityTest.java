@@ -233,6 +233,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPushWithOnlyDataShowsANotificationThatOpensItsEvent() throws Exception {
+        start();
+        Bundle push = new Bundle();
+        push.putString("type", "w");
+        push.putString("id", "e1");
+        Robolectric.setupService(MyMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("e1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("id"));
+    }
+
+    @Test
     public void aTappedPushOpensItsEventPostOrTab() throws Exception {
         start();
         Bundle push = new Bundle();
