@@ -317,6 +317,11 @@ public class ProfileEditFragment extends Fragment implements FirebaseAuth.AuthSt
                             AppGlobals.fragmentSetting.updateUI(AppGlobals.firebaseAuth.getCurrentUser());
 
                             (getActivity()).onBackPressed();
+                        } else {
+                            AppGlobals.toggleLoading(false, -1);
+                            okMenuItem.setEnabled(true);
+                            if (getView() != null)
+                                Snackbar.make(getView(), getString(R.string.msg_error), Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -368,12 +373,16 @@ public class ProfileEditFragment extends Fragment implements FirebaseAuth.AuthSt
                     if (task.isSuccessful()) {
                         Uri downloadUri = task.getResult();
                         updateProfile(downloadUri.toString());
+                    } else {
+                        okMenuItem.setEnabled(true);
+                        if (getView() != null)
+                            Snackbar.make(getView(), getString(R.string.msg_error), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             });
         } else {
             // 닉네임이 변경되었다. 닉네임만 업데이트한다.
-            if (!AppGlobals.firebaseAuth.getCurrentUser().getDisplayName().equals(nicknameField.getText().toString().trim()))
+            if (!nicknameField.getText().toString().trim().equals(AppGlobals.firebaseAuth.getCurrentUser().getDisplayName()))
                 updateProfile(null);
             // 아무것도 변경되지 않았다. 그냥 back한다.
             else
