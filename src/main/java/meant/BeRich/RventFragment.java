@@ -134,7 +134,6 @@ public class RventFragment extends Fragment implements FirebaseAuth.AuthStateLis
             @Override
             public void onPageFinished(WebView view, String url) {
                 AppGlobals.toggleLoading(false, -1);
-                isPageError = false;
                 if (AppGlobals.firebaseAuth.getCurrentUser()==null) {
                     webView.loadUrl("javascript:mLogout()");
                 } else {
@@ -161,6 +160,7 @@ public class RventFragment extends Fragment implements FirebaseAuth.AuthStateLis
         });
 
         webView.addJavascriptInterface(new JsBridge(), "android");
+        isPageError = false;
         webView.loadUrl(getString(R.string.url_rventselect)+"?refresh="+((new Date()).getTime()));
 
         AppGlobals.firebaseAuth.addAuthStateListener(this);
@@ -185,6 +185,7 @@ public class RventFragment extends Fragment implements FirebaseAuth.AuthStateLis
     @Override
     public void onResume() {
         super.onResume();
+        AppGlobals.firebaseAuth.removeAuthStateListener(this);
         AppGlobals.firebaseAuth.addAuthStateListener(this);
     }
 
