@@ -368,6 +368,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                         Log.w("AppLog","signInWithEmail:failure = "+task.getException().getMessage());
                                         if (task.getException().getMessage().contains("no user")) {
                                             createAccount(email, password, nickname, result.getThumbnailImagePath());
+                                        } else {
+                                            handleLoginFailure(task.getException().getMessage());
                                         }
                                     }
                                 }
@@ -393,6 +395,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             checkUserDocument(nickname, thumbnailPath);
                         } else {
                             Log.w("AppLog", "createUserWithEmail:failure", task.getException());
+                            handleLoginFailure(task.getException().getMessage());
                         }
                     }
                 });
@@ -661,7 +664,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         .me(new MeV2ResponseCallback() {
             @Override
             public void onSessionClosed(ErrorResult errorResult) {
-
+                AppGlobals.toggleLoading(false, -1);
             }
 
             @Override
@@ -694,9 +697,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                                         });
                                                 AppGlobals.userInfo = null;
                                                 updateUI(null);
+                                            } else {
+                                                AppGlobals.toggleLoading(false, -1);
                                             }
                                         }
                                     });
+                        } else {
+                            AppGlobals.toggleLoading(false, -1);
                         }
                     }
                 });
@@ -737,6 +744,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Log.w("AppLog", "Error updating document", e);
+                    AppGlobals.toggleLoading(false, -1);
+                    Snackbar.make(getView(), e.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
         }else {
@@ -794,6 +803,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Log.w("AppLog", "Error writing document", e);
+                            AppGlobals.toggleLoading(false, -1);
+                            Snackbar.make(getView(), e.getMessage(), Snackbar.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -802,6 +813,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Log.w("AppLog", "Error writing document", e);
+                    AppGlobals.toggleLoading(false, -1);
+                    Snackbar.make(getView(), e.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
         }
@@ -1121,6 +1134,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.w("AppLog", "Error writing document", e);
+                AppGlobals.toggleLoading(false, -1);
+                Snackbar.make(getView(), e.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         });
     }
