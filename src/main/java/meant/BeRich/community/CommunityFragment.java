@@ -85,14 +85,17 @@ public class CommunityFragment extends Fragment  {
                         @Override
                         public void onSuccess(Void aVoid) {
                             int position = AppGlobals.fragmentCommunity.customAdapter.getData().indexOf(post);
-                            AppGlobals.fragmentCommunity.customAdapter.getData().remove(position);
-                            AppGlobals.fragmentCommunity.customAdapter.notifyItemRemoved(position);
+                            if (position >= 0) {
+                                AppGlobals.fragmentCommunity.customAdapter.getData().remove(position);
+                                AppGlobals.fragmentCommunity.customAdapter.notifyItemRemoved(position);
+                            }
                             AppGlobals.toggleLoading(false, -1);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
                     Log.w("meantray", "Error deleting document", exception);
+                    AppGlobals.toggleLoading(false, -1);
                 }
             });
         }
@@ -130,9 +133,15 @@ public class CommunityFragment extends Fragment  {
      */
     DocumentSnapshot lastSnapshot;
 
+    /**
+     * Incremented by refresh so that results of earlier requests are ignored.
+     */
+    private int requestGeneration = 0;
+
     public void getPosts() {
         AppGlobals.toggleLoading(true, 2);
         isLoading = true;
+        final int generation = requestGeneration;
 
         final ArrayList<Post> posts = new ArrayList<>();
         Query query = AppGlobals.firebaseDB.collection("post").whereEqualTo("board", board);
@@ -145,6 +154,7 @@ public class CommunityFragment extends Fragment  {
                     @Override
                     public void onSuccess(QuerySnapshot querySnapshot) {
                         AppGlobals.toggleLoading(false, 2);
+                        if (generation != requestGeneration) return;
 
                         swipeRefresh.setRefreshing(false);
                         if (querySnapshot.size() > 0) {
@@ -170,6 +180,16 @@ public class CommunityFragment extends Fragment  {
                             setList(posts);
                         }
                     }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception exception) {
+                        AppGlobals.toggleLoading(false, 2);
+                        if (generation != requestGeneration) return;
+                        Log.w("meantray", "Error getting documents", exception);
+                        swipeRefresh.setRefreshing(false);
+                        isLoading = false;
+                    }
                 });
     }
 
@@ -184,6 +204,7 @@ public class CommunityFragment extends Fragment  {
         allLoaded = false;
         lastSnapshot = null;
         notNoticeIndex = -1;
+        requestGeneration++;
         getPosts();
     }
 
@@ -275,9 +296,10 @@ public class CommunityFragment extends Fragment  {
             }
         });
 
-        // Community is the initial board, so its button starts highlighted.
-        navCommunity.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
-        navUvent.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+        // The button of the current board starts highlighted.
+        boolean isCommunity = board.equals("community");
+        navCommunity.setTextColor(ContextCompat.getColor(getContext(), isCommunity ? R.color.colorPrimary : R.color.colorPrimaryDark));
+        navUvent.setTextColor(ContextCompat.getColor(getContext(), isCommunity ? R.color.colorPrimaryDark : R.color.colorPrimary));
 
         return parentView;
     }

@@ -135,6 +135,24 @@ public class CommunityTest extends AppTest {
         assertEquals(0, AppGlobals.fragmentCommunity.customAdapter.getItemCount());
     }
 
+    @Test
+    public void aDeleteAndAPageLoadRunningAtABoardSwitchLeaveOnlyTheNewBoard() {
+        put("post/c1", post("c1", 1, false));
+        put("post/c2", post("c2", 2, false));
+        Map<String, Object> uvent = post("u1", 1, false);
+        uvent.put("board", "uvent");
+        put("post/u1", uvent);
+        start();
+        CommunityFragment community = AppGlobals.fragmentCommunity;
+        community.deletePostExecute(community.customAdapter.getItem(0));
+        community.refresh();
+        community.getView().findViewById(R.id.navi_uvent).performClick();
+        idle();
+        assertNull(get("post/c1"));
+        assertEquals(1, community.customAdapter.getItemCount());
+        assertEquals("u1", community.customAdapter.getItem(0).getContents());
+    }
+
     // Clicks the view that opens the picker, and answers it with a 600x400 picture.
     private void pickImage(android.view.View picker) {
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
