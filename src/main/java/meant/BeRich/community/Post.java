@@ -148,6 +148,7 @@ public class Post implements Parcelable {
         dest.writeParcelable(this.updated, flags);
         // The boolean is stored as one byte, 1 or 0, and read back as "not zero".
         dest.writeByte(this.notice ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.admin ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -166,6 +167,7 @@ public class Post implements Parcelable {
         this.created = in.readParcelable(Timestamp.class.getClassLoader());
         this.updated = in.readParcelable(Timestamp.class.getClassLoader());
         this.notice = in.readByte() != 0;
+        this.admin = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<Post> CREATOR = new Parcelable.Creator<Post>() {
