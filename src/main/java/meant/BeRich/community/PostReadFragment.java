@@ -284,10 +284,12 @@ public class PostReadFragment extends Fragment {
 								DocumentSnapshot document = task.getResult();
 								if (document.exists()) {
 									Map map = document.getData();
+									emoticonAdapter.getData().clear();
 									emoticonAdapter.getData().addAll((ArrayList<String>)map.get("url"));
 									emoticonAdapter.notifyDataSetChanged();
 								}
 							} else {
+								AppGlobals.toggleLoading(false, 2);
 								Log.d("meantray", "get failed with ", task.getException());
 							}
 						}
@@ -516,6 +518,13 @@ public class PostReadFragment extends Fragment {
 							replys.add(reply);
 						}
 						setList(replys);
+					}
+				})
+				.addOnFailureListener(new OnFailureListener() {
+					@Override
+					public void onFailure(@NonNull Exception e) {
+						Log.w("meantray", "Error getting replys", e);
+						setList(null);
 					}
 				});
 	}
