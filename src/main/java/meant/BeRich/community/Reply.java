@@ -160,8 +160,10 @@ public class Reply implements Parcelable {
         dest.writeString(this.hierarchy);
         dest.writeString(this.parent);
         dest.writeString(this.to);
+        dest.writeString(this.to_uid);
         dest.writeString(this.emoticon);
         dest.writeByte(this.deleted ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.admin ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.created, flags);
         // The images list is written last, so it is also read last with createStringArrayList.
         dest.writeStringList(this.images);
@@ -180,8 +182,10 @@ public class Reply implements Parcelable {
         this.hierarchy = in.readString();
         this.parent = in.readString();
         this.to = in.readString();
+        this.to_uid = in.readString();
         this.emoticon = in.readString();
         this.deleted = in.readByte() != 0;
+        this.admin = in.readByte() != 0;
         this.created = in.readParcelable(Timestamp.class.getClassLoader());
         this.images = in.createStringArrayList();
     }
