@@ -448,7 +448,7 @@ public class WritingFragment extends Fragment implements FirebaseAuth.AuthStateL
 
                             // An open reading view of this same post is refreshed with the edited
                             // data.
-                            if (getActivity().getSupportFragmentManager().findFragmentByTag("post_reading") != null) {
+                            if (getActivity() != null && getActivity().getSupportFragmentManager().findFragmentByTag("post_reading") != null) {
                                 PostReadFragment read = (PostReadFragment) getActivity().getSupportFragmentManager().findFragmentByTag("post_reading");
                                 if (read.post.getId().equals(post.getId())) {
                                     read.updatePost();
@@ -463,13 +463,16 @@ public class WritingFragment extends Fragment implements FirebaseAuth.AuthStateL
 
 
                             AppGlobals.toggleLoading(false, 2);
-                            getActivity().onBackPressed();
+                            if (getActivity() != null) getActivity().onBackPressed();
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Log.w("meantray", "Error writing document", e);
+                            AppGlobals.toggleLoading(false, 2);
+                            saveMenuItem.setEnabled(true);
+                            if (getActivity() != null) Toast.makeText(getActivity(), "저장에 실패했습니다.", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -504,7 +507,7 @@ public class WritingFragment extends Fragment implements FirebaseAuth.AuthStateL
                             }
 
                             AppGlobals.toggleLoading(false, 2);
-                            getActivity().onBackPressed();
+                            if (getActivity() != null) getActivity().onBackPressed();
 
                         }
                     })
@@ -512,6 +515,9 @@ public class WritingFragment extends Fragment implements FirebaseAuth.AuthStateL
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Log.w("meantray", "Error adding document", e);
+                            AppGlobals.toggleLoading(false, 2);
+                            saveMenuItem.setEnabled(true);
+                            if (getActivity() != null) Toast.makeText(getActivity(), "저장에 실패했습니다.", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -584,6 +590,10 @@ public class WritingFragment extends Fragment implements FirebaseAuth.AuthStateL
                                 AppGlobals.toggleLoading(false, -1);
                                 savePost();
                             }
+                        } else {
+                            AppGlobals.toggleLoading(false, -1);
+                            saveMenuItem.setEnabled(true);
+                            if (getActivity() != null) Toast.makeText(getActivity(), "이미지 업로드에 실패했습니다.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -153,6 +153,24 @@ public class CommunityTest extends AppTest {
         assertEquals("u1", community.customAdapter.getItem(0).getContents());
     }
 
+    @Test
+    public void aPostSavedAsTheUserLeavesStillLands() {
+        start();
+        signIn();
+        AppGlobals.viewPager.setCurrentItem(2, false);
+        shadowOf(activity).clickMenuItem(R.id.btn_editmode);
+        idle();
+        WritingFragment writing = (WritingFragment) activity.getSupportFragmentManager().findFragmentByTag("writing");
+        ((android.widget.TextView) writing.getView().findViewById(R.id.contents)).setText("hello");
+        shadowOf(activity).clickMenuItem(R.id.btn_ok);
+        // the user leaves the app before the save answers
+        controller.pause().stop().destroy();
+        controller = null;
+        idle();
+        QuerySnapshot posts = FirebaseFirestore.getInstance().collection("post").get().getResult();
+        assertEquals("hello", posts.iterator().next().getData().get("contents"));
+    }
+
     // Clicks the view that opens the picker, and answers it with a 600x400 picture.
     private void pickImage(android.view.View picker) {
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
