@@ -151,9 +151,9 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         switch (holder.getItemViewType()){
             case 1: {
-                // The match includes the "_and_" separator, so an id is compared up to where its
-                // entry ends.
-                if(inmybox.contains(event.getId()+"_and_") ){ event.setInMybox(true); }else{ event.setInMybox(false); }
+                // The match includes the "_and_" separator on both sides, so an id is compared from
+                // where its entry starts up to where it ends.
+                if(("_and_" + inmybox).contains("_and_" + event.getId()+"_and_") ){ event.setInMybox(true); }else{ event.setInMybox(false); }
 
                 EventViewHolder mholder = (EventViewHolder) holder;
                 String nowDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
