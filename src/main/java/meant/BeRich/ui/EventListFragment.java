@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 import meant.BeRich.R;
 import meant.BeRich.object.Event;
@@ -61,7 +62,7 @@ public class EventListFragment extends Fragment {
         final ArrayList<Event> gList = new ArrayList<>();
         // The zero-padded date-only pattern makes string order match date order for the end_date
         // filter.
-        String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+        String nowDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()));
         // Firestore requires the first orderBy to be on the field of a range filter. The order
         // received is replaced by the client-side sort below.
         Query collectionReference = AppGlobals.firebaseDB.collection("event").whereGreaterThanOrEqualTo("end_date", nowDate).whereEqualTo("launched", true).orderBy("end_date", Query.Direction.DESCENDING);
@@ -75,14 +76,15 @@ public class EventListFragment extends Fragment {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
+                        AppGlobals.toggleLoading(false, 0);
+
                         // The result may arrive after the fragment is detached; the resource and
                         // preference calls below need an activity.
                         if(getActivity() == null) return;
 
-                        AppGlobals.toggleLoading(false, 0);
-
-                        // Both indicators are cleared on failure too. A failed fetch leaves the
-                        // list as it was, which is empty after a refresh.
+                        // Both indicators are cleared on failure too. A failed fetch is refetched
+                        // through setList while retries remain, and otherwise leaves the list as
+                        // it was, which is empty after a refresh.
                         swipeRefresh.setRefreshing(false);
 
                         if (task.isSuccessful()) {
@@ -105,6 +107,8 @@ public class EventListFragment extends Fragment {
                             }
 
                             setList(gList);
+                        } else {
+                            setList(null);
                         }
                     }
                 });
