@@ -140,6 +140,7 @@ public class MyBoxDbHelper extends SQLiteOpenHelper {
             dbcursor = _db.rawQuery("SELECT * FROM " + DB_TABLE + " " + filter + " " + order + ";", null);
         } catch (Exception e) {
             // a failed query yields a null cursor
+            e.printStackTrace();
         }
         return dbcursor;
     }
@@ -172,13 +173,13 @@ public class MyBoxDbHelper extends SQLiteOpenHelper {
                 new Object[]{
                         inEvent.getImages().get(0),
                         inEvent.getApply_url(),
-                        inEvent.getTip().replaceAll("\'"," \" "),
+                        inEvent.getTip(),
                         inEvent.getNotice_url(),
                         inEvent.getEnd_date(),
                         inEvent.getNotice_date(),
-                        inEvent.getTitle().replaceAll("\'"," \" "),
-                        inEvent.getDetail_gift().replaceAll("\'"," \" "),
-                        inEvent.getFirst_gift().replaceAll("\'"," \" "),
+                        inEvent.getTitle(),
+                        inEvent.getDetail_gift(),
+                        inEvent.getFirst_gift(),
                         inEvent.getId()
                 }
         );
