@@ -66,6 +66,7 @@ public class InitInfoScheduler {
         // The check runs off the main thread; it reads the stored request time and decides whether
         // to request now or later.
         if (!requesting) { // 요청중이 아니라면 요청중으로 변경하고 스케줄링을 다시계산한다.
+            requesting = true;
             new Thread(new ScheduleCheckRunnable(this, listener)).start();
 
         }
