@@ -685,7 +685,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
 								mediationManager.init(responseData);
 							}
 							mediationManager.LoadMediation(mediationCallback);
-						} else if (TextUtils.isEmpty(responseData.toString())) {
+						} else if (responseData.length() == 0) {
 							if (null != adListener) {
 								adListener.onLoadedAdInfo(false, "No fill");
 							}
