@@ -515,9 +515,11 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                     adCallback.onOpened();
                 }
 
-                imageLoader = new Picasso.Builder(context)
-                        .defaultBitmapConfig(Bitmap.Config.RGB_565)
-                        .build();
+                if (imageLoader == null) {
+                    imageLoader = new Picasso.Builder(context)
+                            .defaultBitmapConfig(Bitmap.Config.RGB_565)
+                            .build();
+                }
 
                 JSONObject adObj = isBaconAd ? adObject : dataArray.getJSONObject(0);
                 final String pcode = adObj.optString("pcode");
