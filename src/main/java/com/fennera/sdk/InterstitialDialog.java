@@ -859,6 +859,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                                                     imageLoader.load(imgUrl).fit().centerCrop().into(logo2Img);
                                                 }
                                             };
+                                            topBlurImg.setTag(callback);
                                             imageLoader.load(imgUrl)
                                                     .into(callback);
                                         }
@@ -897,6 +898,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener{
                             }
                         };
 
+                        logo2Img.setTag(callback);
                         imageLoader.load(imgUrl)
                                 .into(callback);
                     }
