@@ -81,7 +81,7 @@ object NotifyHelper {
                     LogTracer.i { "checkNotificationsEnabled -> checked -> channelImportance" }
                     val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     val channel = notificationManager.getNotificationChannel(serviceNotifyChannelID)
-                    channel.importance != NotificationManager.IMPORTANCE_NONE
+                    channel?.importance != NotificationManager.IMPORTANCE_NONE
                 }
 
                 else -> true
