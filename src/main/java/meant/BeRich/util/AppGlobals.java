@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -78,7 +79,7 @@ public class AppGlobals {
     public static Object convertMapToObject(Map<String, Object> map, Object object) {
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             String key = entry.getKey();
-            String setter = "set" + key.substring(0, 1).toUpperCase() + key.substring(1);
+            String setter = "set" + key.substring(0, 1).toUpperCase(Locale.ROOT) + key.substring(1);
             for (Method method : object.getClass().getMethods()) {
                 if (method.getName().equals(setter) && method.getParameterTypes().length == 1) {
                     try {
