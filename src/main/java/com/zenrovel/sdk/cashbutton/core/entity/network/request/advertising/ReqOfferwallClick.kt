@@ -5,6 +5,7 @@ import com.zenrovel.sdk.cashbutton.CashButtonConfig
 import com.zenrovel.sdk.cashbutton.core.AppConstants
 import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeReuqest
 import com.zenrovel.sdk.cashbutton.core.platform.PlatformDeviceManager
+import java.util.Locale
 
 internal class ReqOfferwallClick(
     private val advertiseID: String,
@@ -14,7 +15,7 @@ internal class ReqOfferwallClick(
     override fun getBodyArgs(): HashMap<String, Any> {
         // Whitespace becomes hyphens before upper-casing, so "Pixel 7 Pro" is sent as
         // "PIXEL-7-PRO".
-        val deviceModel = Build.MODEL.replace("\\s".toRegex(), "-").toUpperCase()
+        val deviceModel = Build.MODEL.replace("\\s".toRegex(), "-").toUpperCase(Locale.ROOT)
         val deviceOSVersion = Build.VERSION.RELEASE
         // A new map is built on every call, so it picks up the current account, device ID and
         // network type rather than values from construction time.
