@@ -175,8 +175,7 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
                         return
                     }
                     this@JoinPhoneVerifyCodeFragment.timerExpired = true
-                    // Once expired, confirm stays disabled until the text changes again; ticks
-                    // never re-enable it.
+                    // Once expired, confirm stays disabled until a new code is requested.
                     requireView().findViewById<Button>(R.id.avt_cp_ajpvcf_button_confirm).isEnabled = false
                     requireView().findViewById<TextView>(R.id.avt_cp_ajpvcf_tv_phone_verify_timer)
                         .setText(R.string.zenrovel_string_please_request_authentication_number_again)
@@ -313,8 +312,9 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val code = s.toString().trim { it <= ' ' }
         // Confirm is enabled only for exactly six characters after stripping leading and trailing
-        // whitespace and control characters; five or seven both disable it.
-        requireView().findViewById<Button>(R.id.avt_cp_ajpvcf_button_confirm).isEnabled = code.length == 6
+        // whitespace and control characters, and only while the code has not expired; five or seven
+        // both disable it.
+        requireView().findViewById<Button>(R.id.avt_cp_ajpvcf_button_confirm).isEnabled = code.length == 6 && !timerExpired
         bindVerifyCode(code = code)
     }
 
