@@ -115,7 +115,7 @@ internal class JoinPhoneVerifyCodeFragment : AppBaseFragment(), TextWatcher, Tex
     }
 
     private fun requestVerifyCodeConfirm() {
-        val code = requireView().findViewById<EditText>(R.id.avt_cp_ajpvcf_et_phone_verify_input).text.toString()
+        val code = requireView().findViewById<EditText>(R.id.avt_cp_ajpvcf_et_phone_verify_input).text.toString().trim { it <= ' ' }
         ApiVerification.INSTANCE.putVerification(
             parentActivity.verificationID,
             code,
