@@ -306,7 +306,7 @@ class RecoveryPhoneVerifyCodeFragment : AppBaseFragment(),
     }
 
     private fun requestVerifyCodeConfirm() {
-        val verificationCode = requireView().findViewById<EditText>(R.id.avt_cp_arpvcf_et_verify_code).text.toString()
+        val verificationCode = requireView().findViewById<EditText>(R.id.avt_cp_arpvcf_et_verify_code).text.toString().trim { it <= ' ' }
         ApiVerification.INSTANCE.putVerification(parentActivity.verificationID, verificationCode, object : IEnvelopeCallback<ResVerify> {
             override fun onFailure(failure: EnvelopeFailure) {
                 if (isAvailable()) {
