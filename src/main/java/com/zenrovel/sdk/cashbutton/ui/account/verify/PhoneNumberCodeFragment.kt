@@ -161,7 +161,7 @@ internal class PhoneNumberCodeFragment : AppBaseFragment(), TextWatcher, TextVie
     private fun requestVerifyCodeConfirm() {
         loadingDialog.show()
         val editTextVerifyCode = requireView().findViewById<EditText>(R.id.avt_cp_avpncf_et_verify_code)
-        val verificationCode = editTextVerifyCode.text.toString()
+        val verificationCode = editTextVerifyCode.text.toString().trim()
 
         ApiVerification.INSTANCE.putVerification(
             parentActivity.verificationID,
