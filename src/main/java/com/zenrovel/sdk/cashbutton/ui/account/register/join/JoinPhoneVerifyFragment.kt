@@ -75,7 +75,7 @@ internal class JoinPhoneVerifyFragment : AppBaseFragment(),
         loadingDialog.show()
         // The number is read once before the request, so the success branch stores the number that
         // was actually sent, even if the field changes while waiting.
-        val phoneNumber = view!!.findViewById<EditText>(R.id.avt_cp_ajpvf_et_phone_number).text.toString()
+        val phoneNumber = view!!.findViewById<EditText>(R.id.avt_cp_ajpvf_et_phone_number).text.toString().trim { it <= ' ' }
         ApiVerification.INSTANCE.postVerification(
             VerificationPurposeType.DEFALUT, phoneNumber, object : IEnvelopeCallback<ResVerificationCode> {
                 override fun onFailure(failure: EnvelopeFailure) {
