@@ -52,7 +52,7 @@ class ProfilePhoneAuthActivity : AppBaseActivity(), TextWatcher,
 
     //region SET ACTIVITY DATA
     private fun requestVerifyCode() {
-        val phoneNumber: String = findViewById<EditText>(R.id.avt_cp_ppaa_ed_phone_number).text.toString()
+        val phoneNumber: String = findViewById<EditText>(R.id.avt_cp_ppaa_ed_phone_number).text.toString().trim()
         // the number already registered on this account cannot be verified again
         if (phoneNumber == PrefRepository.Account.phoneNumber) {
             // Clearing the field fires onTextChanged. The length drops to 0, which disables the
