@@ -107,7 +107,7 @@ internal class RecoveryCodeFragment : AppBaseFragment(), View.OnClickListener, T
     }
 
     private fun requestLoginByRecovery() {
-        val code = requireView().findViewById<EditText>(R.id.avt_cp_arcf_et_code).text.toString()
+        val code = requireView().findViewById<EditText>(R.id.avt_cp_arcf_et_code).text.toString().trim { it <= ' ' }
         // Codes shorter than 6 characters are never sent; the dialog returns focus to the input.
         if (code.length < 6) {
             MessageDialogHelper.confirm(parentActivity, R.string.zenrovel_string_account_recovery_code_valid_message) {
