@@ -43,7 +43,6 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.core.repository.remote.ApiInventory
 import com.zenrovel.sdk.cashbutton.core.widget.adboard.LinearBannerView
 import com.zenrovel.sdk.cashbutton.ui.base.AppBaseActivity
-import org.joda.time.LocalTime
 
 class CashTicketAcquireActivity : AppBaseActivity() {
 
@@ -300,15 +299,16 @@ class CashTicketAcquireActivity : AppBaseActivity() {
     private fun viewTicketConfig() {
         // Cash Ticket Setting
         AppConstants.Setting.App.cashTicket.let { setting ->
-            val durationTime = LocalTime(0, 0).plusSeconds(setting.period)
+            val durationHours = setting.period / 3600
+            val durationMinutes = setting.period % 3600 / 60
             val limitCount = setting.limitCount
 
             var durationText = ""
-            if (durationTime.hourOfDay > 0) {
-                durationText = "${durationTime.hourOfDay}시간"
+            if (durationHours > 0) {
+                durationText = "${durationHours}시간"
             }
-            if (durationTime.minuteOfHour > 0) {
-                durationText += "${durationTime.minuteOfHour}분"
+            if (durationMinutes > 0) {
+                durationText += "${durationMinutes}분"
             }
 
             String.format(
