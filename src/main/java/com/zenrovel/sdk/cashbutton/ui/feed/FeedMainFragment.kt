@@ -169,8 +169,8 @@ internal class FeedMainFragment : MainBaseFragment(), View.OnClickListener {
     }
 
     override fun receiveBalanceUpdate() {
-        // A missing header is skipped, but requireView still throws once the view is destroyed.
-        val header: HeaderBaseView? = requireView().findViewById(R.id.avt_cp_fmf_header)
+        // A missing view or header is skipped.
+        val header: HeaderBaseView? = view?.findViewById(R.id.avt_cp_fmf_header)
         header?.refreshBalance()
     }
 
