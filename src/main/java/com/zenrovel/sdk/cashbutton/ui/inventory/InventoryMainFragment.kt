@@ -119,7 +119,7 @@ internal class InventoryMainFragment : MainBaseFragment() {
     }
 
     override fun receiveBalanceUpdate() {
-        this@InventoryMainFragment.requireView().findViewById<HeaderBaseView>(R.id.avt_cp_imf_header)?.refreshBalance()
+        this@InventoryMainFragment.view?.findViewById<HeaderBaseView>(R.id.avt_cp_imf_header)?.refreshBalance()
     }
 
     inner class InventoryAdapter(val inventoryList: List<InventoryItemEntity>) :
