@@ -423,7 +423,7 @@ internal class PickMainFragment : MainBaseFragment() {
      * balance setting
      */
     override fun receiveBalanceUpdate() {
-        requireView().findViewById<HeaderBaseView>(R.id.avt_cp_pmf_header)?.refreshBalance()
+        view?.findViewById<HeaderBaseView>(R.id.avt_cp_pmf_header)?.refreshBalance()
     }
 
     override fun onPause() {
