@@ -82,36 +82,23 @@ public class PostRewardRequest extends Request<PostRewardResponse> {
     @Override
     protected Response<PostRewardResponse> parseNetworkResponse(NetworkResponse networkResponse) {
         try {
-            // Only 200 is parsed as success. Any other status is reported to the listener here and
-            // returned as an error.
+            // Only 200 is parsed as success. Any other status is returned as an error, which the
+            // error listener reports.
             if (networkResponse.statusCode == HttpURLConnection.HTTP_OK) {
                 String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
                 return Response.success(new Gson().fromJson(jsonString, PostRewardResponse.class),
                         HttpHeaderParser.parseCacheHeaders(networkResponse));
             } else {
-                Response<PostRewardResponse> errorResult = Response.error(new VolleyError(networkResponse));
-                if (this.listener != null) {
-                    this.listener.onFailure(errorResult);
-                    // The field is cleared after the first callback, so later paths through this
-                    // field do not report again.
-                    this.listener = null;
-                }
-                return errorResult;
+                return Response.error(new VolleyError(networkResponse));
             }
 
         } catch (UnsupportedEncodingException e) {
-            Response<PostRewardResponse> errorResult = Response.error(new ParseError(networkResponse));
-            if (this.listener != null) {
-                this.listener.onFailure(errorResult);
-                this.listener = null;
-            }
-            return errorResult;
+            return Response.error(new ParseError(networkResponse));
         }
     }
 
     @Override
     protected void deliverResponse(PostRewardResponse response) {
-        // Null once a failure was already reported from parseNetworkResponse.
         if (this.listener != null) {
             this.listener.onSuccess(response);
             this.listener = null;
