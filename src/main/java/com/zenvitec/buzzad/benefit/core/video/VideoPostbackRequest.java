@@ -65,8 +65,6 @@ public class VideoPostbackRequest extends Request<JSONObject> {
                 return Response.error(new VolleyError(response));
             }
         } catch (UnsupportedEncodingException | JSONException e) {
-            // Encoding or JSON failures reach the listener here with the original exception.
-            if (listener != null) listener.onFailure(e);
             return Response.error(new ParseError(e));
         }
     }
