@@ -51,9 +51,6 @@ public class VideoPlayTimeRequest extends JsonRequest<JSONObject> {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JSONException e) {
-            // Encoding or JSON failures notify the listener directly here, before the error result
-            // is returned.
-            if (listener != null) listener.onFailure();
             return Response.error(new ParseError(e));
         }
     }
