@@ -181,7 +181,7 @@ class FeedTabCpsFragment : FeedTabFragment() {
 
     /**
      * This can run before or after onViewCreated. Both paths call initViewModel, which does the
-     * work only once.
+     * work once per view.
      */
     override fun init(feedConfig: FeedConfig?, scrollListener: FeedFragment.FeedScrollListener?) {
         if (activity != null && feedConfig != null) {
@@ -341,9 +341,11 @@ class FeedTabCpsFragment : FeedTabFragment() {
      * Initializes the view model once config, activity, view and factory are all available.
      */
     private fun initViewModel() {
-        // Runs once, and only when config, activity, view and factory all exist. The view model is
-        // scoped to the activity, and the observers below need viewLifecycleOwner.
-        if (feedConfig != null && activity != null && view != null && viewModelFactory != null && viewModel == null) {
+        // Runs once per view, and only when config, activity, view and factory all exist and the
+        // view's list has no adapter yet. The view model is scoped to the activity, and the
+        // observers below need viewLifecycleOwner.
+        if (feedConfig != null && activity != null && view != null && viewModelFactory != null &&
+            view?.findViewById<RecyclerView>(R.id.feedListView)?.adapter == null) {
             viewModel = ViewModelProvider(activity!!, viewModelFactory!!).get(FeedCpsViewModel::class.java)
 
             observeFeedListItems()
