@@ -349,6 +349,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                                             Log.w("AppLog","signInWithEmail:failure = "+task.getException().getMessage());
                                                             if (task.getException().getMessage().contains("no user")) {
                                                                 createAccount(email, password, nickname, result.getThumbnailImagePath());
+                                                            } else {
+                                                                handleLoginFailure(task.getException().getMessage());
                                                             }
                                                         }
                                                     }
@@ -380,6 +382,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSessionClosed(ErrorResult errorResult) {
                 Log.d("AppLog", errorResult.getErrorMessage());
+                AppGlobals.toggleLoading(false, -1);
             }
         });
     }
