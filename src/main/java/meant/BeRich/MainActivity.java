@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity
 
     //이벤트 상세페이지 보여줌
     public void showEventDetail(String id) {
-        // The loading indicator is turned off only when the fetch succeeds.
+        // The loading indicator is turned off when the fetch completes.
         AppGlobals.toggleLoading(true, -1);
         final DocumentReference docRef = AppGlobals.firebaseDB.collection("event").document(id);
         docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -526,6 +526,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
                 else {
+                    AppGlobals.toggleLoading(false, -1);
                     Log.d("devlog", "get failed with ", task.getException());
                 }
             }
@@ -559,6 +560,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
                 else {
+                    AppGlobals.toggleLoading(false, -1);
                     Log.d("devlog", "get failed with ", task.getException());
                 }
             }
