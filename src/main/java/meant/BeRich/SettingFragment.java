@@ -349,6 +349,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                                             Log.w("AppLog","signInWithEmail:failure = "+task.getException().getMessage());
                                                             if (task.getException().getMessage().contains("no user")) {
                                                                 createAccount(email, password, nickname, result.getThumbnailImagePath());
+                                                            } else {
+                                                                handleLoginFailure(task.getException().getMessage());
                                                             }
                                                         }
                                                     }
@@ -368,6 +370,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                         Log.w("AppLog","signInWithEmail:failure = "+task.getException().getMessage());
                                         if (task.getException().getMessage().contains("no user")) {
                                             createAccount(email, password, nickname, result.getThumbnailImagePath());
+                                        } else {
+                                            handleLoginFailure(task.getException().getMessage());
                                         }
                                     }
                                 }
@@ -378,6 +382,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSessionClosed(ErrorResult errorResult) {
                 Log.d("AppLog", errorResult.getErrorMessage());
+                AppGlobals.toggleLoading(false, -1);
             }
         });
     }
@@ -393,6 +398,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             checkUserDocument(nickname, thumbnailPath);
                         } else {
                             Log.w("AppLog", "createUserWithEmail:failure", task.getException());
+                            handleLoginFailure(task.getException().getMessage());
                         }
                     }
                 });
@@ -661,7 +667,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         .me(new MeV2ResponseCallback() {
             @Override
             public void onSessionClosed(ErrorResult errorResult) {
-
+                AppGlobals.toggleLoading(false, -1);
             }
 
             @Override
@@ -694,9 +700,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                                         });
                                                 AppGlobals.userInfo = null;
                                                 updateUI(null);
+                                            } else {
+                                                AppGlobals.toggleLoading(false, -1);
                                             }
                                         }
                                     });
+                        } else {
+                            AppGlobals.toggleLoading(false, -1);
                         }
                     }
                 });
@@ -737,6 +747,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Log.w("AppLog", "Error updating document", e);
+                    AppGlobals.toggleLoading(false, -1);
+                    Snackbar.make(getView(), e.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
         }else {
@@ -794,6 +806,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Log.w("AppLog", "Error writing document", e);
+                            AppGlobals.toggleLoading(false, -1);
+                            Snackbar.make(getView(), e.getMessage(), Snackbar.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -802,6 +816,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Log.w("AppLog", "Error writing document", e);
+                    AppGlobals.toggleLoading(false, -1);
+                    Snackbar.make(getView(), e.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
         }
@@ -1121,6 +1137,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.w("AppLog", "Error writing document", e);
+                AppGlobals.toggleLoading(false, -1);
+                Snackbar.make(getView(), e.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         });
     }

@@ -66,6 +66,7 @@ public class InitInfoScheduler {
         // The check runs off the main thread; it reads the stored request time and decides whether
         // to request now or later.
         if (!requesting) { // 요청중이 아니라면 요청중으로 변경하고 스케줄링을 다시계산한다.
+            requesting = true;
             new Thread(new ScheduleCheckRunnable(this, listener)).start();
 
         }
@@ -149,8 +150,13 @@ public class InitInfoScheduler {
 
 
                         // conf_period must be a decimal string of milliseconds. A null or
-                        // non-numeric value throws here, before the config is applied or saved.
-                        long gap = Long.valueOf(data.getConf_period());
+                        // non-numeric value falls back to the 60,000 ms retry delay.
+                        long gap = 1000 * 60;
+                        try {
+                            gap = Long.valueOf(data.getConf_period());
+                        } catch (NumberFormatException e) {
+                            AdLog.e("initinfo conf_period : " + Log.getStackTraceString(e));
+                        }
 
                         applyInitInfo();
 
