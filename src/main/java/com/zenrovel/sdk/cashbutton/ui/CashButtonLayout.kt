@@ -431,7 +431,7 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
                 Flower.ACTION_NAME_CASH_UPDATE -> {
                     // Handler() binds to the looper of the calling thread. The update therefore
                     // runs after onReceive returns rather than inside it.
-                    Handler().post(MainFlowerOnReceive1(this))
+                    Handler().post(MainFlowerOnCashUpdate(this))
                 }
                 Flower.ACTION_NAME_TICKET_CONDITION,
                 Flower.ACTION_NAME_RV_TICKET_CONDITION -> {
@@ -448,12 +448,12 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
                     }
                 }
                 Flower.ACTION_NAME_COIN_UPDATE -> {
-                    Handler().post(MainFlowerOnReceive5(this))
+                    Handler().post(MainFlowerOnCoinUpdate(this))
                 }
                 Flower.ACTION_NAME_CASH_BUTTON_DISMISS -> {
                     // The flag is cleared so that setCashButtonShow can bring the button back.
                     Handler().post { isVisibleCashButton = false }
-                    Handler().post(MainFlowerOnReceive6(this))
+                    Handler().post(MainFlowerOnCashButtonDismiss(this))
                 }
                 Flower.ACTION_NAME_WITHDRAW -> {
                     Handler().post { synchronization() }
@@ -462,22 +462,22 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
                     Handler().post { synchronization() }
                 }
                 Flower.ACTION_NAME_UNAUTHORIZED -> {
-                    Handler().post(MainFlowerOnReceive9(this))
+                    Handler().post(MainFlowerOnUnauthorized(this))
                 }
                 Flower.ACTION_NAME_LANDING -> {
                     Handler().post { dismissed() }
                 }
                 Flower.ACTION_NAME_INSPECTION -> {
-                    Handler().post(MainFlowerOnReceive11(this))
+                    Handler().post(MainFlowerOnInspection(this))
                 }
                 Flower.ACTION_NAME_NOTIFY_TIPS -> {
-                    Handler().post(MainFlowerOnReceive12(this))
+                    Handler().post(MainFlowerOnNotifyTips(this))
                 }
                 Flower.ACTION_NAME_NEED_PHONE_VERIFICATION -> {
-                    Handler().post(MainFlowerOnReceive13(this))
+                    Handler().post(MainFlowerOnNeedPhoneVerification(this))
                 }
                 Flower.ACTION_NAME_FORBIDDEN -> {
-                    Handler().post(MainFlowerOnReceive14(this))
+                    Handler().post(MainFlowerOnForbidden(this))
                 }
                 // This runs synchronously, unlike the other branches. The tip shows only while the
                 // dashboard is expanded.
@@ -488,7 +488,7 @@ class CashButtonLayout internal constructor(internal val activity: Activity, pri
                     }
                 }
                 Flower.ACTION_NAME_CASH_BOX_SHOW_TIPS -> {
-                    Handler().post(MainFlowerOnReceive15(this))
+                    Handler().post(MainFlowerOnCashBoxShowTips(this))
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.zenrovel.sdk.cashbutton.R
 import com.zenrovel.sdk.cashbutton.core.widget.CashButtonView
 import com.zenrovel.sdk.cashbutton.ui.CashButtonLayout.MainFlower
 
-internal class MainFlowerOnReceive5(private val flower: MainFlower) : Runnable {
+internal class MainFlowerOnCoinUpdate(private val flower: MainFlower) : Runnable {
     /**
      * Looks up the cash button view on each run rather than caching it.
      */

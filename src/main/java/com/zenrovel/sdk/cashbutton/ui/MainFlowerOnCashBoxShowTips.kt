@@ -3,7 +3,7 @@ package com.zenrovel.sdk.cashbutton.ui
 import com.zenrovel.sdk.cashbutton.ui.CashButtonLayout.MainFlower
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-internal class MainFlowerOnReceive15(private val flower: MainFlower) : Runnable {
+internal class MainFlowerOnCashBoxShowTips(private val flower: MainFlower) : Runnable {
     override fun run() {
         // Cash box tips appear only while the sheet is fully expanded; otherwise nothing happens.
         if (flower.layout.bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {

@@ -5,7 +5,7 @@ import com.zenrovel.sdk.cashbutton.core.common.MessageDialogHelper
 import com.zenrovel.sdk.cashbutton.ui.CashButtonLayout.MainFlower
 import com.zenrovel.sdk.cashbutton.ui.account.verify.VerifyPhoneNumberActivity
 
-internal class MainFlowerOnReceive13(private val flower: MainFlower) : Runnable {
+internal class MainFlowerOnNeedPhoneVerification(private val flower: MainFlower) : Runnable {
     override fun run() {
         // Builds and shows the dialog right away; the lambda given to determine() launches
         // VerifyPhoneNumberActivity.

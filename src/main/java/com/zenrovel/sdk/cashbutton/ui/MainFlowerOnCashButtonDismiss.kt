@@ -6,7 +6,7 @@ import com.zenrovel.sdk.cashbutton.core.widget.CashButtonView
 import com.zenrovel.sdk.cashbutton.ui.CashButtonLayout.MainFlower
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-internal class MainFlowerOnReceive6(private val flower: MainFlower) : Runnable {
+internal class MainFlowerOnCashButtonDismiss(private val flower: MainFlower) : Runnable {
     /**
      * Hides the button view, then sets the sheet to STATE_HIDDEN, so neither remains on screen.
      */

@@ -8,7 +8,7 @@ import com.zenrovel.sdk.cashbutton.ui.CashButtonLayout.MainFlower
 import com.zenrovel.sdk.cashbutton.ui.inspection.InspectionActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-internal class MainFlowerOnReceive11(private val flower: MainFlower) : Runnable {
+internal class MainFlowerOnInspection(private val flower: MainFlower) : Runnable {
     override fun run() {
         // Button state is refreshed first on both branches, before choosing between inspection and
         // sync.

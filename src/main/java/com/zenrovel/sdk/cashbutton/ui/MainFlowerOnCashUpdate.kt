@@ -5,6 +5,6 @@ import com.zenrovel.sdk.cashbutton.ui.CashButtonLayout.MainFlower
 /**
  * Wraps layout.updateBalance() as a Runnable; nothing runs until run().
  */
-internal class MainFlowerOnReceive1(private val flower: MainFlower) : Runnable {
+internal class MainFlowerOnCashUpdate(private val flower: MainFlower) : Runnable {
     override fun run() = flower.layout.updateBalance()
 }
