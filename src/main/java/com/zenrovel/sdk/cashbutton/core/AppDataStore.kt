@@ -174,7 +174,7 @@ object AppDataStore {
         }
 
         fun synchronization(callback: () -> Unit) {
-            ApiApp.getSettings(callback = AppSettingsSynchronization1(callback))
+            ApiApp.getSettings(callback = AppSettingsSynchronizationCallback(callback))
         }
     }
     //endregion
@@ -240,7 +240,7 @@ object AppDataStore {
         }
 
         fun synchronization(callback: () -> Unit) {
-            ApiSupport.getPopups(AppPopupsSynchronization1(callback))
+            ApiSupport.getPopups(AppPopupsSynchronizationCallback(callback))
         }
     }
     //endregion
@@ -284,7 +284,7 @@ object AppDataStore {
              }
 
          fun requestSaveCoin(context: Context, callback: (saved: Int) -> Unit) {
-             ApiCash.INSTANCE.postButton(CoinRequestSaveCoin1(callback, context))
+             ApiCash.INSTANCE.postButton(CoinRequestSaveCoinCallback(callback, context))
          }
 
          fun synchronization() {
@@ -320,7 +320,7 @@ object AppDataStore {
         }
 
         fun synchronization(callback: (updatedCash: Int, isUpdated: Boolean) -> Unit) {
-            ApiCash.INSTANCE.getBalance(CashSynchronization1(callback))
+            ApiCash.INSTANCE.getBalance(CashSynchronizationCallback(callback))
         }
 
         fun updateValue(updatedCash: Int) {
@@ -509,11 +509,11 @@ object AppDataStore {
             }
             // Tips are emitted on every dispatch, whether or not a sync ran.
             Flower.showCashBoxTips()
-            LogTracer.i(trace = CashBoxSynchronizationFromDispatcher1(currentTime, storedTime))
+            LogTracer.i(trace = CashBoxSynchronizationFromDispatcherLog(currentTime, storedTime))
         }
 
-        fun synchronization(callback: () -> Unit = CashBoxSynchronization1) {
-            ApiCashBox.INSTANCE.getCashBoxUser(CashBoxSynchronization2(callback))
+        fun synchronization(callback: () -> Unit = CashBoxSynchronizationNoOp) {
+            ApiCashBox.INSTANCE.getCashBoxUser(CashBoxSynchronizationCallback(callback))
         }
     }
     //endregion

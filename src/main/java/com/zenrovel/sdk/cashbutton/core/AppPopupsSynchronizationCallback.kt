@@ -8,15 +8,15 @@ import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
  * The callback runs on both success and failure, so callers always resume. Popups are stored only
  * on success.
  */
-internal class AppPopupsSynchronization1(
+internal class AppPopupsSynchronizationCallback(
     private val callback: () -> Unit
 ) : IEnvelopeCallback<ResPopup> {
     override fun onFailure(failure: EnvelopeFailure) {
-        this@AppPopupsSynchronization1.callback.invoke()
+        this@AppPopupsSynchronizationCallback.callback.invoke()
     }
 
     override fun onSuccess(envelope: ResPopup) {
         AppDataStore.AppPopups.fillPopupNoticeItems(items = envelope.popupItems)
-        this@AppPopupsSynchronization1.callback.invoke()
+        this@AppPopupsSynchronizationCallback.callback.invoke()
     }
 }

@@ -19,14 +19,14 @@ import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
 import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 
-class AppSettingsSynchronization1(
+class AppSettingsSynchronizationCallback(
     val callback: () -> Unit
 ) : IEnvelopeCallback<ResSettings> {
     /**
      * The callback fires before the failure is logged. No setting is written on failure.
      */
     override fun onFailure(failure: EnvelopeFailure) {
-        this@AppSettingsSynchronization1.callback.invoke()
+        this@AppSettingsSynchronizationCallback.callback.invoke()
         LogTracer.e { "AppDataStore#AppSettings -> synchronization -> getTicket -> onFailure -> ${failure.rawValue}" }
     }
 
@@ -194,7 +194,7 @@ class AppSettingsSynchronization1(
 
         // The callback runs only after all settings are written, so the caller reads the updated
         // values.
-        this@AppSettingsSynchronization1.callback.invoke()
+        this@AppSettingsSynchronizationCallback.callback.invoke()
 
         LogTracer.i { "AppDataStore#AppSettings -> synchronization -> getSettings -> onSuccess -> ${envelope.rawValue}" }
     }

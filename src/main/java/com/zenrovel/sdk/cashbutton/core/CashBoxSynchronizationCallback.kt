@@ -5,14 +5,14 @@ import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
 import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 
-internal class CashBoxSynchronization2(
+internal class CashBoxSynchronizationCallback(
     private val callback: () -> Unit
 ) : IEnvelopeCallback<ResCashBoxUser> {
     override fun onFailure(failure: EnvelopeFailure) {
         // On failure, available, first, showInterstitial and the time checker are left as they
         // were. The callback still fires.
         LogTracer.e { "AppDataStore#CashBox -> synchronization -> getCashBoxUser -> onFailure -> ${failure.rawValue}" }
-        this@CashBoxSynchronization2.callback.invoke()
+        this@CashBoxSynchronizationCallback.callback.invoke()
     }
 
     override fun onSuccess(envelope: ResCashBoxUser) {
@@ -23,7 +23,7 @@ internal class CashBoxSynchronization2(
         }
         // The callback runs before setTimeChecker(), so work done inside it happens before that
         // call.
-        this@CashBoxSynchronization2.callback.invoke()
+        this@CashBoxSynchronizationCallback.callback.invoke()
         AppDataStore.CashBox.setTimeChecker()
 
         LogTracer.i { "AppDataStore#CashBox -> synchronization -> getCashBoxUser -> onSuccess -> ${envelope.rawValue}" }

@@ -6,13 +6,13 @@ import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
 import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 
-internal class CashSynchronization1(
+internal class CashSynchronizationCallback(
     private val callback: (balance: Int, inspection: Boolean) -> Unit
 ) : IEnvelopeCallback<ResCashBalance> {
     override fun onFailure(failure: EnvelopeFailure) {
         // Failure reports balance 0 without changing AppDataStore.Cash.balance. The flag is true
         // only for an INSPECTION failure.
-        this@CashSynchronization1.callback.invoke(
+        this@CashSynchronizationCallback.callback.invoke(
             0,
             failure.failureType == Envelope.FailureType.INSPECTION
         )
@@ -24,7 +24,7 @@ internal class CashSynchronization1(
         // The balance is stored before the callback, so the stored balance and the reported one
         // match.
         AppDataStore.Cash.balance = envelope.balance
-        this@CashSynchronization1.callback.invoke(envelope.balance, false)
+        this@CashSynchronizationCallback.callback.invoke(envelope.balance, false)
 
         LogTracer.i { "AppDataStore#Cash -> synchronization -> getBalance -> onSuccess -> ${envelope.rawValue}" }
     }

@@ -9,15 +9,15 @@ import com.zenrovel.sdk.cashbutton.core.network.IEnvelopeCallback
 import com.zenrovel.sdk.cashbutton.core.network.showToast
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 
-internal class CoinRequestSaveCoin1(
+internal class CoinRequestSaveCoinCallback(
     private val callback: (coin: Int) -> Unit,
     private val context: Context
 ) : IEnvelopeCallback<ResCoinBalance> {
     override fun onFailure(failure: EnvelopeFailure) {
         LogTracer.i { "c -> requestSaveCoin -> onFailure -> ${failure.serverMessage}" }
         // Failure reports -1, not a balance, and AppDataStore.Coin.balance is left unchanged.
-        this@CoinRequestSaveCoin1.callback.invoke(-1)
-        failure.showToast(context = this@CoinRequestSaveCoin1.context)
+        this@CoinRequestSaveCoinCallback.callback.invoke(-1)
+        failure.showToast(context = this@CoinRequestSaveCoinCallback.context)
 
         // The receivable balance update is signalled on both failure and success.
         Flower.updatedReceivableBalance()
@@ -27,7 +27,7 @@ internal class CoinRequestSaveCoin1(
         LogTracer.i { "c -> requestSaveCoin -> onSuccess -> ${envelope.rawValue}" }
         AppDataStore.Coin.balance = envelope.coin
         // This passes the stored value, which was just assigned from envelope.coin.
-        this@CoinRequestSaveCoin1.callback.invoke(AppDataStore.Coin.balance)
+        this@CoinRequestSaveCoinCallback.callback.invoke(AppDataStore.Coin.balance)
 
         Flower.updatedReceivableBalance()
     }

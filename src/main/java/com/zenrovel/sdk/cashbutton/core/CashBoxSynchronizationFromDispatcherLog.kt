@@ -1,6 +1,6 @@
 package com.zenrovel.sdk.cashbutton.core
 
-internal class CashBoxSynchronizationFromDispatcher1(
+internal class CashBoxSynchronizationFromDispatcherLog(
     private val currentTime: Long,
     private val syncTime: Long
 ) : Function0<String> {

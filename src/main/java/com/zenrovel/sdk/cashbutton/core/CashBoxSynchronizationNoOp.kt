@@ -1,7 +1,7 @@
 package com.zenrovel.sdk.cashbutton.core
 
 // Default callback that does nothing.
-internal object CashBoxSynchronization1 : Function0<Unit> {
+internal object CashBoxSynchronizationNoOp : Function0<Unit> {
     /**
      * This is a stateless singleton, so one instance serves every caller.
      */
