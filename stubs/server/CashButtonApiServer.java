@@ -54,7 +54,7 @@ public final class CashButtonApiServer {
     public final List<JSONObject> invitings = new CopyOnWriteArrayList<>();
     public final Map<String, String> referrers = new ConcurrentHashMap<>();
 
-    /** Issue 10: the dashboard items (/app/dashboard) and the attendance mission: "missionID", "popupImgUrl",
+    /** The dashboard items (/app/dashboard) and the attendance mission: "missionID", "popupImgUrl",
      *  "noticeID" and its "steps", each {"value": days, "itemName", "reward"}; and the banner reward. */
     public final JSONArray dashboard = new JSONArray();
     public final JSONObject attendance = new JSONObject();
@@ -175,7 +175,7 @@ public final class CashButtonApiServer {
         route("GET", "/invite", false, c -> settings.getJSONObject("invite"));
         route("POST", "/invite/inviting", true, this::inviting);
         route("POST", "/invite/user", true, this::inviteUser);
-        // issue 10: dashboard, attendance mission, banner reward
+        // dashboard, attendance mission, banner reward
         route("GET", "/app/dashboard", false, this::appDashboard);
         route("GET", "/mission/user/popup", true, c -> missionOf(c).put("popupImgUrl", attendance.getString("popupImgUrl")));
         route("GET", "/mission/user", true, this::missionOf);
@@ -184,10 +184,10 @@ public final class CashButtonApiServer {
         route("GET", "/advertising/banner/direct/reward", true, c -> new JSONObject()
                 .put("rewardable", bannerRewardsToday(c.user) < bannerReward.getInt("dailyLimit")).put("reward", bannerReward.getInt("reward")));
         route("POST", "/advertising/banner/direct/reward", true, this::giveBannerReward);
-        // issue 12: verification, join, recovery, withdraw, banking, history, roulette, contact
+        // verification, join, recovery, withdraw, banking, history, roulette, contact
         flowRoutes();
 
-        // issue 11: the hub's offerwall, news pick, pick, inventory and notices
+        // the hub's offerwall, news pick, pick, inventory and notices
         route("GET", "/advertising/offerwalls", true, this::offerwallList);
         route("GET", "/advertising/offerwalls/available", true, this::offerwallAvailable);
         route("GET", "/advertising/external", true, c -> externalOfferwalls);
@@ -280,7 +280,7 @@ public final class CashButtonApiServer {
                 .put("popAD", new JSONObject().put("closeDelay", 1500).put("position", 0.5)));
         settings.put("notificationBar", new JSONObject().put("use", true).put("guide", new JSONObject().put("guide", true)));
         settings.put("advertise", new JSONObject().put("network", new JSONObject()).put("placement", new JSONObject()));
-        // issue 10
+        // the dashboard items
         dashboard.put(new JSONObject().put("type", "offerwall").put("id", "offerwall").put("name", "적립").put("cash", 300))
                 .put(new JSONObject().put("type", "pick").put("id", "pick-1").put("name", "뽑기").put("cash", 1000).put("imageUrl", ""))
                 .put(new JSONObject().put("type", "purchase").put("id", "purchase-1").put("name", "구매").put("cash", 2000).put("imageUrl", ""));
@@ -559,7 +559,7 @@ public final class CashButtonApiServer {
         throw new ApiError(400, "err_invalid_invite_code", "초대 코드가 올바르지 않습니다.");
     }
 
-    // ---- issue 10: dashboard, attendance mission, banner reward -------------------------------
+    // ---- dashboard, attendance mission, banner reward -----------------------------------------
 
     /** The dashboard of a known user of the app. */
     private Object appDashboard(Call call) throws Exception {
@@ -641,7 +641,7 @@ public final class CashButtonApiServer {
         return new JSONObject();
     }
 
-    // ---- issue 12: verification, join, recovery, withdraw, banking, history, roulette, contact --
+    // ---- verification, join, recovery, withdraw, banking, history, roulette, contact ----------
 
     /** The codes sent by SMS, by verificationID ("phone", "code", "expires", "verified"): a test reads its code here as a user reads the SMS. */
     public final Map<String, JSONObject> verifications = new ConcurrentHashMap<>();
@@ -908,7 +908,7 @@ public final class CashButtonApiServer {
         return new JSONObject();
     }
 
-    // ---- issue 11: offerwall --------------------------------------------------------------------
+    // ---- offerwall ----------------------------------------------------------------------------
 
     /** The offerwall's advertisements (advertiseID, productID CPI/CPIF/CPFL, title, reward, ...). */
     public final JSONArray offerwalls = new JSONArray();
@@ -1043,7 +1043,7 @@ public final class CashButtonApiServer {
         return new JSONObject();
     }
 
-    // ---- issue 11: news pick --------------------------------------------------------------------
+    // ---- news pick ----------------------------------------------------------------------------
 
     /** The news articles, newest first (newsID, title, image, description, author, pubDate, link). */
     public final JSONArray news = new JSONArray();
@@ -1082,7 +1082,7 @@ public final class CashButtonApiServer {
         return newsContent(call.user, article);
     }
 
-    // ---- issue 11: pick and inventory -----------------------------------------------------------
+    // ---- pick and inventory -------------------------------------------------------------------
 
     /** The pick categories, each with its items (type 1 pick, 3 purchase: an absolute item always wins). */
     public final JSONArray pickCategories = new JSONArray();
@@ -1184,7 +1184,7 @@ public final class CashButtonApiServer {
         return new JSONObject();
     }
 
-    // ---- issue 11: notices ----------------------------------------------------------------------
+    // ---- notices ------------------------------------------------------------------------------
 
     /** The notices (noticeID, subject, body, readCount, displayTop, noticeDateTime, lastUpdateDateTime). */
     public final JSONArray notices = new JSONArray();
