@@ -26,8 +26,8 @@ import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.core.repository.local.PrefRepository
 import com.zenrovel.sdk.cashbutton.core.repository.remote.ApiAdvertising
 import com.mmc.man.data.AdData
-import sdk.ads.api.AdListener as b
-import ad.banner.AdBannerView as a
+import sdk.ads.api.AdListener
+import ad.banner.AdBannerView
 import org.joda.time.DateTime
 
 internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null) :
@@ -62,11 +62,11 @@ internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null
     private val publisherCode = AppConstants.Setting.Advertise.network.manPlus.publisherCode
     private val mediaCode = AppConstants.Setting.Advertise.network.manPlus.mediaCode
     private val sectionCode = AppConstants.Setting.Advertise.placement.inApp.cpcReward
-    private var rewardCpcBannerView: a? = null
+    private var rewardCpcBannerView: AdBannerView? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.component_banner_reward_cpc_layout, this)
-        a.init(context, Handler())
+        AdBannerView.init(context, Handler())
         // The house banner is loaded once at inflation and stays visible while no CPC ad is
         // loaded.
         findViewById<HouseBannerView>(R.id.avt_cp_cbrl_house_banner).load(HouseBannerView.HouseBannerType.BANKING)
@@ -139,7 +139,7 @@ internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null
                 findViewById<RelativeLayout>(R.id.avt_cp_cbrl_frame_reward_banner).removeAllViewsInLayout()
             }
             rewardCpcBannerView?.onDestroy()
-            rewardCpcBannerView = a(context)
+            rewardCpcBannerView = AdBannerView(context)
             rewardCpcBannerView?.addBannerView(findViewById<RelativeLayout>(R.id.avt_cp_cbrl_frame_reward_banner))
             rewardCpcBannerView?.setData(manReward, CPCRewardAdsCallback())
             rewardCpcBannerView?.request(Handler())
@@ -204,7 +204,7 @@ internal class RewardCpcBannerView(context: Context, attrs: AttributeSet? = null
      * Any status other than "200", and every error or fail callback, hides the frame and reports
      * onLoadeError.
      */
-    private inner class CPCRewardAdsCallback : b {
+    private inner class CPCRewardAdsCallback : AdListener {
         override fun onAdEvent(
             adView: Any?,
             place: String?,
