@@ -149,14 +149,7 @@ public class InitInfoScheduler {
                         }
 
 
-                        // conf_period must be a decimal string of milliseconds. A null or
-                        // non-numeric value falls back to the 60,000 ms retry delay.
-                        long gap = 1000 * 60;
-                        try {
-                            gap = Long.valueOf(data.getConf_period());
-                        } catch (NumberFormatException e) {
-                            AdLog.e("initinfo conf_period : " + Log.getStackTraceString(e));
-                        }
+                        long gap = confPeriod(data);
 
                         applyInitInfo();
 
@@ -224,6 +217,19 @@ public class InitInfoScheduler {
      * Copies server values into static config. Null or empty fields leave the current values
      * unchanged.
      */
+    /**
+     * conf_period must be a decimal string of milliseconds. A null or non-numeric value falls back
+     * to the 60,000 ms retry delay.
+     */
+    static long confPeriod(InitInfo data) {
+        try {
+            return Long.valueOf(data.getConf_period());
+        } catch (NumberFormatException e) {
+            AdLog.e("initinfo conf_period : " + Log.getStackTraceString(e));
+            return 1000 * 60;
+        }
+    }
+
     private void applyInitInfo() {
         String isLog = "";
         if(data.getSdk_isLog() != null) {

@@ -29,13 +29,7 @@ class ScheduleCheckRunnable implements Runnable {
 			long beforeInitInfoRequestTime = AdInitInfoStore.getinitInfoRequestTime(scheduler.context);
 			long currentTime = Calendar.getInstance().getTimeInMillis();
 			long confGap = currentTime - beforeInitInfoRequestTime;
-			// A cached conf_period that is not numeric falls back to 60,000 ms.
-			long confPeriod = 1000 * 60;
-			try {
-				confPeriod = Long.valueOf(scheduler.data.getConf_period());
-			} catch (NumberFormatException e) {
-				AdLog.e("initinfo conf_period : " + e);
-			}
+			long confPeriod = InitInfoScheduler.confPeriod(scheduler.data);
 			long gap = confGap - confPeriod;
 
 			AdLog.d("\n");
