@@ -37,6 +37,17 @@ fun Int.getToLocale(): String = this.toLocale
  */
 fun Int.toLocaleOver(max: Int): String = if (this > max) "${max.toLocale}+" else this.toLocale
 
+/**
+ * A period in seconds as hours and minutes, seconds dropped: 5400 gives "1시간30분", 86400 gives
+ * "24시간", anything under 60 gives "".
+ */
+val Int.toPeriodText: String
+    get() {
+        val hours = this / 3600
+        val minutes = this % 3600 / 60
+        return (if (hours > 0) "${hours}시간" else "") + (if (minutes > 0) "${minutes}분" else "")
+    }
+
 val String.toHtml: Spanned
     get() = HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import com.zenrovel.sdk.cashbutton.R
 import com.zenrovel.sdk.cashbutton.core.AppConstants
 import com.zenrovel.sdk.cashbutton.core.extension.setOnClickWithDebounce
+import com.zenrovel.sdk.cashbutton.core.extension.toPeriodText
 import com.zenrovel.sdk.cashbutton.core.platform.LogTracer
 import com.zenrovel.sdk.cashbutton.ui.ticket.CashTicketAcquireActivity
 import com.zenrovel.sdk.cashbutton.ui.ticket.RvTicketAcquireActivity
@@ -105,19 +106,7 @@ class TicketAcquireButtonView : FrameLayout {
 
     // Formats the ticket period (in seconds) as hours and minutes
     private fun getTicketAcquireTime(): String {
-        // Seconds are dropped: 5400 gives "1시간30분", while anything under 60 gives an empty
-        // string.
-        val period = getPeriod()
-        val hours = period / 3600
-        val minutes = period % 3600 / 60
-        var timeString = ""
-        if (hours > 0) {
-            timeString += "${hours}시간"
-        }
-        if (minutes > 0) {
-            timeString += "${minutes}분"
-        }
-        return timeString
+        return getPeriod().toPeriodText
     }
 
     private fun getPeriod(): Int {

@@ -29,6 +29,7 @@ import com.zenrovel.sdk.cashbutton.core.entity.miscellaneous.AnimatorEventCallba
 import com.zenrovel.sdk.cashbutton.core.entity.network.response.ResVoid
 import com.zenrovel.sdk.cashbutton.core.extension.AnimationExtension
 import com.zenrovel.sdk.cashbutton.core.extension.toHtml
+import com.zenrovel.sdk.cashbutton.core.extension.toPeriodText
 import com.zenrovel.sdk.cashbutton.core.extension.toPX
 import com.zenrovel.sdk.cashbutton.core.extension.isAlwaysFinishActivitiesEnabled
 import com.zenrovel.sdk.cashbutton.core.extension.setOnClickWithDebounce
@@ -299,17 +300,8 @@ class CashTicketAcquireActivity : AppBaseActivity() {
     private fun viewTicketConfig() {
         // Cash Ticket Setting
         AppConstants.Setting.App.cashTicket.let { setting ->
-            val durationHours = setting.period / 3600
-            val durationMinutes = setting.period % 3600 / 60
+            val durationText = setting.period.toPeriodText
             val limitCount = setting.limitCount
-
-            var durationText = ""
-            if (durationHours > 0) {
-                durationText = "${durationHours}시간"
-            }
-            if (durationMinutes > 0) {
-                durationText += "${durationMinutes}분"
-            }
 
             String.format(
                 getString(R.string.zenrovel_string_cash_ticket_acquire_condition),

@@ -21,6 +21,7 @@ import com.zenrovel.sdk.cashbutton.core.extension.isAlwaysFinishActivitiesEnable
 import com.zenrovel.sdk.cashbutton.core.extension.setOnClickWithDebounce
 import com.zenrovel.sdk.cashbutton.core.extension.start
 import com.zenrovel.sdk.cashbutton.core.extension.toHtml
+import com.zenrovel.sdk.cashbutton.core.extension.toPeriodText
 import com.zenrovel.sdk.cashbutton.core.extension.toVisible
 import com.zenrovel.sdk.cashbutton.core.flow.Flower
 import com.zenrovel.sdk.cashbutton.core.network.EnvelopeFailure
@@ -225,16 +226,7 @@ internal class RvTicketAcquireActivity : AppBaseActivity() {
         val rvTicketLimitCount = rvTicketConfig.limitCount
 
         // convert period seconds to hour:minute
-        val periodHours = rvTicketPeriod / 3600
-        val periodMinutes = rvTicketPeriod % 3600 / 60
-        val timeFormat = buildString {
-            if (periodHours > 0) {
-                append("${periodHours}시간")
-            }
-            if (periodMinutes > 0) {
-                append("${periodMinutes}분")
-            }
-        }
+        val timeFormat = rvTicketPeriod.toPeriodText
 
         avt_cp_rtaa_iv_cash_ticket.setImageResource(R.drawable.avtcb_ic_ticket)
         avt_cp_rtaa_tv_cash_ticket_tips.text = String
