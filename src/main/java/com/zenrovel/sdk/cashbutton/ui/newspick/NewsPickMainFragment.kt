@@ -158,6 +158,8 @@ internal class NewsPickMainFragment : MainBaseFragment() {
 
             override fun onFailure(failure: EnvelopeFailure) {
                 if (isAvailable) {
+                    // The list switches to ERROR so the retry action is offered.
+                    requireView().findViewById<ComplexListView>(R.id.avt_cp_npmf_wrap_list).status = ComplexListView.ComplexStatus.ERROR
                     loadingDialog.dismiss()
                     LogTracer.e() { "$NAME -> requestNewsPicks -> failure $failure" }
                 }

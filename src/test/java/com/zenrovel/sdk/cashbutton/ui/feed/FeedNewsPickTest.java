@@ -57,6 +57,24 @@ public class FeedNewsPickTest extends CashButtonTestSupport {
         }
     }
 
+    @Test
+    public void aFailedNewsPageShowsTheRetryThatLoadsIt() throws Exception {
+        initSdk(CashButtonPosition.START);
+        login();
+        View list;
+        try {
+            server.inspection = new JSONObject().put("message", "점검");
+            list = openHub(Robolectric.buildActivity(Activity.class).setup().get(), BottomTabMenuType.NEWS)
+                    .findViewById(R.id.avt_cp_npmf_wrap_list);
+            awaitClock(() -> list.findViewById(R.id.avt_cp_crwvl_innerError).getVisibility() == View.VISIBLE);
+        } finally {
+            server.inspection = null;
+        }
+        list.findViewById(R.id.avt_cp_crwvl_button_retry).performClick();
+        row(list.findViewById(R.id.avt_cp_crwvl_innerList), R.id.avt_cp_lrnpl_tv_title, "오늘의 경제 뉴스 1");
+        assertEquals(View.VISIBLE, list.findViewById(R.id.avt_cp_crwvl_innerList).getVisibility());
+    }
+
     private void readTheFeedAndANews() throws Exception {
         MainActivity hub = openHub(Robolectric.buildActivity(Activity.class).setup().get(), BottomTabMenuType.NEWS);
         ViewPager pager = hub.findViewById(R.id.avt_cp_cfhl_vp_content);
