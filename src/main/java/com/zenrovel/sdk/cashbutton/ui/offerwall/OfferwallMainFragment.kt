@@ -479,13 +479,14 @@ internal class OfferwallMainFragment : MainBaseFragment() {
         fun getPositionForAdvertiseEntity(scrollPosition: Int): OfferwallItemEntity = this.offerwalls[scrollPosition]
 
         private fun refresh(position: Int = 0) {
-            // The old size is read before the list is rebuilt, so the notified range uses the
-            // previous length from position onward. For example, position 3 with 10 old rows
-            // notifies rows 3 to 12 even if the new list is shorter. The layout manager below logs
-            // any IndexOutOfBoundsException raised during layout.
+            // The old size is read before the list is rebuilt: the rows from position onward that
+            // both lists hold are changed, and the difference in length is inserted or removed at
+            // the end.
             this.offerwalls.size.also {
                 this.offerwalls = offerwallData.makeOfferwallList()
-                this.notifyItemRangeChanged(position, it)
+                this.notifyItemRangeChanged(position, minOf(it, offerwalls.size) - position)
+                if (offerwalls.size > it) this.notifyItemRangeInserted(it, offerwalls.size - it)
+                else if (offerwalls.size < it) this.notifyItemRangeRemoved(offerwalls.size, it - offerwalls.size)
             }
         }
 
