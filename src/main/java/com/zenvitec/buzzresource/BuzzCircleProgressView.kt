@@ -64,7 +64,7 @@ class BuzzCircleProgressView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         canvas?.let {
-            sweepAngle = 360f * (progress.toFloat() / (maxProgress - minProgress).toFloat())
+            sweepAngle = 360f * ((progress - minProgress).coerceAtLeast(0).toFloat() / (maxProgress - minProgress).toFloat())
             canvas.drawArc(backgroundBounds, 0f, 360f, true, backgroundPaint)
             canvas.drawArc(progressBounds, 0f, 360f, false, guidePaint)
             canvas.drawArc(progressBounds, -90f, sweepAngle, false, progressPaint)
