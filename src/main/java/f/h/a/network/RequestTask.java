@@ -5,6 +5,7 @@ import android.net.TrafficStats;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 
 import ad.sdk.core.AdLog;
 import ad.sdk.core.AdUtil;
@@ -272,7 +273,13 @@ public class RequestTask extends AsyncTask<NetworkRequest, Integer, NetworkReque
                 request.onInternetNotSupport();
                 AdLog.d("INTERNET NOT SUPPORT!");
 
-                hideProgress();
+                // The listener touches views, so it is called on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                    }
+                });
             }
         }
 
